@@ -1,0 +1,94 @@
+package com.mitevia.jzsq.webservice;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.util.LogUtil;
+
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Calls SOAP methods whose single "strParams" argument is JSON text, and routes the JSON reply to
+ * a Handler as message codes.
+ */
+public class WebServiceUtil implements View.OnClickListener {
+
+	@SuppressWarnings("unchecked")
+	private static final String tag = WebServiceUtil.class.getSimpleName();
+
+	//调用webService的方法，传入链接地址，命名空间，方法名，传递的参数。
+	@SuppressWarnings("null")
+	public static String CallWebService(String url, String namespace, String methodName, String params) throws Exception{
+		
+		LogUtil.e("----CallWebService-----"+ methodName +"      url="+url);
+		SoapObject request = new SoapObject(namespace, methodName);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);  
+		// The service reads one property, "strParams", which holds the whole JSON request as a
+		// string.
+		request.addProperty("strParams", params);
+		// Makes ksoap2 encode the request the way .NET SOAP services expect.
+		envelope.dotNet = true;  
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE httpTranstation = new HttpTransportSE(url);
+        LogUtil.e("----CallWebService-----params="+params);
+        // The SOAP action is namespace and method name joined with no separator, so the namespace
+        // must end with its own separator.
+        httpTranstation.call(namespace+methodName, envelope);
+        Object object= envelope.getResponse();
+        String results = object.toString();
+        LogUtil.e("----CallWebService-----result="+results);
+		return results;
+	}
+	
+	/**
+	 * Result codes: success sends Action, except 202 becomes 105 and 201 becomes 100. IsRightUser
+	 * "false" sends an empty 103. Any other failure, and any exception, sends 107 with text. A
+	 * null reply sends nothing.
+	 */
+	public static void getServiceResponse(String namespace, String methodName, String param,
+			int Action, Handler mHandler) {
+		try {
+			LogUtil.w("----getServiceResponse-----"+ methodName +"       \nparam="+param);
+			String valcity=CallWebService(StaticBean.URL,namespace,methodName,param);
+			  LogUtil.w("----getServiceResponse-----"+ "valcity="+valcity);
+			  if (valcity != null) {
+				  JSONObject item = new JSONObject(valcity);
+				  String success = item.optString("IsSuccess");
+				  String error = item.optString("ErrorMessage");
+				  // optString gives "" for a missing key, so a reply without IsSuccess counts as
+				  // failure.
+				  if (success.equals("true")) {
+					  if(Action == 202){
+						  mHandler.obtainMessage(105, valcity).sendToTarget();
+					  }else if(Action == 201){
+						  mHandler.obtainMessage(100, valcity).sendToTarget();
+					  }else{
+						  mHandler.obtainMessage(Action, valcity).sendToTarget();
+					  }
+				   }
+				  else {
+					   if("false".equals(item.optString("IsRightUser"))){
+						   mHandler.sendEmptyMessage(103);
+					   }else{
+						   mHandler.obtainMessage(107, error).sendToTarget();
+					   }
+				   }
+			  }
+		 } catch (Exception e) {
+			 	e.printStackTrace();
+			 	LogUtil.w("----getServiceResponse-----"+ methodName + "网络通信异常：" + e.toString());
+		 	    mHandler.obtainMessage(107, "网络通信异常").sendToTarget();
+		}
+	}
+
+		@Override
+		public void onClick(View v) {
+			
+		}
+		
+}
