@@ -28,7 +28,7 @@ public class ParentActivity extends Activity{
 	      inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 	      //showAtLocation()是指menu相对参照物的位置，从底部弹起并水平居中，0,0是坐标
 	      menuWindow = new PopupWindow(layout, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);//PopopWindow宽度设置为屏幕宽度，高度自适应
-	      menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	      menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	      menu_display = true;
 	  }else{
 	   //隐藏布局

@@ -31,7 +31,7 @@ import com.mitevia.jzsq.service.CountService;
 import com.mitevia.jzsq.update.UpdateManager;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
-import com.mitevia.jzsq.util.HomeUtil;
+import com.mitevia.jzsq.util.HomeUtils;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -533,7 +533,7 @@ public class Set extends Activity {
 		listshow = new ArrayList<HomeBean>();
 		// 获取结果集的内容
 		try {
-			listshow = HomeUtil.getCity(str);
+			listshow = HomeUtils.getCity(str);
 			if (listshow.size() > 0) {
 				handler.sendEmptyMessage(7);
 			} else {

@@ -33,7 +33,7 @@ import com.mitevia.jzsq.service.CountService;
 import com.mitevia.jzsq.update.UpdateManager;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
-import com.mitevia.jzsq.util.HomeUtil;
+import com.mitevia.jzsq.util.HomeUtils;
 import com.mitevia.jzsq.util.SharedUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -581,7 +581,7 @@ public class SettingActivity extends Activity {
 	public void msgData(String json) {
 		listshow = new ArrayList<HomeBean>();
 		try {
-			listshow = HomeUtil.getCity(json);
+			listshow = HomeUtils.getCity(json);
 			// A non-empty list sends 7 and an empty one sends 8. On a JSONException, listshow
 			// keeps the empty list made above.
 			if (listshow.size() > 0) {

@@ -15,7 +15,7 @@ import android.os.Message;
 import com.mitevia.jzsq.activity.ServiceInfo;
 import com.mitevia.jzsq.bean.HomeBean;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.util.HomeUtil;
+import com.mitevia.jzsq.util.HomeUtils;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
 
@@ -323,7 +323,7 @@ public class CountService extends Service {
 
 		try {
 
-			listshow = HomeUtil.getCity(data);
+			listshow = HomeUtils.getCity(data);
 			if (listshow.size() > 0) {
 				notityMe();
 			}

@@ -1,0 +1,510 @@
+package com.mitevia.jzsq.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Host stand-in: plays the part of Android's activity manager that Robolectric leaves out. It
+ * creates each activity the app starts (with results handed back and finish honoured), creates
+ * started services, lets background threads and the main looper settle after each step, plays
+ * user actions and prints what the screen shows.
+ */
+public class AppDriver {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> requests = new ArrayList<>();
+	private final List<Service> services = new ArrayList<>();
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+	private Toast lastToast;
+	public boolean echo;
+
+	/** Starts the app from its launcher activity. */
+	public static AppDriver launch(Class<? extends Activity> launcher, boolean echo) {
+		AppDriver d = new AppDriver();
+		d.echo = echo;
+		d.offerBoundServices();
+		d.start(new Intent(RuntimeEnvironment.getApplication(), launcher));
+		return d;
+	}
+
+	/**
+	 * Services the app binds to hand out a local binder (a public nested Binder class): they are
+	 * created so that bindService connects to them, as Android would.
+	 */
+	@SuppressWarnings("unchecked")
+	private void offerBoundServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_SERVICES).services) {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+				for (Class<?> inner : cls.getClasses()) {
+					if (Binder.class.isAssignableFrom(inner)) {
+						Intent intent = new Intent(app, cls);
+						Service service = Robolectric.buildService(cls, intent).create().get();
+						services.add(service);
+						shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+								new ComponentName(app, cls), service.onBind(intent));
+					}
+				}
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts an activity by intent, as Android would for any component. */
+	public void start(Intent intent) {
+		open(intent, null);
+		settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, Intent request) {
+		Activity current = top();
+		if (current != null && !current.isFinishing()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no activity " + intent.getComponent(), e);
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					while (stack.size() > i) {
+						destroy(stack.remove(stack.size() - 1));
+						requests.remove(requests.size() - 1);
+					}
+					break;
+				}
+			}
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		requests.add(request);
+		c.setup();
+		if (current != null && !current.isFinishing() && stack.contains(controllerOf(current))) {
+			controllerOf(current).stop();
+			stopped.add(current);
+		}
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity a) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private void destroy(ActivityController<? extends Activity> c) {
+		try {
+			Activity a = c.get();
+			if (stopped.remove(a)) {
+				c.destroy();
+			} else if (!a.isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		} catch (RuntimeException e) {
+			System.out.println("! destroy " + c.get().getClass().getSimpleName() + ": " + e);
+		}
+	}
+
+	/**
+	 * Runs the main looper and waits for the app's own threads until nothing is left to do. Delayed
+	 * main-thread tasks due within two simulated seconds run too (the app's short delays), but
+	 * repeating timers further out stay queued.
+	 */
+	public void settle() {
+		Application app = RuntimeEnvironment.getApplication();
+		long deadline = System.currentTimeMillis() + 30000;
+		long budget = 2000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				Activity requester = top();
+				open(next, next);
+				requestersByIntent.add(new Object[] {next, requester});
+				changed = true;
+			}
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null) {
+				startService(service);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i).get();
+				if (a.isFinishing() && !a.isDestroyed()) {
+					finish(i);
+					changed = true;
+				}
+			}
+			if (changed) {
+				continue;
+			}
+			if (appThreadsBusy()) {
+				sleep(20);
+				continue;
+			}
+			long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+			if (wait < 0 || wait > budget) {
+				return;
+			}
+			budget -= wait;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+		}
+	}
+
+	private final List<Object[]> requestersByIntent = new ArrayList<>();
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			for (Service s : services) {
+				if (s.getClass() == cls) {
+					s.onStartCommand(intent, 0, services.size());
+					return;
+				}
+			}
+			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			services.add(s);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void finish(int index) {
+		ActivityController<? extends Activity> c = stack.remove(index);
+		Intent request = requests.remove(index);
+		Activity done = c.get();
+		boolean wasTop = index == stack.size();
+		int code = shadowOf(done).getResultCode();
+		Intent data = shadowOf(done).getResultIntent();
+		destroy(c);
+		Activity requester = null;
+		for (Object[] r : requestersByIntent) {
+			if (r[0] == request) {
+				requester = (Activity) r[1];
+			}
+		}
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+			if (!back.get().isFinishing()) {
+				back.restart();
+				stopped.remove(back.get());
+				if (request != null && requester != null && controllerOf(requester) != null) {
+					try {
+						shadowOf(requester).receiveResult(request, code, data);
+					} catch (RuntimeException e) {
+						// started without a request code: no result is owed
+					}
+				}
+				back.resume();
+			}
+		}
+	}
+
+	private static boolean appThreadsBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t == Thread.currentThread() || !t.isAlive()) {
+				continue;
+			}
+			Thread.State s = t.getState();
+			if (s == Thread.State.WAITING || s == Thread.State.TIMED_WAITING) {
+				continue;
+			}
+			for (StackTraceElement e : t.getStackTrace()) {
+				String n = e.getClassName();
+				if (n.startsWith("com.mitevia.") || n.startsWith("com.lanvezo.") || n.startsWith("org.ksoap2")
+						|| n.startsWith("com.nostra13.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	// ---- user actions ----
+
+	/** Taps the view with this id name, or else the visible view showing exactly this text. */
+	public void tap(String what) {
+		View v = find(what);
+		if (v == null) {
+			throw new IllegalStateException("nothing to tap: " + what);
+		}
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!v.isClickable() && row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int pos = list.getPositionForView(row);
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		} else {
+			View target = v;
+			while (!target.hasOnClickListeners() && target.getParent() instanceof View
+					&& !(target.getParent() instanceof AdapterView)) {
+				target = (View) target.getParent();
+			}
+			if (!target.hasOnClickListeners()) {
+				View inner = clickableIn(v);
+				target = inner != null ? inner : v;
+			}
+			target.performClick();
+		}
+		settle();
+	}
+
+	private static View clickableIn(View v) {
+		if (v.isShown() && v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = clickableIn(g.getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void type(String id, String text) {
+		View v = find(id);
+		if (!(v instanceof EditText)) {
+			throw new IllegalStateException("no text field " + id);
+		}
+		((EditText) v).setText(text);
+		settle();
+	}
+
+	/** Clicks item `pos` of a list, grid or spinner. */
+	public void item(String id, int pos) {
+		View v = find(id);
+		if (v instanceof Spinner) {
+			((Spinner) v).setSelection(pos);
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+			list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+		} else {
+			throw new IllegalStateException("no list " + id);
+		}
+		settle();
+	}
+
+	public void back() {
+		Dialog d = openDialog();
+		PopupWindow p = openPopup();
+		if (d != null) {
+			d.onBackPressed();
+		} else if (p != null) {
+			p.dismiss();
+		} else {
+			top().onBackPressed();
+		}
+		settle();
+	}
+
+	/** Plays one action line: tap X, type ID TEXT, item ID N, back. */
+	public void play(String line) {
+		String[] w = line.trim().split("\\s+", 3);
+		switch (w[0]) {
+		case "tap":
+			tap(line.trim().substring(4).trim());
+			break;
+		case "type":
+			type(w[1], w.length > 2 ? w[2] : "");
+			break;
+		case "item":
+			item(w[1], Integer.parseInt(w[2]));
+			break;
+		case "back":
+			back();
+			break;
+		default:
+			throw new IllegalArgumentException("unknown action: " + line);
+		}
+	}
+
+	// ---- what the screen shows ----
+
+	public Dialog openDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	public PopupWindow openPopup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		Dialog d = openDialog();
+		if (d != null) {
+			roots.add(d.getWindow().getDecorView());
+		}
+		PopupWindow p = openPopup();
+		if (p != null) {
+			roots.add(p.getContentView());
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	public View find(String what) {
+		Activity a = top();
+		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+		for (View root : roots()) {
+			View v = id != 0 ? root.findViewById(id) : null;
+			if (v != null && v.isShown()) {
+				return v;
+			}
+			v = findText(root, what);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** All visible texts, one "id: text" a line, dialog and popup first. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getName()).append('\n');
+		Dialog d = openDialog();
+		PopupWindow p = openPopup();
+		if (d != null) {
+			sb.append("  [dialog]\n");
+			texts(d.getWindow().getDecorView(), sb);
+		}
+		if (p != null) {
+			sb.append("  [popup]\n");
+			texts(p.getContentView(), sb);
+		}
+		if (top() != null) {
+			if (d != null || p != null) {
+				sb.append("  [screen]\n");
+			}
+			texts(top().getWindow().getDecorView(), sb);
+		}
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t != lastToast) {
+			sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		lastToast = t;
+		return sb.toString();
+	}
+
+	private void texts(View v, StringBuilder sb) {
+		if (v == null || !v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (text.length() > 0 || v instanceof EditText) {
+				sb.append("  ").append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append('\n');
+			}
+		} else if (v.getId() != View.NO_ID && v.hasOnClickListeners()) {
+			sb.append("  ").append(idName(v)).append(" [button]\n");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return "-";
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return "#" + v.getId();
+		}
+	}
+
+	public String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
