@@ -414,11 +414,14 @@ public class AppDriver {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
 		for (View root : roots()) {
-			View v = id != 0 ? root.findViewById(id) : null;
-			if (v != null && v.isShown()) {
+			View v = id != 0 ? findShown(root, id) : null;
+			if (v != null) {
 				return v;
 			}
-			v = findText(root, what);
+			v = findText(root, what, true);
+			if (v == null) {
+				v = findText(root, what, false);
+			}
 			if (v != null) {
 				return v;
 			}
@@ -426,17 +429,38 @@ public class AppDriver {
 		return null;
 	}
 
-	private static View findText(View v, String text) {
+	private static View findShown(View v, int id) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+		if (v.getId() == id) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
+				View f = findShown(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A shown TextView with exactly this text; with clickable, only one that takes taps. */
+	private static View findText(View v, String text, boolean clickable) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+				&& (!clickable || v.isClickable())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text, clickable);
 				if (f != null) {
 					return f;
 				}
