@@ -1,18 +1,29 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.RadioButton;
 
 import com.mitevia.jzsq.activity.FirstInActivity;
+import com.mitevia.jzsq.activity.MineActivity;
+import com.mitevia.jzsq.activity.RegisterDialog;
 import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
+import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** The start: launcher, first-run guide, the main screen's tabs and bottom menu. */
+/** The start: launcher, first-run guide, the main screen's tabs and bottom menu, location, upgrade. */
 public class StartTest extends AppTest {
 
 	@Test
@@ -22,6 +33,8 @@ public class StartTest extends AppTest {
 		app.tap("page");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		String screen = app.screen();
+		// the first tab's grid holds its menu codes, and its news list comes from GetNewsList
+		assertTrue(screen, screen.contains("[image feiyongchajiao]") && screen.contains("[image wode]"));
 		assertTrue(screen, screen.contains("tvNewsTitle: 元旦亲子手工活动报名"));
 	}
 
@@ -30,6 +43,76 @@ public class StartTest extends AppTest {
 		startAsGuest();
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("0", StaticBean.USERID);
-		assertTrue(!CommonUtils.isLogin());
+		assertFalse(CommonUtils.isLogin());
+	}
+
+	@Test
+	public void guestAskedToLogInForMyTabGetsItAfterLogin() {
+		startAsGuest();
+		app.back();
+		app.tap("wode");
+		assertEquals(RegisterDialog.class, app.top().getClass());
+		app.tap("登录");
+		app.type("edtmail", "zhangwei");
+		app.type("edtpwd", "123456");
+		app.tap("登录");
+		assertEquals(TabMainActivity.class, app.top().getClass());
+		assertTrue(((RadioButton) app.find("radio_button4")).isChecked());
+		assertEquals(TabMainActivity.TAB_FIVE, TabMainActivity.mth.getCurrentTabTag());
+	}
+
+	@Test
+	public void jumpButtonOpensItsCodeOnceLoggedIn() {
+		startAsGuest();
+		app.back();
+		app.tap("radio_button2");
+		assertEquals(RegisterDialog.class, app.top().getClass());
+		login("zhangwei", "123456");
+		app.tap("radio_button2");
+		// code 8 opens the door at once; it checks the door list first
+		assertEquals(TabMainActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void titleButtonOpensThePersonalCentre() {
+		login("zhangwei", "123456");
+		app.tap("top_img_menu");
+		assertEquals(MineActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void homePageOffersTheCommunityWhereThePhoneIs() {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.2890);
+		here.setLongitude(120.1320);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		startAsGuest();
+		assertTrue(app.screen(), app.screen().contains("为您定位到小区：翠苑一区"));
+		app.tap("切换");
+		assertEquals("翠苑一区", CommonUtils.getDefaultCommunity(app.top()).getName());
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 翠苑一区"));
+	}
+
+	@Test
+	public void newerVersionOffersTheUpgrade() {
+		publishRelease("1.1", "1.0");
+		startAsGuest();
+		assertTrue(app.screen(), app.screen().contains("发现新版本，是否更新？"));
+	}
+
+	@Test
+	public void versionBelowTheOldestAllowedMustUpgrade() {
+		publishRelease("1.2", "1.1");
+		startAsGuest();
+		assertTrue(app.screen(), app.screen().contains("发现新版本，需要更新后才能继续使用"));
+		assertFalse(app.screen().contains("以后再说"));
+	}
+
+	/** Publishes a release in the back end: its version and the oldest version still allowed. */
+	private void publishRelease(String ver, String minVer) {
+		Store.put(backEnd.getStore().setting("release"), "Ver", ver);
+		Store.put(backEnd.getStore().setting("release"), "MinVer", minVer);
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class AppDriver {
 
 	/** Starts the app from its launcher activity. */
 	public static AppDriver launch(Class<? extends Activity> launcher, boolean echo) {
+		AppProcess.fresh();
 		AppDriver d = new AppDriver();
 		d.echo = echo;
 		d.offerBoundServices();
@@ -104,15 +107,30 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("no activity " + intent.getComponent(), e);
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-			for (int i = stack.size() - 1; i >= 0; i--) {
-				if (stack.get(i).get().getClass() == cls) {
-					while (stack.size() > i) {
-						destroy(stack.remove(stack.size() - 1));
-						requests.remove(requests.size() - 1);
-					}
-					break;
+		// An activity already in the task that is singleTask, or asked for with CLEAR_TOP, clears
+		// what stands above it; singleTask (or CLEAR_TOP with SINGLE_TOP) keeps the instance and
+		// hands it the new intent, plain CLEAR_TOP makes a new one.
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		boolean keep = launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| clearTop && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		for (int i = stack.size() - 1; (clearTop || keep) && i >= 0; i--) {
+			if (stack.get(i).get().getClass() == cls) {
+				while (stack.size() > i + 1) {
+					destroy(stack.remove(stack.size() - 1));
+					requests.remove(requests.size() - 1);
 				}
+				ActivityController<? extends Activity> existing = stack.get(i);
+				if (keep) {
+					existing.newIntent(intent);
+					if (stopped.remove(existing.get())) {
+						existing.restart();
+					}
+					existing.resume();
+					return;
+				}
+				destroy(stack.remove(i));
+				requests.remove(i);
+				break;
 			}
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
@@ -122,6 +140,14 @@ public class AppDriver {
 		if (current != null && !current.isFinishing() && stack.contains(controllerOf(current))) {
 			controllerOf(current).stop();
 			stopped.add(current);
+		}
+	}
+
+	private static int launchMode(Intent intent) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 
@@ -274,7 +300,10 @@ public class AppDriver {
 
 	// ---- user actions ----
 
-	/** Taps the view with this id name, or else the visible view showing exactly this text. */
+	/**
+	 * Taps the view with this id name, or else the visible view showing exactly this text (or the
+	 * image of this drawable name).
+	 */
 	public void tap(String what) {
 		View v = find(what);
 		if (v == null) {
@@ -453,8 +482,9 @@ public class AppDriver {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
-				&& (!clickable || v.isClickable())) {
+		boolean shows = v instanceof TextView ? text.equals(String.valueOf(((TextView) v).getText()).trim())
+				: text.equals(imageName(v));
+		if (shows && (!clickable || v.isClickable())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -475,9 +505,12 @@ public class AppDriver {
 		sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getName()).append('\n');
 		Dialog d = openDialog();
 		PopupWindow p = openPopup();
-		if (d != null) {
-			sb.append("  [dialog]\n");
-			texts(d.getWindow().getDecorView(), sb);
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				sb.append("  [dialog]\n");
+				texts(shown.get(i).getWindow().getDecorView(), sb);
+			}
 		}
 		if (p != null) {
 			sb.append("  [popup]\n");
@@ -506,6 +539,8 @@ public class AppDriver {
 			if (text.length() > 0 || v instanceof EditText) {
 				sb.append("  ").append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append('\n');
 			}
+		} else if (imageName(v) != null) {
+			sb.append("  ").append(idName(v)).append(": [image ").append(imageName(v)).append("]\n");
 		} else if (v.getId() != View.NO_ID && v.hasOnClickListeners()) {
 			sb.append("  ").append(idName(v)).append(" [button]\n");
 		}
@@ -515,6 +550,15 @@ public class AppDriver {
 				texts(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The name of the drawable resource an ImageView shows, or null. */
+	private static String imageName(View v) {
+		if (!(v instanceof ImageView) || ((ImageView) v).getDrawable() == null) {
+			return null;
+		}
+		int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+		return res <= 0 ? null : v.getResources().getResourceEntryName(res);
 	}
 
 	private static String idName(View v) {
