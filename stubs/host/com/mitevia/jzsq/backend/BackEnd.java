@@ -181,6 +181,7 @@ public class BackEnd {
 		in.transferTo(out);
 		in.close();
 		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, out.size());
 		OutputStream body = exchange.getResponseBody();
 		out.writeTo(body);
@@ -190,6 +191,8 @@ public class BackEnd {
 	private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
 		byte[] bytes = body.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", contentType);
+		// No keep-alive: a later back end may get this port again, and a kept connection would be stale.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

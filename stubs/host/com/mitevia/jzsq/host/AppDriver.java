@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Host stand-in: plays the part of Android's activity manager that Robolectric leaves out. It
@@ -270,21 +271,36 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Whether a thread of the app (or of the libraries it calls) is still at work. Threads asleep
+	 * by choice (Thread.sleep, an idle timer or pool waiting for work) count as idle; a thread
+	 * blocked in anything else (a network call, a lock) is at work.
+	 */
 	private static boolean appThreadsBusy() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
 			if (t == Thread.currentThread() || !t.isAlive()) {
 				continue;
 			}
-			Thread.State s = t.getState();
-			if (s == Thread.State.WAITING || s == Thread.State.TIMED_WAITING) {
-				continue;
+			if (e.getValue().length == 0 && t.getState() == Thread.State.RUNNABLE && t.getName().startsWith("Thread-")) {
+				return true; // an app thread just started, not yet running its code
 			}
-			for (StackTraceElement e : t.getStackTrace()) {
-				String n = e.getClassName();
+			boolean app = false;
+			boolean resting = false;
+			for (StackTraceElement f : e.getValue()) {
+				String n = f.getClassName();
 				if (n.startsWith("com.mitevia.") || n.startsWith("com.lanvezo.") || n.startsWith("org.ksoap2")
 						|| n.startsWith("com.nostra13.")) {
-					return true;
+					app = true;
 				}
+				if (n.equals("java.lang.Thread") && f.getMethodName().startsWith("sleep")
+						|| n.equals("java.util.TimerThread") || n.equals("java.util.concurrent.ThreadPoolExecutor")
+								&& f.getMethodName().equals("getTask")) {
+					resting = true;
+				}
+			}
+			if (app && !(resting && t.getState() != Thread.State.RUNNABLE)) {
+				return true;
 			}
 		}
 		return false;
