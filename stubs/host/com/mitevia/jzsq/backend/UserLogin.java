@@ -6,8 +6,8 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in for the vendor's SOAP back end: UserLogin. LoginType 2 checks a user name
  * (or phone number) and password; LoginType 3 logs in with a customer number alone, making an
- * account for that customer on first use (IsNewCustomer "true" until the account gets a user
- * name). The device's RegistrationId is kept with the user. The reply describes the user's
+ * account for that customer on first use (a customer-number login answers IsNewCustomer "true"
+ * until the account gets a user name). The device's RegistrationId is kept with the user. The reply describes the user's
  * current customer number: its community, door key and property company.
  */
 class UserLogin implements Method {
@@ -15,7 +15,8 @@ class UserLogin implements Method {
 	@Override
 	public JSONObject call(Request request, Store store) {
 		JSONObject user;
-		if (request.integer("LoginType", 0) == 3) {
+		boolean byClientCode = request.integer("LoginType", 0) == 3;
+		if (byClientCode) {
 			String clientCode = request.text("ClientCode");
 			if (store.find("customers", "ClientCode", clientCode) == null) {
 				return Reply.fail("客户号不存在");
@@ -54,7 +55,7 @@ class UserLogin implements Method {
 		Store.put(reply, "SignalingUserName", community == null ? "" : community.optString("SignalingUserName"));
 		Store.put(reply, "SignalingPassword", community == null ? "" : community.optString("SignalingPassword"));
 		Store.put(reply, "IsCompanyMember", user.optBoolean("IsCompanyMember"));
-		Store.put(reply, "IsNewCustomer", String.valueOf(user.optString("UserName").isEmpty()));
+		Store.put(reply, "IsNewCustomer", String.valueOf(byClientCode && user.optString("UserName").isEmpty()));
 		Store.put(reply, "PropertyCompanyID", community == null ? 0 : community.optInt("PropertyCompanyID"));
 		return reply;
 	}

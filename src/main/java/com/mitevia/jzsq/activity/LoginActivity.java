@@ -278,6 +278,7 @@ public class LoginActivity extends Activity {
 
 						edtmail.setText(tw.pre.getString("name", null));
 						edtpwd.setText(tw.pre.getString("pass", null));
+						et_customnum.setText(tw.pre.getString("customenum", null));
 						cboremacc.setChecked(true);
 						getValue();
 					}
