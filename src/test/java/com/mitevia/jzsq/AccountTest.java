@@ -18,7 +18,6 @@ import com.mitevia.jzsq.activity.Personal2;
 import com.mitevia.jzsq.activity.RegisterDialog;
 import com.mitevia.jzsq.activity.ServiceInfo;
 import com.mitevia.jzsq.activity.SettingActivity;
-import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.AppDriver;
@@ -26,6 +25,7 @@ import com.mitevia.jzsq.service.CountService;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +55,17 @@ public class AccountTest extends AppTest {
 		CountService.USERID = "";
 	}
 
+	/**
+	 * Lets the app finish what it was doing: a main-thread EventBus delivery left queued when the
+	 * host resets the main looper would keep the bus from delivering in later tests.
+	 */
+	@After
+	public void settleApp() {
+		if (app != null) {
+			app.settle();
+		}
+	}
+
 	private JSONObject user(String key, Object value) {
 		return backEnd.getStore().find("users", key, value);
 	}
@@ -68,9 +79,17 @@ public class AccountTest extends AppTest {
 		if (app.openDialog() != null) {
 			app.back();
 		}
-		System.out.println("DBG port " + backEnd.getPort() + " " + System.getProperty("http.proxyPort") + " " + app.screen());
 		app.tap("tvTitle");
 		app.tap("登录");
+	}
+
+	/**
+	 * The next start of the app after the splash screen: a fresh process (logged out) whose splash
+	 * hands over to the login screen, as SplashActivity does.
+	 */
+	private void nextStart() {
+		freshProcess();
+		app = AppDriver.launch(LoginActivity.class, false);
 	}
 
 	private void openSettings() {
@@ -91,9 +110,7 @@ public class AccountTest extends AppTest {
 		assertEquals(3, user("UserId", 1001).getInt("DeviceType"));
 
 		// next start: the remembered account logs in by itself
-		LoginActivity.logins = 0;
-		StaticBean.LOGINBOO = false;
-		app = AppDriver.launch(SplashActivity.class, false);
+		nextStart();
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertTrue(CommonUtils.isLogin());
 	}
@@ -144,10 +161,7 @@ public class AccountTest extends AppTest {
 		app.tap("登录");
 		assertEquals("1001", StaticBean.USERID);
 
-		LoginActivity.logins = 0;
-		StaticBean.LOGINBOO = false;
-		StaticBean.USERID = "";
-		app = AppDriver.launch(SplashActivity.class, false);
+		nextStart();
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("1001", StaticBean.USERID);
 		assertEquals("330100102001", StaticBean.ClientCode);
