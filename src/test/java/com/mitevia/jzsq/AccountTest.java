@@ -66,6 +66,47 @@ public class AccountTest extends AppTest {
 		}
 	}
 
+	/**
+	 * A tap, settled twice: the driver can return while a thread the app has just started has not
+	 * yet entered the app's code (a short pause lets it get there).
+	 */
+	private void tap(String what) {
+		app.tap(what);
+		settleAgain();
+	}
+
+	private void settleAgain() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		app.settle();
+	}
+
+	@Override
+	protected AppDriver startAsGuest() {
+		super.startAsGuest();
+		for (int i = 0; i < 100 && !(app.top() instanceof TabMainActivity); i++) {
+			settleAgain();
+		}
+		return app;
+	}
+
+	@Override
+	protected AppDriver login(String userName, String password) {
+		startAsGuest();
+		if (app.openDialog() != null) {
+			app.back();
+		}
+		tap("tvTitle");
+		tap("登录");
+		app.type("edtmail", userName);
+		app.type("edtpwd", password);
+		tap("登录");
+		return app;
+	}
+
 	private JSONObject user(String key, Object value) {
 		return backEnd.getStore().find("users", key, value);
 	}
@@ -79,8 +120,8 @@ public class AccountTest extends AppTest {
 		if (app.openDialog() != null) {
 			app.back();
 		}
-		app.tap("tvTitle");
-		app.tap("登录");
+		tap("tvTitle");
+		tap("登录");
 	}
 
 	/**
@@ -90,11 +131,14 @@ public class AccountTest extends AppTest {
 	private void nextStart() {
 		freshProcess();
 		app = AppDriver.launch(LoginActivity.class, false);
+		for (int i = 0; i < 100 && !(app.top() instanceof TabMainActivity); i++) {
+			settleAgain();
+		}
 	}
 
 	private void openSettings() {
-		app.tap("top_img_menu");
-		app.tap("bt_set");
+		tap("top_img_menu");
+		tap("bt_set");
 	}
 
 	@Test
@@ -118,18 +162,18 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() {
 		openLoginScreen();
-		app.tap("登录");
+		tap("登录");
 		assertEquals("账号、密码不能为空！", app.lastToast());
 		app.type("edtmail", "zhangwei");
 		app.type("edtpwd", "000000");
-		app.tap("登录");
+		tap("登录");
 		assertEquals("用户名或密码错误", app.lastToast());
 		assertFalse(CommonUtils.isLogin());
-		app.tap("txt_change");
-		app.tap("登录");
+		tap("txt_change");
+		tap("登录");
 		assertEquals("客户号不能为空", app.lastToast());
 		app.type("et_customnum", "3301001");
-		app.tap("登录");
+		tap("登录");
 		assertEquals("您输入的客户号长度不规范", app.lastToast());
 		assertEquals(LoginActivity.class, app.top().getClass());
 	}
@@ -137,17 +181,17 @@ public class AccountTest extends AppTest {
 	@Test
 	public void customerNumberLoginOfNewCustomerCompletesTheAccount() {
 		openLoginScreen();
-		app.tap("txt_change");
+		tap("txt_change");
 		app.type("et_customnum", "330100101002");
-		app.tap("登录");
+		tap("登录");
 		assertTrue(CommonUtils.isLogin());
 		assertEquals("330100101002", StaticBean.ClientCode);
-		app.tap("确定");
+		tap("确定");
 		assertEquals(ImproveAccount.class, app.top().getClass());
 		app.type("edtnames", "lina");
 		app.type("edtpwd", "lina123");
 		app.type("edtafpwd", "lina123");
-		app.tap("注册");
+		tap("注册");
 		assertEquals("恭喜您，完善账号信息成功", app.lastToast());
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("lina123", user("UserName", "lina").optString("Password"));
@@ -156,9 +200,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void rememberedCustomerNumberLogsInAtTheNextStart() {
 		openLoginScreen();
-		app.tap("txt_change");
+		tap("txt_change");
 		app.type("et_customnum", "330100102001");
-		app.tap("登录");
+		tap("登录");
 		assertEquals("1001", StaticBean.USERID);
 
 		nextStart();
@@ -173,15 +217,15 @@ public class AccountTest extends AppTest {
 		if (app.openDialog() != null) {
 			app.back();
 		}
-		app.tap("tvTitle");
+		tap("tvTitle");
 		assertEquals(RegisterDialog.class, app.top().getClass());
-		app.tap("取消");
+		tap("取消");
 		assertEquals(TabMainActivity.class, app.top().getClass());
-		app.tap("tvTitle");
-		app.tap("登录");
+		tap("tvTitle");
+		tap("登录");
 		app.type("edtmail", "zhangwei");
 		app.type("edtpwd", "123456");
-		app.tap("登录");
+		tap("登录");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertTrue(CommonUtils.isLogin());
 	}
@@ -189,27 +233,27 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerByMobileWithTheTextedCode() throws Exception {
 		openLoginScreen();
-		app.tap("注册");
+		tap("注册");
 		app.type("edtmobile", "13800138000");
-		app.tap("tvSendVerifyCode");
+		tap("tvSendVerifyCode");
 		assertEquals("该手机号已注册", app.lastToast());
 
 		app.type("edtmobile", "13500135000");
-		app.tap("tvSendVerifyCode");
+		tap("tvSendVerifyCode");
 		String code = backEnd.getLastSmsCode("13500135000");
 		assertNotNull(code);
 		app.type("etVerifyCode", code.equals("111111") ? "222222" : "111111");
 		app.type("edtpwd", "pass135");
 		app.type("edtafpwd", "pass135");
-		app.tap("注册");
+		tap("注册");
 		assertEquals("验证码错误", app.lastToast());
 		assertEquals(null, user("PhoneNumber", "13500135000"));
 
 		app.type("etVerifyCode", code);
-		app.tap("注册");
+		tap("注册");
 		assertEquals(LoginActivity.class, app.top().getClass());
 		assertTrue(screen(), screen().contains("edtmail: 13500135000"));
-		app.tap("登录");
+		tap("登录");
 		assertTrue(CommonUtils.isLogin());
 		assertEquals(String.valueOf(user("PhoneNumber", "13500135000").getInt("UserId")), StaticBean.USERID);
 	}
@@ -217,16 +261,16 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgottenPasswordIsResetByTextedCode() {
 		openLoginScreen();
-		app.tap("忘记密码");
+		tap("忘记密码");
 		app.type("edtmobile", "13800138000");
-		app.tap("tvSendVerifyCode");
+		tap("tvSendVerifyCode");
 		app.type("etVerifyCode", backEnd.getLastSmsCode("13800138000"));
 		app.type("edtpwd", "newpass1");
 		app.type("edtafpwd", "newpass1");
-		app.tap("layConfirm");
+		tap("layConfirm");
 		assertEquals(LoginActivity.class, app.top().getClass());
 		assertEquals("newpass1", user("UserId", 1001).optString("Password"));
-		app.tap("登录");
+		tap("登录");
 		assertTrue(CommonUtils.isLogin());
 		assertEquals("1001", StaticBean.USERID);
 	}
@@ -235,21 +279,21 @@ public class AccountTest extends AppTest {
 	public void changedPasswordWorksAtTheNextLogin() {
 		login("zhangwei", "123456");
 		openSettings();
-		app.tap("修改密码");
+		tap("修改密码");
 		app.type("edtoldpwd", "111111");
 		app.type("edtnewpwd", "654321");
 		app.type("edtafpwd", "654321");
-		app.tap("layConfirm");
+		tap("layConfirm");
 		assertEquals("原密码错误", app.lastToast());
 		app.type("edtoldpwd", "123456");
-		app.tap("layConfirm");
+		tap("layConfirm");
 		assertEquals("密码修改成功", app.lastToast());
 		assertEquals(SettingActivity.class, app.top().getClass());
 
-		app.tap("退出登录");
-		app.tap("确定");
+		tap("退出登录");
+		tap("确定");
 		app.type("edtpwd", "654321");
-		app.tap("登录");
+		tap("登录");
 		assertTrue(CommonUtils.isLogin());
 	}
 
@@ -259,11 +303,11 @@ public class AccountTest extends AppTest {
 		if (app.openDialog() != null) {
 			app.back();
 		}
-		app.tap("top_img_menu");
+		tap("top_img_menu");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 
 		login("zhangwei", "123456");
-		app.tap("top_img_menu");
+		tap("top_img_menu");
 		assertEquals(MineActivity.class, app.top().getClass());
 		String s = screen();
 		assertTrue(s, s.contains("tv_name: 张伟"));
@@ -275,25 +319,25 @@ public class AccountTest extends AppTest {
 	@Test
 	public void profileEditGivesTheUserANameAndRebindsTheMobile() {
 		login("13600136000", "abc123");
-		app.tap("top_img_menu");
-		app.tap("个人资料");
+		tap("top_img_menu");
+		tap("个人资料");
 		assertEquals(Personal2.class, app.top().getClass());
 		app.type("tv_names", "zhangwei");
-		app.tap("tv_edit");
+		tap("tv_edit");
 		assertEquals("用户名已存在", app.lastToast());
 		app.type("tv_names", "liuyang");
-		app.tap("tv_edit");
+		tap("tv_edit");
 		assertEquals("修改成功！", app.lastToast());
 		assertEquals(MineActivity.class, app.top().getClass());
 		assertTrue(screen(), screen().contains("tv_name: liuyang"));
 		assertEquals("liuyang", user("UserId", 1003).optString("UserName"));
 
-		app.tap("个人资料");
-		app.tap("edtmobile");
+		tap("个人资料");
+		tap("edtmobile");
 		app.type("edtmobile", "13611112222");
-		app.tap("tvSendVerifyCode");
+		tap("tvSendVerifyCode");
 		app.type("etVerifyCode", backEnd.getLastSmsCode("13611112222"));
-		app.tap("layConfirm");
+		tap("layConfirm");
 		assertEquals("成功绑定新手机号", app.lastToast());
 		assertEquals(Personal2.class, app.top().getClass());
 		assertTrue(screen(), screen().contains("edtmobile: 13611112222"));
@@ -318,9 +362,9 @@ public class AccountTest extends AppTest {
 		app.start(shadowOf(shown[0].getNotification().contentIntent).getSavedIntent());
 		assertEquals(ServiceInfo.class, app.top().getClass());
 		assertTrue(screen(), screen().contains("明日电梯检修"));
-		app.tap("top_img_back");
+		tap("top_img_back");
 
-		app.tap("main_myslipswitch");
+		tap("main_myslipswitch");
 		assertEquals(0, manager.getActiveNotifications().length);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("two", Context.MODE_PRIVATE)
 				.getBoolean("isFirstIns", true));
@@ -330,17 +374,17 @@ public class AccountTest extends AppTest {
 	public void settingsCleanCacheCheckUpdateAboutAndSuggestion() {
 		login("zhangwei", "123456");
 		openSettings();
-		app.tap("layCleanCache");
-		app.tap("确定");
+		tap("layCleanCache");
+		tap("确定");
 		assertEquals("清理缓存成功", app.lastToast());
-		app.tap("检查更新");
+		tap("检查更新");
 		assertEquals("此版本为最新版本", app.lastToast());
-		app.tap("关于我们");
+		tap("关于我们");
 		assertEquals(AboutActivity.class, app.top().getClass());
-		app.tap("top_img_back");
-		app.tap("laySoftSuggestion");
+		tap("top_img_back");
+		tap("laySoftSuggestion");
 		app.type("etSuggestion", "希望增加夜间模式");
-		app.tap("layConfirm");
+		tap("layConfirm");
 		assertEquals(SettingActivity.class, app.top().getClass());
 		JSONObject row = backEnd.getStore().find("suggestions", "UserId", 1001);
 		assertEquals("希望增加夜间模式", row.optString("Content"));
@@ -350,12 +394,12 @@ public class AccountTest extends AppTest {
 	public void logOutReturnsTheMainScreenToGuest() {
 		login("zhangwei", "123456");
 		openSettings();
-		app.tap("退出登录");
-		app.tap("确定");
+		tap("退出登录");
+		tap("确定");
 		assertEquals(LoginActivity.class, app.top().getClass());
 		assertFalse(CommonUtils.isLogin());
 		assertTrue(screen(), screen().contains("edtmail: zhangwei"));
-		app.tap("top_img_back");
+		tap("top_img_back");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertFalse(screen(), screen().contains("翠苑一区"));
 	}
