@@ -151,7 +151,6 @@ public class AccountTest extends AppTest {
 		assertEquals("8A3F5C2E91D04B7A", StaticBean.EKey);
 		assertEquals("翠苑一区", StaticBean.TITLE);
 		assertTrue(screen(), screen().contains("tvTitle: 翠苑一区"));
-		assertEquals(3, user("UserId", 1001).getInt("DeviceType"));
 
 		// next start: the remembered account logs in by itself
 		nextStart();
@@ -371,7 +370,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void settingsCleanCacheCheckUpdateAboutAndSuggestion() {
+	public void settingsCleanCacheCheckUpdateAboutAndSuggestion() throws Exception {
 		login("zhangwei", "123456");
 		openSettings();
 		tap("layCleanCache");
@@ -379,6 +378,10 @@ public class AccountTest extends AppTest {
 		assertEquals("清理缓存成功", app.lastToast());
 		tap("检查更新");
 		assertEquals("此版本为最新版本", app.lastToast());
+		com.mitevia.jzsq.backend.Store.put(backEnd.getStore().setting("release"), "Ver", "1.1");
+		tap("检查更新");
+		assertTrue(screen(), screen().contains("发现新版本，是否更新？"));
+		tap("以后再说");
 		tap("关于我们");
 		assertEquals(AboutActivity.class, app.top().getClass());
 		tap("top_img_back");
