@@ -55,10 +55,7 @@ public class AccountTest extends AppTest {
 		CountService.USERID = "";
 	}
 
-	/**
-	 * Lets the app finish what it was doing: a main-thread EventBus delivery left queued when the
-	 * host resets the main looper would keep the bus from delivering in later tests.
-	 */
+	/** Lets the app finish what it started before the host resets the main looper for the next test. */
 	@After
 	public void settleApp() {
 		if (app != null) {
@@ -95,12 +92,7 @@ public class AccountTest extends AppTest {
 
 	@Override
 	protected AppDriver login(String userName, String password) {
-		startAsGuest();
-		if (app.openDialog() != null) {
-			app.back();
-		}
-		tap("tvTitle");
-		tap("登录");
+		openLoginScreen();
 		app.type("edtmail", userName);
 		app.type("edtpwd", password);
 		tap("登录");
