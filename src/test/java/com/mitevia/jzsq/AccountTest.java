@@ -250,6 +250,24 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registrationBindsTheCustomerNumberChosenAmongThoseOfTheMobile() throws Exception {
+		openLoginScreen();
+		tap("注册");
+		app.type("edtmobile", "13300133000");
+		tap("tvSendVerifyCode");
+		app.type("etVerifyCode", backEnd.getLastSmsCode("13300133000"));
+		app.type("edtpwd", "pass133");
+		app.type("edtafpwd", "pass133");
+		tap("注册");
+		assertTrue(screen(), screen().contains("330200201001(东湖花园)"));
+		app.item("formcustomspinner_list", 1);
+		settleAgain();
+		assertEquals("客户号绑定成功", app.lastToast());
+		assertEquals(LoginActivity.class, app.top().getClass());
+		assertEquals("330200201001", user("PhoneNumber", "13300133000").getJSONArray("ClientCodes").getString(0));
+	}
+
+	@Test
 	public void forgottenPasswordIsResetByTextedCode() {
 		openLoginScreen();
 		tap("忘记密码");
