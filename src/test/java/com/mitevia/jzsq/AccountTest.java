@@ -18,6 +18,7 @@ import com.mitevia.jzsq.activity.Personal2;
 import com.mitevia.jzsq.activity.RegisterDialog;
 import com.mitevia.jzsq.activity.ServiceInfo;
 import com.mitevia.jzsq.activity.SettingActivity;
+import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.AppDriver;
@@ -35,25 +36,6 @@ import java.util.Date;
 
 /** Account jobs: log in, register, passwords, personal centre, profile, settings, log out. */
 public class AccountTest extends AppTest {
-
-	/** The app's statics outlive a test: each test starts from a fresh process's values. */
-	@Before
-	public void freshProcess() {
-		LoginActivity.logins = 0;
-		LoginActivity.login = 0;
-		StaticBean.USERID = "";
-		StaticBean.LOGINBOO = false;
-		StaticBean.LOGINUP = false;
-		StaticBean.RETURNS = false;
-		StaticBean.FINISH = false;
-		StaticBean.ACTNUM = 0;
-		StaticBean.TITLE = "";
-		StaticBean.USERNAME = "";
-		StaticBean.USERNECHEN = "";
-		StaticBean.ClientCode = "";
-		StaticBean.EKey = "";
-		CountService.USERID = "";
-	}
 
 	/** Lets the app finish what it started before the host resets the main looper for the next test. */
 	@After
@@ -121,8 +103,7 @@ public class AccountTest extends AppTest {
 	 * hands over to the login screen, as SplashActivity does.
 	 */
 	private void nextStart() {
-		freshProcess();
-		app = AppDriver.launch(LoginActivity.class, false);
+		app = AppDriver.launch(SplashActivity.class, false);
 		for (int i = 0; i < 100 && !(app.top() instanceof TabMainActivity); i++) {
 			settleAgain();
 		}
