@@ -46,6 +46,7 @@ public class BackEnd {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		final BackEnd backEnd = new BackEnd(server, store);
 		server.createContext("/", backEnd::handle);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return backEnd;
 	}
@@ -67,6 +68,9 @@ public class BackEnd {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 		System.setProperty("http.nonProxyHosts", "");
+		// Kept connections are keyed by the app's host, not the proxy: one kept from an earlier back
+		// end would be reused after it stopped.
+		System.setProperty("http.keepAlive", "false");
 	}
 
 	/** The last verification code texted to this phone number, or null. */
@@ -92,7 +96,7 @@ public class BackEnd {
 				sendFile(exchange);
 				return;
 			}
-			Document doc = parseXml(exchange.getRequestBody());
+			Document doc = parseXml(new java.io.ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
 			Element call = firstElement(doc.getElementsByTagNameNS(SOAP_ENV, "Body").item(0));
 			String methodName = methodName(exchange.getRequestHeaders().getFirst("SOAPAction"), call);
 			Method method = method(methodName);
