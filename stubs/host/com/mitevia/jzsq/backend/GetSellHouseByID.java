@@ -1,0 +1,23 @@
+package com.mitevia.jzsq.backend;
+
+import org.json.JSONObject;
+
+/** Part of the stand-in for the vendor's SOAP back end: GetSellHouseByID, one house for sale. */
+class GetSellHouseByID implements Method {
+
+	@Override
+	public JSONObject call(Request request, Store store) {
+		JSONObject row = store.find("sellHouses", "ID", request.integer("ID", -1));
+		if (row == null) {
+			return Reply.fail("该房源不存在或已下架");
+		}
+		JSONObject reply = Reply.ok();
+		for (String key : new String[] { "ID", "PictureID", "RoomType", "RoomArea", "Floor", "Decoration",
+				"Orientation", "PhoneNum", "Remarks", "TPrice", "Year", "Address" }) {
+			Store.put(reply, key, row.opt(key));
+		}
+		Store.put(reply, "UPrice", Math.round(row.optDouble("TPrice") * 10000 / row.optDouble("RoomArea")));
+		Store.put(reply, "CommunityName", Market.communityName(store, row.optInt("CommunityID")));
+		return reply;
+	}
+}
