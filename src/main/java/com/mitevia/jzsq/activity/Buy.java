@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -109,6 +110,7 @@ public class Buy extends Activity implements OnClickListener {
 			case 1:
 				String temtext = msg.obj.toString();
 				if (!TextUtils.isEmpty(temtext)) {
+					tvTitle.setText(temtext);
 				}
 				break;
 			case SDK_PAY_FLAG: {
@@ -202,10 +204,12 @@ public class Buy extends Activity implements OnClickListener {
 	}
 
 	public class JZJavaScriptInterface {
+		@JavascriptInterface
 		public void SetTitle(String title) {
 			Buy.this.handler.obtainMessage(1, title).sendToTarget();
 		}
 
+		@JavascriptInterface
 		public void SetBackUrl(String url) {
 			Buy.this.backUrl = url;// 网页内按钮按下时，使其按页面内部按钮规定的返回页面
 		}
@@ -660,7 +664,7 @@ public class Buy extends Activity implements OnClickListener {
 				param.put("Total", order.getPayTotal());
 				param.put("Orders", order.getPaymentNo());
 				param.put("Subject", order.getSubject());
-				param.put("Body", "您正在通过2131361792支付订单");
+				param.put("Body", "您正在通过" + getString(R.string.app_name) + "支付订单");
 			} catch (JSONException e) {
 
 				e.printStackTrace();

@@ -76,7 +76,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
-import com.mitevia.jzsq.activity.Goods_Release;
+import com.mitevia.jzsq.activity.MyPublishInfoActivity;
 import com.mitevia.jzsq.activity.PublishBuyInfoActivity;
 import com.mitevia.jzsq.activity.park.LockUnlockCarActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
@@ -359,11 +359,11 @@ public class CommonUtils {
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);
-		view.findViewById(R.id.tvPublishGoods).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.tvMyPublish).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				activity.startActivity(new Intent(activity, Goods_Release.class));
+				activity.startActivity(new Intent(activity, MyPublishInfoActivity.class));
 			}
 		});
 		view.findViewById(R.id.tvPublishBuy).setOnClickListener(new View.OnClickListener() {

@@ -610,6 +610,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					if (ListDistrict.size() > position) {
 						CityAdapter.refrehPosition(position);
 						getDistrictPs = position;
+						tvDistrict.setText(ListDistrict.get(position).getName());
 						getPlotInfo(ListDistrict.get(position).getId());
 					}
 
@@ -1102,6 +1103,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			}
 			break;
 		case R.id.tvCity:
+			isDistrictInfo = true;
 			getCityInfo();
 			break;
 		case R.id.bt_Ture:
