@@ -1,0 +1,75 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.mitevia.jzsq.activity.GoodsDetailActivity;
+import com.mitevia.jzsq.activity.MyPublishInfoActivity;
+import com.mitevia.jzsq.activity.PublishBuyInfoActivity;
+import com.mitevia.jzsq.bean.GoodsBean;
+import com.lanvezo.view.PullToRefreshView;
+
+import org.junit.Test;
+
+/** Flea market: the list with paging and thumbnails, search, goods detail, the publish menu. */
+public class MarketTest extends LifeTest {
+
+	private ListView openFleaMarket() {
+		loginAtCuiyuan();
+		app.tap("radio_button3");
+		app.item("mGridView", 0);
+		return (ListView) app.find("lvRealList");
+	}
+
+	@Test
+	public void fleaMarketListsTheCommunitysGoodsAndPages() {
+		ListView list = openFleaMarket();
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("九成新iPad 2018", ((GoodsBean) list.getAdapter().getItem(0)).getGoodsTitle());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(com.lanvezo.XFHactivity.R.id.severalThumbnailView).getVisibility());
+		((PullToRefreshView) app.find("pullToRefresh")).footerRefreshing();
+		app.settle();
+		assertEquals("所有数据已加载完毕", app.lastToast());
+	}
+
+	@Test
+	public void searchByCategoryShowsOnlyThatCategory() {
+		ListView list = openFleaMarket();
+		app.tap("ibSearch");
+		app.item("gridView", 1);
+		app.tap("layConfirm");
+		list = (ListView) app.find("lvRealList");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("小米手环4", ((GoodsBean) list.getAdapter().getItem(1)).getGoodsTitle());
+	}
+
+	@Test
+	public void goodsDetailShowsThePostAndCountsTheVisit() {
+		openFleaMarket();
+		app.item("lvRealList", 0);
+		assertEquals(GoodsDetailActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvGoodsTitle: 九成新iPad 2018"));
+		assertTrue(screen, screen.contains("tvPrice: 1200.00元"));
+		assertTrue(screen, screen.contains("tvBrowsePerson: 13人"));
+		assertEquals(View.VISIBLE, app.find("severalThumbnailView").getVisibility());
+	}
+
+	@Test
+	public void publishMenuLeadsToBuyRequestAndMyPosts() {
+		openFleaMarket();
+		app.tap("ibMenu");
+		app.tap("发布求购信息");
+		assertEquals(PublishBuyInfoActivity.class, app.top().getClass());
+		app.back();
+		app.tap("ibMenu");
+		app.tap("我的发布");
+		assertEquals(MyPublishInfoActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("求购儿童自行车"));
+		assertTrue(screen, screen.contains("审核状态：待审核"));
+	}
+}
