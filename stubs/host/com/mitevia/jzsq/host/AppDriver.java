@@ -160,7 +160,10 @@ public class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				outside.add(next);
+				changed = true;
+			} else if (next != null) {
 				Activity requester = top();
 				open(next, next);
 				requestersByIntent.add(new Object[] {next, requester});
@@ -195,6 +198,9 @@ public class AppDriver {
 	}
 
 	private final List<Object[]> requestersByIntent = new ArrayList<>();
+
+	/** Intents without a component that the app handed to other apps (the dialler...), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {
