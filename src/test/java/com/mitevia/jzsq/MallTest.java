@@ -1,0 +1,89 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mitevia.jzsq.activity.Buy;
+import com.mitevia.jzsq.activity.buyZfbPay;
+import com.mitevia.jzsq.bean.StaticBean;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The web mall: its signed-in pages, the page's bridge, paying an order. */
+public class MallTest extends LifeTest {
+
+	private WebView openMall() {
+		loginAtCuiyuan();
+		app.tap("radio_button3");
+		app.item("mGridView", 3);
+		return (WebView) app.find("buyinfo");
+	}
+
+	/** What the page does when it navigates to one of the app's jeezcn:// links. */
+	private void pageOpens(WebView page, String url) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+		app.settle();
+	}
+
+	private static String payLink(String name) throws Exception {
+		JSONObject arguments = new JSONObject().put("Orders", "M20261214001").put("Total", 59.9)
+				.put("Subject", "五常大米5kg").put("SuccessUrl", "http://test.vendor.example/pay/ok.html")
+				.put("FailUrl", "http://test.vendor.example/pay/fail.html")
+				.put("CancelUrl", "http://test.vendor.example/pay/cancel.html")
+				.put("Url", "http://test.vendor.example/pay/wap.html");
+		return "jeezcn://" + URLEncoder.encode(new JSONObject().put("Name", name).put("Arguements", arguments).toString(), "utf-8");
+	}
+
+	@Test
+	public void mallOpensSignedInWithALoginCredit() {
+		WebView page = openMall();
+		assertEquals(Buy.class, app.top().getClass());
+		assertEquals("网上商城", ((TextView) app.find("tvTitle")).getText().toString());
+		List<JSONObject> credits = backEnd.getStore().rows("loginCredits");
+		assertEquals(1001, credits.get(0).optInt("UserId"));
+		assertEquals(StaticBean.baseurl1 + "Jump.html?uid=" + credits.get(0).optString("CreditId")
+				+ "&returnurl=/category/0.html?ccid=101", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void unpaidAlipayOrderLoadsTheCancelPage() throws Exception {
+		WebView page = openMall();
+		pageOpens(page, payLink("PayOrderWithAliQuickPay"));
+		assertEquals("支付取消", app.lastToast());
+		assertEquals("http://test.vendor.example/pay/cancel.html", shadowOf(page).getLastLoadedUrl());
+		List<JSONObject> payments = backEnd.getStore().rows("mallPayments");
+		assertEquals("您正在通过社区服务支付订单", payments.get(0).optString("Body"));
+	}
+
+	@Test
+	public void otherPayOrderOpensTheWebPayScreen() throws Exception {
+		WebView page = openMall();
+		pageOpens(page, payLink("PayOrderWithAliWap"));
+		assertEquals(buyZfbPay.class, app.top().getClass());
+		assertEquals("http://test.vendor.example/pay/wap.html", app.top().getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void pageSetsTitleAndBackPageThroughTheBridge() throws Exception {
+		WebView page = openMall();
+		Object bridge = shadowOf(page).getJavascriptInterface("jzAndroid");
+		for (String method : new String[] { "SetTitle", "SetBackUrl" }) {
+			assertTrue(method, bridge.getClass().getMethod(method, String.class).isAnnotationPresent(JavascriptInterface.class));
+		}
+		bridge.getClass().getMethod("SetTitle", String.class).invoke(bridge, "我的购物车");
+		bridge.getClass().getMethod("SetBackUrl", String.class).invoke(bridge, "http://test.vendor.example/cart.html");
+		app.settle();
+		assertEquals("我的购物车", ((TextView) app.find("tvTitle")).getText().toString());
+		app.tap("ibBack");
+		assertEquals("http://test.vendor.example/cart.html", shadowOf(page).getLastLoadedUrl());
+	}
+}
