@@ -20,9 +20,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 public abstract class LifeTest extends AppTest {
 
-	/** A new process: the app's static state as it is before any login. */
+	/**
+	 * A new process: the app's static state as it is before any login, and no HTTP connection kept
+	 * alive to the back end of an earlier test (each test's back end has its own port).
+	 */
 	@Before
 	public void newProcess() {
+		System.setProperty("http.keepAlive", "false");
 		LoginActivity.logins = 0;
 		StaticBean.USERID = "";
 		StaticBean.LOGINBOO = false;

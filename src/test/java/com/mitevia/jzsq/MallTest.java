@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mitevia.jzsq.activity.BianMinFuWu;
 import com.mitevia.jzsq.activity.Buy;
+import com.mitevia.jzsq.activity.Shopping;
 import com.mitevia.jzsq.activity.buyZfbPay;
 import com.mitevia.jzsq.bean.StaticBean;
 
@@ -17,8 +21,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** The web mall: its signed-in pages, the page's bridge, paying an order. */
+/** The web mall (its signed-in pages, the page's bridge, paying an order), phones, parcels, nearby search. */
 public class MallTest extends LifeTest {
 
 	private WebView openMall() {
@@ -85,5 +90,59 @@ public class MallTest extends LifeTest {
 		assertEquals("我的购物车", ((TextView) app.find("tvTitle")).getText().toString());
 		app.tap("ibBack");
 		assertEquals("http://test.vendor.example/cart.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shoppingCentreOpensTheMall() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Shopping.class));
+		app.item("myGridView", 0);
+		assertEquals(Buy.class, app.top().getClass());
+	}
+
+	@Test
+	public void convenientPhonesOfTheCommunityDialOnTap() {
+		loginAtCuiyuan();
+		app.tap("radio_button4");
+		app.item("mGridView", 1);
+		assertEquals("便民电话", ((TextView) app.find("tvTitle")).getText().toString());
+		assertEquals(3, ((ListView) app.find("lvList")).getAdapter().getCount());
+		app.item("lvList", 1);
+		assertEquals("tel:0571-88012110", app.outside.get(app.outside.size() - 1).getDataString());
+	}
+
+	@Test
+	public void convenienceGridOpensContactUs() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), BianMinFuWu.class));
+		app.item("myGridView", 2);
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvTitle: 联系我们"));
+		assertTrue(screen, screen.contains("客服热线"));
+		assertTrue(screen, screen.contains("翠苑一区客服"));
+	}
+
+	@Test
+	public void parcelQueryListsTheUsersParcels() {
+		loginAtCuiyuan();
+		app.tap("radio_button4");
+		app.item("mGridView", 3);
+		ListView list = (ListView) app.find("lvList");
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(app.screen(), app.screen().contains("SF1234567890"));
+	}
+
+	@Test
+	public void nearbySearchFindsPlacesWithinReach() {
+		locateAt(22.5400, 113.9340);
+		startAsGuest();
+		app.tap("radio_button3");
+		app.item("mGridView", 2);
+		app.type("etKeyword", "银行");
+		app.tap("tvSearch");
+		assertEquals(2, ((ListView) app.find("lvPoi")).getAdapter().getCount());
+		app.type("etKeyword", "医院");
+		app.tap("tvSearch");
+		assertTrue(app.screen(), app.screen().contains("附近没有找到相关地点"));
 	}
 }

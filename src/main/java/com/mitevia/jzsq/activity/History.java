@@ -29,6 +29,7 @@ public class History extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.history);
+		findViews();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

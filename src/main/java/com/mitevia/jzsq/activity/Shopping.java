@@ -64,8 +64,7 @@ public class Shopping extends Activity {
 	@Override
 	protected void onResume() {
 		// Resumes the action deferred in ClickGridView: 1 opens Buy if the user is now logged in,
-		// and otherwise RegisterDialog again. Both flags are cleared before launching so the
-		// redirect happens once.
+		// and otherwise RegisterDialog again. Both flags are cleared so the redirect happens once.
 		if (StaticBean.RETURNS) {
 			switch (StaticBean.ACTNUM) {
 			case 1:
@@ -74,17 +73,18 @@ public class Shopping extends Activity {
 				} else {
 					intent.setClass(Shopping.this, RegisterDialog.class);
 				}
+				startActivity(intent);
 				break;
 			}
 			StaticBean.ACTNUM = 0;
 			StaticBean.RETURNS = false;
-			startActivity(intent);
 		}
 		super.onResume();
 	}
 
 	private void getView() {
 		txtname.setText("购物中心");
+		imgs = new int[] { R.drawable.shangcheng };
 		names = new int[] { R.string.buy };
 		// A color of 0 is fully transparent, which hides the default press highlight.
 		myGridView.setSelector(new ColorDrawable(0));
