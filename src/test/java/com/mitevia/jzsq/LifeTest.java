@@ -7,9 +7,14 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.host.AppDriver;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +48,20 @@ public abstract class LifeTest extends AppTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/**
+	 * Starts as a guest. When the first menu request of the start fails (now and then the first
+	 * connection to a test's new back end is cut), the user takes the retry the start screen offers.
+	 */
+	@Override
+	protected AppDriver startAsGuest() {
+		super.startAsGuest();
+		if (app.top() instanceof SplashActivity) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			app.tap("tvRetry");
+		}
+		return app;
 	}
 
 	/** Starts at 翠苑一区, takes it as the community the app offers, then logs in as zhangwei. */

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.BianMinFuWu;
 import com.mitevia.jzsq.activity.Buy;
+import com.mitevia.jzsq.activity.History;
+import com.mitevia.jzsq.activity.SellingProjectActivity;
+import com.mitevia.jzsq.activity.ServerOrderActivity;
 import com.mitevia.jzsq.activity.Shopping;
 import com.mitevia.jzsq.activity.buyZfbPay;
 import com.mitevia.jzsq.bean.StaticBean;
@@ -144,5 +148,29 @@ public class MallTest extends LifeTest {
 		app.type("etKeyword", "医院");
 		app.tap("tvSearch");
 		assertTrue(app.screen(), app.screen().contains("附近没有找到相关地点"));
+	}
+
+	@Test
+	public void disclaimerPageOpensOnTheMallSite() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), SellingProjectActivity.class)
+				.putExtra("loadType", "responsible_artical"));
+		assertEquals("免责声明", ((TextView) app.find("tvTitle")).getText().toString());
+		assertEquals(StaticBean.baseurl1 + "Disclaimer.html", shadowOf((WebView) app.find("webView")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void serviceOrdersShowTheirTwoTabs() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ServerOrderActivity.class));
+		app.tap("全部订单");
+		assertEquals(1, ((TabHost) app.find("tabhost_as")).getCurrentTab());
+	}
+
+	@Test
+	public void historyOpensWithItsTitle() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), History.class));
+		assertTrue(app.screen(), app.screen().contains("txtname: 历史记录"));
 	}
 }

@@ -2,20 +2,27 @@ package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
 import com.mitevia.jzsq.activity.Home_Info_Show;
+import com.mitevia.jzsq.activity.Home_Info_Show1;
+import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.HomeBean;
+import com.mitevia.jzsq.bean.StaticBean;
 import com.lanvezo.view.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** News and notices: the lists by type with paging, an article or activity and its sign-up, the banner. */
+/** News and notices: the lists by type with paging, an article or activity and its sign-up, the banner, the push page. */
 public class NewsTest extends LifeTest {
 
 	@Test
@@ -82,5 +89,19 @@ public class NewsTest extends LifeTest {
 		app.settle();
 		assertEquals(Home_Info_Show.class, app.top().getClass());
 		assertTrue(app.screen(), app.screen().contains("homeinfotitle: 元旦亲子手工活动报名"));
+	}
+
+	@Test
+	public void pushPageShowsThePushedPageAndGoesHome() throws InterruptedException {
+		loginAtCuiyuan();
+		StaticBean.PushUrl = "http://test.vendor.example/push/5001.html";
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Home_Info_Show1.class));
+		Thread.sleep(600); // the page loads half a second after the screen opens
+		app.settle();
+		WebView page = (WebView) app.find("info");
+		assertEquals(StaticBean.PushUrl, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jeezcn://backHome");
+		app.settle();
+		assertEquals(TabMainActivity.class, app.top().getClass());
 	}
 }
