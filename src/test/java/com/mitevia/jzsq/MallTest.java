@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.BianMinFuWu;
 import com.mitevia.jzsq.activity.Buy;
+import com.mitevia.jzsq.activity.CommunityChangeActivity;
+import com.mitevia.jzsq.activity.PersonalInfoActivity;
 import com.mitevia.jzsq.activity.History;
 import com.mitevia.jzsq.activity.SellingProjectActivity;
 import com.mitevia.jzsq.activity.ServerOrderActivity;
@@ -172,5 +174,26 @@ public class MallTest extends LifeTest {
 		loginAtCuiyuan();
 		app.start(new Intent(RuntimeEnvironment.getApplication(), History.class));
 		assertTrue(app.screen(), app.screen().contains("txtname: 历史记录"));
+	}
+
+	@Test
+	public void choosingACommunityFromTheMallAsksThenOpensTheChoice() {
+		WebView page = openMall();
+		pageOpens(page, "jeezcn://choosecommunity");
+		assertTrue(app.screen(), app.screen().contains("tvMessage: 您当前未选择默认小区，前往选择"));
+		app.tap("tvConfirm");
+		assertEquals(CommunityChangeActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void personalCentreOpensOrdersAndCoupons() {
+		loginAtCuiyuan();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+		app.tap("layGoodsOrder");
+		assertEquals("商品订单", ((TextView) app.find("tvTitle")).getText().toString());
+		assertTrue(shadowOf((WebView) app.find("buyinfo")).getLastLoadedUrl().endsWith("&returnurl=/center/orders.html?ccid=101"));
+		app.back();
+		app.tap("layDiscount");
+		assertEquals("优惠券", ((TextView) app.find("tvTitle")).getText().toString());
 	}
 }
