@@ -3,7 +3,9 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mitevia.jzsq.activity.GoodsDetailActivity;
@@ -55,7 +57,13 @@ public class MarketTest extends LifeTest {
 		assertTrue(screen, screen.contains("tvGoodsTitle: 九成新iPad 2018"));
 		assertTrue(screen, screen.contains("tvPrice: 1200.00元"));
 		assertTrue(screen, screen.contains("tvBrowsePerson: 13人"));
-		assertEquals(View.VISIBLE, app.find("severalThumbnailView").getVisibility());
+		ViewGroup pictures = (ViewGroup) app.find("severalThumbnailView");
+		assertEquals(View.VISIBLE, pictures.getVisibility());
+		((ViewGroup) pictures.getChildAt(0)).getChildAt(1).performClick();
+		app.settle();
+		ViewPager shown = (ViewPager) ((ViewGroup) app.openDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, shown.getAdapter().getCount());
+		assertEquals(1, shown.getCurrentItem());
 	}
 
 	@Test
