@@ -170,9 +170,10 @@ public class BackEnd {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** Serves a stored file (pictures the data names) by its URL path, or 404. */
+	/** Serves a stored file (pictures the data names, the mall's pages) by its URL path, or 404. */
 	private static void sendFile(HttpExchange exchange) throws IOException {
-		InputStream in = BackEnd.class.getResourceAsStream(FILES + exchange.getRequestURI().getPath());
+		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+		InputStream in = BackEnd.class.getResourceAsStream(FILES + path);
 		if (in == null) {
 			send(exchange, 404, "text/plain; charset=utf-8", "Not Found");
 			return;
@@ -180,7 +181,7 @@ public class BackEnd {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		in.close();
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
 		exchange.sendResponseHeaders(200, out.size());
 		OutputStream body = exchange.getResponseBody();
 		out.writeTo(body);
