@@ -36,6 +36,9 @@ public class HouseTest extends LifeTest {
 		assertEquals("所有数据已加载完毕", app.lastToast());
 		app.tap("tvCitySelect");
 		app.item("lvRight", 0);
+		app.item("lvLeft", 1);
+		assertEquals("拱墅区", ((TextView) app.find("tvDistrict")).getText().toString());
+		app.item("lvLeft", 0);
 		app.item("lvRight", 1);
 		assertEquals(2, houses().getAdapter().getCount());
 		assertEquals("文鼎苑", ((HouseBean) houses().getAdapter().getItem(1)).getCommunityName());
