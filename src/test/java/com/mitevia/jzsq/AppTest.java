@@ -33,6 +33,10 @@ public abstract class AppTest {
 	protected AppDriver startAsGuest() {
 		SharedUtil.setSharedIsFirstIn(RuntimeEnvironment.getApplication(), false);
 		app = AppDriver.launch(SplashActivity.class, false);
+		// the start screen waits for the menu; under load its reply can come after a settle
+		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
+			app.settle();
+		}
 		return app;
 	}
 
