@@ -35,6 +35,11 @@ public abstract class AppTest {
 		app = AppDriver.launch(SplashActivity.class, false);
 		// the start screen waits for the menu; under load its reply can come after a settle
 		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			app.settle();
 		}
 		return app;
