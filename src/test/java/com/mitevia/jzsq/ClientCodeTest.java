@@ -5,17 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 
+import android.widget.ListView;
+
+import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
+import com.mitevia.jzsq.activity.BindCustomerNumActivity;
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.YJClientCodeList;
+import com.mitevia.jzsq.util.SharedUtil;
+
+import org.robolectric.RuntimeEnvironment;
 import com.mitevia.jzsq.activity.ClientCodeList;
 import com.mitevia.jzsq.bean.StaticBean;
 
 /** Customer numbers: binding by SMS check or by typing, listing, default, unbinding, switching. */
 public class ClientCodeTest extends AppTest {
 
+	/** A new start of the app: the login state of an earlier test's run is gone. */
+	@Before
+	public void freshStart() {
+		LoginActivity.logins = 0;
+		StaticBean.LOGINBOO = false;
+		StaticBean.USERID = "0";
+	}
+
 	private JSONObject user(String userName) {
 		return backEnd.getStore().find("users", "UserName", userName);
+	}
+
+	/** Taps a view inside row `pos` of a list, scrolling the row into sight first. */
+	private void tapInRow(ListView list, int pos, int viewId) {
+		list.setSelection(pos);
+		app.settle();
+		list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(viewId).performClick();
+		app.settle();
 	}
 
 	@Test
@@ -50,5 +76,77 @@ public class ClientCodeTest extends AppTest {
 		app.tap("登录");
 		assertTrue(app.screen(), app.screen().contains("tvTitle: 文鼎苑"));
 		assertFalse(app.screen(), app.screen().contains("您还没有绑定客户号"));
+	}
+
+	@Test
+	public void bindByTypingChecksFormatAndOwnerThenHousesFollow() {
+		login("wuye01", "654321");
+		app.tap("去绑定");
+		app.tap("history");
+		assertEquals(BindCustomerNumActivity.class, app.top().getClass());
+		app.type("phone_number", "33020020100");
+		app.tap("btn_bindnum_ab");
+		assertEquals("请输入正确的客户号格式", app.lastToast());
+		app.type("phone_number", "330100101001");
+		app.tap("btn_bindnum_ab");
+		assertEquals("该客户号已被其他用户绑定", app.lastToast());
+		app.type("phone_number", "330200201001");
+		app.tap("btn_bindnum_ab");
+		assertEquals("您已成功绑定客户号", app.lastToast());
+		assertEquals("330200201001", user("wuye01").optString("CurrentClientCode"));
+		assertEquals("东湖花园", StaticBean.TITLE);
+		assertEquals("赵敏", StaticBean.NAME);
+
+		app.tap("top_img_menu");
+		assertEquals(ClientCodeList.class, app.top().getClass());
+		app.tap("tv_showroom");
+		assertTrue(app.screen(), app.screen().contains("东湖花园8幢8-1-101\n东湖花园8幢8-1-102")
+				|| app.screen().contains("东湖花园8幢8-1-101"));
+	}
+
+	@Test
+	public void listSetDefaultAndUnbind() {
+		login("zhangwei", "123456");
+		app.tap("top_img_menu");
+		app.tap("客户号绑定");
+		app.tap("top_img_menu");
+		assertEquals(ClientCodeList.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("330100101001") && screen.contains("张*") && screen.contains("138****8000")
+				&& screen.contains("****0619800315****"));
+		ListView list = (ListView) app.top().findViewById(R.id.complaint);
+		assertEquals(2, list.getCount());
+
+		tapInRow(list, 0, R.id.cbDefaultClientCode);
+		assertEquals("请设置其它客户号为默认的客户号", app.lastToast());
+		tapInRow(list, 1, R.id.cbDefaultClientCode);
+		assertEquals("成功设置为默认的客户号", app.lastToast());
+		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
+		assertEquals("文鼎苑", StaticBean.TITLE);
+		assertEquals("C2E8417A0B95D36F", StaticBean.EKey);
+		assertEquals("01,03", SharedUtil.getSharedQuickMenu(RuntimeEnvironment.getApplication(), ""));
+
+		tapInRow(list, 0, R.id.tv_disbind);
+		app.tap("确定");
+		assertEquals("解除绑定成功", app.lastToast());
+		assertEquals("[\"330100102001\"]", user("zhangwei").optJSONArray("ClientCodes").toString());
+		assertEquals(1, list.getCount());
+		assertTrue(app.screen().contains("330100102001"));
+		app.tap("tv_showroom");
+		assertTrue(app.screen(), app.screen().contains("文鼎苑1幢1-1-1201"));
+	}
+
+	@Test
+	public void switchingFromTheTitleStoresMenusAndRetitlesTheMainScreen() throws Exception {
+		backEnd.getStore().setting("appSettings").put("SwitchMode", 1);
+		login("zhangwei", "123456");
+		assertTrue(app.screen().contains("tvTitle: 翠苑一区"));
+		app.tap("tvTitle");
+		assertEquals(YJClientCodeList.class, app.top().getClass());
+		app.item("listview", 1);
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 文鼎苑"));
+		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
+		assertEquals("01,03", SharedUtil.getSharedQuickMenu(RuntimeEnvironment.getApplication(), ""));
+		assertEquals("C2E8417A0B95D36F", StaticBean.EKey);
 	}
 }
