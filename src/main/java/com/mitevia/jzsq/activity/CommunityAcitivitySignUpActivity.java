@@ -296,9 +296,9 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 									handler.sendEmptyMessage(100);
 								} else {// 如果报名不成功
 
-									if (item.optString("IsRightUser") == "false") {
+									if ("false".equals(item.optString("IsRightUser"))) {
 										// 用户和缴费单位户号不符合
-										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(103);
 									} else {
 										// 提交失败
 										handler.obtainMessage(107, error).sendToTarget();

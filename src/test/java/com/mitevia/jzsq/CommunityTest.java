@@ -1,0 +1,111 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
+import com.mitevia.jzsq.activity.CommunityChangeActivity;
+import com.mitevia.jzsq.activity.MyActivitySignupActivity;
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.util.CommonUtils;
+
+/** Communities: choosing one by location or by city; activity sign-ups; points. */
+public class CommunityTest extends AppTest {
+
+	/** A new start of the app: the login state of an earlier test's run is gone. */
+	@Before
+	public void freshStart() {
+		LoginActivity.logins = 0;
+		StaticBean.LOGINBOO = false;
+		StaticBean.USERID = "0";
+	}
+
+	/** The device's last known position (the location stand-in reports it). */
+	private void locateAt(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	@Test
+	public void chooseCommunityByCityOrLocationRetitlesTheMainScreen() {
+		locateAt(30.2892, 120.1321);
+		login("zhangwei", "123456");
+		app.tap("tvTitle");
+		assertEquals(CommunityChangeActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvLocateCommunity: 翠苑一区") && screen.contains("杭州市") && screen.contains("宁波市"));
+		app.tap("宁波市");
+		app.tap("东湖花园");
+		assertEquals("东湖花园", CommonUtils.getDefaultCommunity(RuntimeEnvironment.getApplication()).getName());
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 东湖花园"));
+
+		app.tap("tvTitle");
+		assertTrue(app.screen(), app.screen().contains("tvDefaultCommunity: 东湖花园"));
+		app.tap("tvLocateCommunity");
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 翠苑一区"));
+	}
+
+	@Test
+	public void signUpForAnActivityThenSeeItInMySignups() {
+		login("zhangwei", "123456");
+		app.tap("元旦亲子手工活动报名");
+		app.tap("tvIWillSignup");
+		assertEquals(CommunityAcitivitySignUpActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("3幢2单元501") && screen.contains("etContactName: 张伟")
+				&& screen.contains("etContactPhone: 13800138000"));
+		app.type("etSignUpNum", "3");
+		app.tap("layConfirm");
+		assertEquals("报名成功", app.lastToast());
+		JSONObject signup = backEnd.getStore().rows("activitySignups").get(0);
+		assertEquals(5003, signup.optInt("NewsId"));
+		assertEquals(10101, signup.optInt("HouseId"));
+		assertEquals(3, signup.optInt("PersonCount"));
+		assertTrue(app.screen(), app.screen().contains("tvAlreadySignupNum: 3人") && app.screen().contains("tvIWillSignup: 已报名"));
+
+		app.tap("top_img_back");
+		app.tap("top_img_menu");
+		app.tap("layMyActivitySignup");
+		assertEquals(MyActivitySignupActivity.class, app.top().getClass());
+		assertTrue(app.screen(), app.screen().contains("元旦亲子手工活动报名") && app.screen().contains("报名人数：3"));
+	}
+
+	@Test
+	public void signUpChecksCountsAndOffersBindingWhenNoLongerBound() {
+		login("zhangwei", "123456");
+		app.tap("元旦亲子手工活动报名");
+		app.tap("tvIWillSignup");
+		app.tap("layConfirm");
+		assertEquals("人数不能为空", app.lastToast());
+		app.type("etSignUpNum", "0");
+		app.tap("layConfirm");
+		assertEquals("人数不能小于1", app.lastToast());
+		app.type("etSignUpNum", "21");
+		app.tap("layConfirm");
+		assertEquals("剩余可报名人数为20人", app.lastToast());
+
+		// the customer number is unbound elsewhere meanwhile
+		JSONObject user = backEnd.getStore().find("users", "UserName", "zhangwei");
+		user.remove("CurrentClientCode");
+		user.remove("ClientCodes");
+		app.type("etSignUpNum", "2");
+		app.tap("layConfirm");
+		assertTrue(app.screen(), app.screen().contains("您还没有绑定客户号"));
+		assertTrue(backEnd.getStore().rows("activitySignups").isEmpty());
+	}
+}
