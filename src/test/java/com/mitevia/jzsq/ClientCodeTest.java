@@ -8,11 +8,19 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.net.URLEncoder;
 
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
 import com.mitevia.jzsq.activity.BindCustomerNumActivity;
+import com.mitevia.jzsq.activity.ClientCode;
+import com.mitevia.jzsq.activity.ClientCodeRepresent;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.YJClientCodeList;
 import com.mitevia.jzsq.util.SharedUtil;
@@ -148,5 +156,30 @@ public class ClientCodeTest extends AppTest {
 		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
 		assertEquals("01,03", SharedUtil.getSharedQuickMenu(RuntimeEnvironment.getApplication(), ""));
 		assertEquals("C2E8417A0B95D36F", StaticBean.EKey);
+	}
+
+	@Test
+	public void helpPageSignsInWithALoginCreditAndReturnsFromBinding() throws Exception {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ClientCode.class));
+		app.tap("textview4");
+		assertEquals(ClientCodeRepresent.class, app.top().getClass());
+		Thread.sleep(700); // the screen waits half a second before asking for the credit
+		app.settle();
+		WebView page = (WebView) app.top().findViewById(R.id.buyinfo);
+		String credit = backEnd.getStore().rows("loginCredits").get(0).optString("CreditId");
+		assertTrue(shadowOf(page).getLastLoadedUrl(),
+				shadowOf(page).getLastLoadedUrl().startsWith(StaticBean.baseurl1 + "center/bindaccount.html?uid=" + credit + "&"));
+
+		// the page's "bind" link, then back from the bind screen: the page the link named comes up
+		String link = "{\"Name\":\"BindClientCode\",\"Arguements\":{\"Url\":\"center/myaccount.html\"}}";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jeezcn://" + URLEncoder.encode(link, "utf-8"));
+		app.settle();
+		assertEquals(BindClientCode.class, app.top().getClass());
+		app.tap("top_img_back");
+		assertEquals(ClientCodeRepresent.class, app.top().getClass());
+		String newCredit = backEnd.getStore().rows("loginCredits").get(1).optString("CreditId");
+		assertEquals(StaticBean.baseurl1 + "Jump.html?uid=" + newCredit + "&returnurl=center/myaccount.html",
+				shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -222,16 +222,17 @@ public class ClientCodeRepresent extends Activity{
  			  StaticBean.BindCcode = false;
  		   }else{
  			   url = url +"?"+"uid="+guid+"&"+"returnurl="+reuturnurl;
+ 			   webView.loadUrl(url);
  		   } 
  	   }else{
      	  url = StaticBean.baseurl1+"Jump.html?uid=" +guid+"&"+"returnurl="+reuturnurl;
      	  login = false;
+     	  webView.loadUrl(url);
      	  
        }
  	
  	webView.getSettings().setJavaScriptEnabled(true);
  	webView.getSettings().setSupportZoom(true);
- 	webView.loadUrl(url);
  	webView.setWebViewClient(new WebViewClient(){
       	   @Override
      	  public boolean shouldOverrideUrlLoading(WebView view, String url) {
