@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
 import com.mitevia.jzsq.activity.CommunityChangeActivity;
 import com.mitevia.jzsq.activity.MyActivitySignupActivity;
+import com.mitevia.jzsq.activity.PolyMoneyActivity;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
@@ -107,5 +108,27 @@ public class CommunityTest extends AppTest {
 		app.tap("layConfirm");
 		assertTrue(app.screen(), app.screen().contains("您还没有绑定客户号"));
 		assertTrue(backEnd.getStore().rows("activitySignups").isEmpty());
+	}
+
+	@Test
+	public void pointsShowTheTotalAndTheRecordsNewestFirst() {
+		login("zhangwei", "123456");
+		app.tap("top_img_menu");
+		assertTrue(app.screen(), app.screen().contains("tvPolyMoney: 135个"));
+		app.tap("layPolyMoney");
+		assertEquals(PolyMoneyActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvTotalIntegral: 135") && screen.contains("+35") && screen.contains("-20"));
+		assertTrue(screen, screen.indexOf("JF20261202003") < screen.indexOf("JF20261115002")
+				&& screen.indexOf("JF20261115002") < screen.indexOf("JF20261101001"));
+	}
+
+	@Test
+	public void pointsNeedACustomerNumber() {
+		login("wuye01", "654321");
+		app.back();
+		app.tap("top_img_menu");
+		app.tap("layPolyMoney");
+		assertEquals("没有绑定客户号", app.lastToast());
 	}
 }
