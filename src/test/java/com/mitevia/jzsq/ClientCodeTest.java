@@ -20,6 +20,7 @@ import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
 import com.mitevia.jzsq.activity.BindCustomerNumActivity;
 import com.mitevia.jzsq.activity.ClientCode;
+import com.mitevia.jzsq.activity.ClientCodeChangeActivity;
 import com.mitevia.jzsq.activity.ClientCodeRepresent;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.YJClientCodeList;
@@ -181,5 +182,16 @@ public class ClientCodeTest extends AppTest {
 		String newCredit = backEnd.getStore().rows("loginCredits").get(1).optString("CreditId");
 		assertEquals(StaticBean.baseurl1 + "Jump.html?uid=" + newCredit + "&returnurl=center/myaccount.html",
 				shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** ClientCodeChangeActivity (a twin of YJClientCodeList) is opened by nothing in the code: started as Android would. */
+	@Test
+	public void clientCodeChangeScreenSwitchesTheCurrentNumber() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ClientCodeChangeActivity.class));
+		assertTrue(app.screen(), app.screen().contains("330100102001(文鼎苑)"));
+		app.tap("330100102001(文鼎苑)");
+		assertFalse(app.top() instanceof ClientCodeChangeActivity);
+		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
 	}
 }

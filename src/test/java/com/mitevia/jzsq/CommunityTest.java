@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
+import com.mitevia.jzsq.activity.CommunityActivity;
+import com.mitevia.jzsq.activity.DeliverQueryActivity;
 import com.mitevia.jzsq.activity.CommunityChangeActivity;
 import com.mitevia.jzsq.activity.MyActivitySignupActivity;
 import com.mitevia.jzsq.activity.PolyMoneyActivity;
@@ -130,5 +133,17 @@ public class CommunityTest extends AppTest {
 		app.tap("top_img_menu");
 		app.tap("layPolyMoney");
 		assertEquals("没有绑定客户号", app.lastToast());
+	}
+
+	/** CommunityActivity (the community grid) is opened by nothing in the code: started as Android would. */
+	@Test
+	public void communityGridOpensItsTiles() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class));
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 社区"));
+		app.tap("ivZhongDianGong");
+		assertEquals("正在建设中...", app.lastToast());
+		app.tap("ivKuaiDiChaXun");
+		assertEquals(DeliverQueryActivity.class, app.top().getClass());
 	}
 }
