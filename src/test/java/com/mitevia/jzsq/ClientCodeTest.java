@@ -91,6 +91,10 @@ public class ClientCodeTest extends AppTest {
 	public void bindByTypingChecksFormatAndOwnerThenHousesFollow() {
 		login("wuye01", "654321");
 		app.tap("去绑定");
+		app.tap("top_img_menu");
+		assertEquals(ClientCodeList.class, app.top().getClass());
+		assertFalse(app.screen(), app.screen().contains("加载中..."));
+		app.tap("top_img_back");
 		app.tap("history");
 		assertEquals(BindCustomerNumActivity.class, app.top().getClass());
 		app.type("phone_number", "33020020100");

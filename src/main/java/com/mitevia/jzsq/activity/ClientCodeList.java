@@ -62,6 +62,7 @@ public class ClientCodeList extends Activity {
 				onDestroy();
 				break;
 			case 2:
+				stopProgressDialog();
 				Toast.makeText(ClientCodeList.this, "没有相关的咨询信息！", 3000)
 						.show();
 				break;
