@@ -20,6 +20,7 @@ import com.mitevia.jzsq.activity.DeliverQueryActivity;
 import com.mitevia.jzsq.activity.CommunityChangeActivity;
 import com.mitevia.jzsq.activity.MyActivitySignupActivity;
 import com.mitevia.jzsq.activity.PolyMoneyActivity;
+import com.mitevia.jzsq.activity.Register;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
@@ -145,5 +146,17 @@ public class CommunityTest extends AppTest {
 		assertEquals("正在建设中...", app.lastToast());
 		app.tap("ivKuaiDiChaXun");
 		assertEquals(DeliverQueryActivity.class, app.top().getClass());
+	}
+
+	/** Register (the older sign-up screen) is opened by nothing in the code: started as Android would. */
+	@Test
+	public void registerScreenChoosesCityThenDistrictThenCommunity() {
+		startAsGuest();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Register.class));
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("杭州市") && screen.contains("西湖区") && screen.contains("翠苑一区"));
+		app.item("spinnercity", 1);
+		screen = app.screen();
+		assertTrue(screen, screen.contains("宁波市") && screen.contains("鄞州区") && screen.contains("东湖花园"));
 	}
 }
