@@ -198,4 +198,21 @@ public class ClientCodeTest extends AppTest {
 		assertFalse(app.top() instanceof ClientCodeChangeActivity);
 		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
 	}
+
+	@Test
+	public void bindBySmsCheckOffersAChoiceWhenThePhoneHasSeveralNumbers() {
+		login("wuye01", "654321");
+		app.tap("去绑定");
+		app.type("phone_number", "13600136000");
+		app.tap("send_yanz_ma");
+		app.type("yanzhengma", backEnd.getLastSmsCode("13600136000"));
+		app.tap("提交");
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("330200201001(东湖花园)") && screen.contains("330100101003(翠苑一区)"));
+		assertEquals(0, user("wuye01").optJSONArray("ClientCodes").length());
+		app.tap("330100101003(翠苑一区)");
+		assertEquals("您已成功绑定客户号", app.lastToast());
+		assertEquals("[\"330100101003\"]", user("wuye01").optJSONArray("ClientCodes").toString());
+		assertEquals("翠苑一区", StaticBean.TITLE);
+	}
 }
