@@ -23,6 +23,8 @@ import com.mitevia.jzsq.activity.ClientCode;
 import com.mitevia.jzsq.activity.ClientCodeChangeActivity;
 import com.mitevia.jzsq.activity.ClientCodeRepresent;
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.SplashActivity;
+import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.activity.YJClientCodeList;
 import com.mitevia.jzsq.util.SharedUtil;
 
@@ -39,6 +41,21 @@ public class ClientCodeTest extends AppTest {
 		LoginActivity.logins = 0;
 		StaticBean.LOGINBOO = false;
 		StaticBean.USERID = "0";
+	}
+
+	/** The launcher can still be waiting for the menu reply when the driver settles: wait for it. */
+	@Override
+	protected AppDriver startAsGuest() {
+		super.startAsGuest();
+		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			app.settle();
+		}
+		return app;
 	}
 
 	private JSONObject user(String userName) {

@@ -22,6 +22,8 @@ import com.mitevia.jzsq.activity.MyActivitySignupActivity;
 import com.mitevia.jzsq.activity.PolyMoneyActivity;
 import com.mitevia.jzsq.activity.Register;
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.SplashActivity;
+import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 
@@ -34,6 +36,21 @@ public class CommunityTest extends AppTest {
 		LoginActivity.logins = 0;
 		StaticBean.LOGINBOO = false;
 		StaticBean.USERID = "0";
+	}
+
+	/** The launcher can still be waiting for the menu reply when the driver settles: wait for it. */
+	@Override
+	protected AppDriver startAsGuest() {
+		super.startAsGuest();
+		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			app.settle();
+		}
+		return app;
 	}
 
 	/** The device's last known position (the location stand-in reports it). */
