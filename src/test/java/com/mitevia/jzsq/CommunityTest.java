@@ -105,6 +105,8 @@ public class CommunityTest extends AppTest {
 		app.tap("layMyActivitySignup");
 		assertEquals(MyActivitySignupActivity.class, app.top().getClass());
 		assertTrue(app.screen(), app.screen().contains("元旦亲子手工活动报名") && app.screen().contains("报名人数：3"));
+		app.tap("元旦亲子手工活动报名");
+		assertTrue(app.screen(), app.screen().contains("tvIWillSignup: 已报名"));
 	}
 
 	@Test
