@@ -1,10 +1,11 @@
 package com.mitevia.jzsq.backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the vendor's SOAP back end: GetOwnerInfo. The user's owner details as
- * the current customer number gives them (its owner name and community).
+ * the current customer number gives them (its owner name, community and first house).
  */
 class GetOwnerInfo implements Method {
 
@@ -21,6 +22,8 @@ class GetOwnerInfo implements Method {
 		Store.put(reply, "UserName", user.optString("UserName"));
 		Store.put(reply, "CommunityName", Customers.communityName(store, customer));
 		Store.put(reply, "ClientCode", customer == null ? "" : customer.optString("ClientCode"));
+		JSONArray houses = customer == null ? null : customer.optJSONArray("Houses");
+		Store.put(reply, "Address", houses == null || houses.length() == 0 ? "" : houses.optJSONObject(0).optString("Number"));
 		return Store.put(reply, "IsCompanyMember", user.optBoolean("IsCompanyMember"));
 	}
 }
