@@ -53,6 +53,19 @@ public class CommunityTest extends AppTest {
 		return app;
 	}
 
+	/** The spinners load one after another as each is laid out: gives them a little time. */
+	private String settleUntilShown(String text) {
+		for (int i = 0; i < 50 && !app.screen().contains(text); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			app.settle();
+		}
+		return app.screen();
+	}
+
 	/** The device's last known position (the location stand-in reports it). */
 	private void locateAt(double lat, double lng) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -172,10 +185,10 @@ public class CommunityTest extends AppTest {
 	public void registerScreenChoosesCityThenDistrictThenCommunity() {
 		startAsGuest();
 		app.start(new Intent(RuntimeEnvironment.getApplication(), Register.class));
-		String screen = app.screen();
+		String screen = settleUntilShown("翠苑一区");
 		assertTrue(screen, screen.contains("杭州市") && screen.contains("西湖区") && screen.contains("翠苑一区"));
 		app.item("spinnercity", 1);
-		screen = app.screen();
+		screen = settleUntilShown("东湖花园");
 		assertTrue(screen, screen.contains("宁波市") && screen.contains("鄞州区") && screen.contains("东湖花园"));
 	}
 }
