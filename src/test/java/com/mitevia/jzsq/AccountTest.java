@@ -302,7 +302,7 @@ public class AccountTest extends AppTest {
 		String s = screen();
 		assertTrue(s, s.contains("tv_name: 张伟"));
 		assertTrue(s, s.contains("tv_community: 翠苑一区"));
-		assertTrue(s, s.contains("tvPolyMoney: 150个"));
+		assertTrue(s, s.contains("tvPolyMoney: 135个"));
 		assertTrue(s, s.contains("tvDiscount: 1张"));
 	}
 

@@ -3,17 +3,18 @@ package com.mitevia.jzsq.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Part of the stand-in for the vendor's SOAP back end: GetAreaList, the districts of one city. */
+/** Part of the stand-in for the vendor's SOAP back end: GetAreaList. The districts of one city. */
 class GetAreaList implements Method {
 
 	@Override
 	public JSONObject call(Request request, Store store) {
-		JSONArray areas = new JSONArray();
-		for (JSONObject row : store.rows("areas")) {
-			if (row.optInt("CityID") == request.integer("CityId", -1)) {
-				areas.put(Store.put(Store.put(new JSONObject(), "Id", row.optInt("ID")), "Name", row.optString("Name")));
+		int cityId = request.integer("CityId", 0);
+		JSONArray items = new JSONArray();
+		for (JSONObject area : store.rows("areas")) {
+			if (area.optInt("CityID") == cityId) {
+				items.put(Store.put(Store.put(new JSONObject(), "Id", area.optInt("ID")), "Name", area.optString("Name")));
 			}
 		}
-		return Store.put(Reply.ok(), "Areas", areas);
+		return Store.put(Reply.ok(), "Areas", items);
 	}
 }

@@ -3,18 +3,20 @@ package com.mitevia.jzsq.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Part of the stand-in for the vendor's SOAP back end: GetCommunityList, the communities of one district. */
+/** Part of the stand-in for the vendor's SOAP back end: GetCommunityList. The communities of one district. */
 class GetCommunityList implements Method {
 
 	@Override
 	public JSONObject call(Request request, Store store) {
-		JSONArray communitys = new JSONArray();
-		JSONObject area = store.find("areas", "ID", request.integer("AreaId", -1));
-		JSONArray ids = area == null ? new JSONArray() : area.optJSONArray("Communities");
-		for (int i = 0; i < ids.length(); i++) {
-			int id = ids.optInt(i);
-			communitys.put(Store.put(Store.put(new JSONObject(), "Id", id), "Name", Market.communityName(store, id)));
+		JSONObject area = store.find("areas", "ID", request.integer("AreaId", 0));
+		JSONArray ids = area == null ? null : area.optJSONArray("CommunityIDs");
+		JSONArray items = new JSONArray();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONObject community = store.find("communities", "ID", ids.optInt(i));
+			if (community != null) {
+				items.put(Store.put(Store.put(new JSONObject(), "Id", community.optInt("ID")), "Name", community.optString("Name")));
+			}
 		}
-		return Store.put(Reply.ok(), "Communitys", communitys);
+		return Store.put(Reply.ok(), "Communitys", items);
 	}
 }
