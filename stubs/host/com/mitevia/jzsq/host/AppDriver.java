@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
@@ -99,10 +100,16 @@ public class AppDriver {
 			stack.get(stack.size() - 1).pause();
 		}
 		Class<? extends Activity> cls;
+		ComponentName component = intent.getComponent();
+		if (component == null) { // an implicit intent: the activity Android resolves it to
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+			component = new ComponentName(info.packageName, info.name);
+			intent = new Intent(intent).setComponent(component);
+		}
 		try {
-			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException("no activity " + intent.getComponent(), e);
+			throw new IllegalStateException("no activity " + component, e);
 		}
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = stack.size() - 1; i >= 0; i--) {

@@ -1,0 +1,98 @@
+package com.mitevia.jzsq.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-ins for the phone's picture devices and apps, answering the implicit intents the app sends:
+ * the gallery (ACTION_PICK image/*) hands back a picture file, the camera (ACTION_IMAGE_CAPTURE)
+ * writes a picture to the EXTRA_OUTPUT file, and the picture viewer (ACTION_VIEW) stays open
+ * showing the file it was given. {@link #install()} registers them with the package manager.
+ */
+public class Devices {
+
+	/** A 4x4 orange PNG: the picture the gallery and the camera hand back. */
+	public static final byte[] PICTURE = Base64.decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP438AARwzEcQB+ohfxXaFgBQAAAABJRU5ErkJggg==",
+			Base64.DEFAULT);
+
+	public static void install() {
+		register(Gallery.class, Intent.ACTION_PICK, "image/*");
+		register(Camera.class, MediaStore.ACTION_IMAGE_CAPTURE, null);
+		register(Viewer.class, Intent.ACTION_VIEW, "image/*");
+	}
+
+	private static void register(Class<? extends Activity> device, String action, String type) {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName component = new ComponentName(app.getPackageName(), device.getName());
+		IntentFilter filter = new IntentFilter(action);
+		try {
+			if (type != null) {
+				filter.addDataType(type);
+			}
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalArgumentException(e);
+		}
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+	}
+
+	static void write(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(PICTURE);
+		out.close();
+	}
+
+	/** The gallery: the user picks its one picture. */
+	public static class Gallery extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			try {
+				File file = new File(getCacheDir(), "gallery/IMG_0001.png");
+				write(file);
+				setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			} catch (IOException e) {
+				setResult(RESULT_CANCELED);
+			}
+			finish();
+		}
+	}
+
+	/** The camera: the user takes a picture, saved where the app asked. */
+	public static class Camera extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			try {
+				Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				write(new File(output.getPath()));
+				setResult(RESULT_OK);
+			} catch (IOException | RuntimeException e) {
+				setResult(RESULT_CANCELED);
+			}
+			finish();
+		}
+	}
+
+	/** The picture viewer: shows the file of its intent until the user goes back. */
+	public static class Viewer extends Activity {
+	}
+}
