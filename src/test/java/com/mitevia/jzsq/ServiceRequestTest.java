@@ -1,18 +1,31 @@
 package com.mitevia.jzsq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
+import com.mitevia.jzsq.activity.Apply_History_Show;
+import com.mitevia.jzsq.activity.Complaint;
+import com.mitevia.jzsq.activity.Complaint_History_Show;
+import com.mitevia.jzsq.activity.EvaluateServerActivity;
+import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Repairs;
+import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
+import com.mitevia.jzsq.backend.Store;
+import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.Devices;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -21,9 +34,12 @@ public class ServiceRequestTest extends AppTest {
 
 	/** Logs in as zhangwei and opens a tile of the home page's first grid. */
 	private void openTile(int position) {
+		StaticBean.LOGINBOO = false; // as in a new process: the test before may have logged in
+		StaticBean.USERID = "";
+		LoginActivity.logins = 0;
 		Devices.install();
 		login("zhangwei", "123456");
-		app.back();
+		app.tap("tvConfirm");
 		app.item("mGridView", position);
 	}
 
@@ -72,5 +88,132 @@ public class ServiceRequestTest extends AppTest {
 		assertEquals(String.format("%tF %<tR", when), bill.optString("Appointment"));
 		assertEquals("卫生间下水道堵塞", bill.optString("Description"));
 		assertEquals(1, bill.optJSONArray("Files").length());
+	}
+
+	@Test
+	public void repairChecksMissingFieldsAndPhone() {
+		openTile(5);
+		app.tap("提交");
+		assertEquals("相关信息没有填写完整", app.lastToast());
+		pick("edtstarttime", tomorrow());
+		app.type("servicecontent", "门锁坏了");
+		app.type("edtcontactphone", "1380013800");
+		app.tap("提交");
+		assertEquals("联系电话格式不正确", app.lastToast());
+		assertEquals(2, backEnd.getStore().rows("serviceRequests").size());
+	}
+
+	@Test
+	public void complaintSendsTheChosenType() {
+		openTile(6);
+		assertEquals(Complaint.class, app.top().getClass());
+		app.item("spinner", 2);
+		app.tap("rbFemale");
+		app.type("edtcompinfo", "楼道里堆满了杂物，无法通行");
+		app.tap("提交");
+		assertEquals("提交成功", app.lastToast());
+		JSONObject bill = last("complaints");
+		assertEquals("102", bill.optString("ComplaintTypeNumber"));
+		assertEquals(1, bill.optInt("TypeID"));
+		assertEquals("投诉-噪音扰民", bill.optString("ComplaintType"));
+	}
+
+	@Test
+	public void complaintHistoryOfOneKindAndItsEvaluation() {
+		openTile(6);
+		app.tap("rad_proposal");
+		app.tap("建议历史查询");
+		app.tap("查询");
+		assertEquals("没有相关的投诉建议信息！", app.lastToast());
+		app.back();
+		app.back();
+		app.tap("rad_complaint");
+		app.tap("投诉历史查询");
+		app.tap("查询");
+		assertEquals(Complaint_History_Show.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("txtname: 投诉历史") && screen.contains("楼上夜间装修噪音很大"));
+		app.tap("btnWaitEvaluate");
+		rate(3, "处理得还算及时");
+		assertEquals("评价成功", app.lastToast());
+		JSONObject bill = backEnd.getStore().find("complaints", "BillNo", "TS20261205-1");
+		assertEquals(2, bill.optInt("ServiceSatify"));
+		assertEquals("处理得还算及时", bill.optString("VisitorExp"));
+		assertTrue(app.screen().contains("btnWaitEvaluate: 查看评价"));
+	}
+
+	/** Gives every score this many stars, writes the comment and submits. */
+	private void rate(int stars, String comment) {
+		for (String bar : new String[] { "rbServiceAttitude", "rbServiceEfficient", "rbServiceQuality" }) {
+			RatingBar rating = (RatingBar) app.find(bar);
+			rating.setRating(stars);
+		}
+		app.type("etEvaluateContent", comment);
+		app.tap("laySubmit");
+	}
+
+	@Test
+	public void serviceOrderDetailProgressEvaluationAndSeeingItAgain() {
+		openTile(5);
+		app.tap("top_img_menu");
+		app.tap("查询");
+		String screen = app.screen();
+		assertEquals(Apply_History_Show.class, app.top().getClass());
+		assertTrue(screen, screen.contains("厨房水龙头漏水") && !screen.contains("楼下草坪修剪"));
+		app.tap("ly_toinfo");
+		screen = app.screen();
+		assertEquals(Apply_History_Info.class, app.top().getClass());
+		assertTrue(screen, screen.indexOf("完成") < screen.indexOf("派工") && screen.indexOf("派工") < screen.indexOf("提交申请"));
+		app.back();
+		app.tap("btnWaitEvaluate");
+		assertEquals(EvaluateServerActivity.class, app.top().getClass());
+		rate(0, "");
+		assertEquals("评分不能为0", app.lastToast());
+		rate(5, "师傅很专业");
+		assertEquals("评价成功", app.lastToast());
+		assertEquals(Apply_History_Show.class, app.top().getClass());
+		app.tap("查看评价");
+		assertEquals("师傅很专业", ((TextView) app.find("etEvaluateContent")).getText().toString());
+		assertEquals(5f, ((RatingBar) app.find("rbServiceQuality")).getRating(), 0f);
+		assertEquals(0, backEnd.getStore().find("serviceRequests", "BillId", 1).optInt("ServiceAttribute", -1));
+	}
+
+	@Test
+	public void historyMonthRangeChecks() {
+		openTile(5);
+		app.tap("top_img_menu");
+		TextView start = (TextView) app.find("edtstarttimeac");
+		TextView end = (TextView) app.find("edtendtimeac");
+		Calendar now = Calendar.getInstance();
+		start.setText(String.format("%d-%02d", now.get(Calendar.YEAR) + 1, 1));
+		app.tap("查询");
+		assertEquals("起始日期不能大于当前日期", app.lastToast());
+		start.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 1));
+		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 2, 12));
+		app.tap("查询");
+		assertEquals("截止日期不能小于起始日期", app.lastToast());
+		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 8));
+		app.tap("查询");
+		assertEquals("起止日期不能大于6个月", app.lastToast());
+		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 6));
+		app.tap("查询");
+		assertEquals(Apply_History_Show.class, app.top().getClass());
+	}
+
+	@Test
+	public void attachmentOfAHistoryRowIsDownloadedOnceThenOpenedFromTheCache() throws Exception {
+		openTile(5);
+		app.tap("top_img_menu");
+		app.tap("查询");
+		app.tap("IMG_1.png");
+		assertEquals(Devices.Viewer.class, app.top().getClass());
+		File file = new File(app.top().getIntent().getData().getPath());
+		assertArrayEquals(Devices.PICTURE, Files.readAllBytes(file.toPath()));
+		app.back();
+		Store.put(backEnd.getStore().find("files", "FileID", 1), "Data", "");
+		app.tap("IMG_1.png");
+		assertEquals(Devices.Viewer.class, app.top().getClass());
+		assertEquals(file.getPath(), app.top().getIntent().getData().getPath());
+		assertArrayEquals(Devices.PICTURE, Files.readAllBytes(file.toPath()));
 	}
 }

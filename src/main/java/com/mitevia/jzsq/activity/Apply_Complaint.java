@@ -337,7 +337,7 @@ public class Apply_Complaint extends Activity implements View.OnClickListener {
                     this.intent.setClass(Apply_Complaint.this, Complaint_History_Show.class);
                     this.intent.putExtra("ymd", ymd);
                     this.intent.putExtra("endymd", endymd);
-                    this.intent.putExtra("type", type);
+                    this.intent.putExtra("type", titles);
                     this.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }

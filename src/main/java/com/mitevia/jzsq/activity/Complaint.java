@@ -287,7 +287,7 @@ public class Complaint extends Activity {
 				}
 			}
 		};
-
+		getDataCompName();
 	}
 
 	@Override
@@ -660,7 +660,7 @@ public class Complaint extends Activity {
 							type = "2";
 						}
 						param.put("TypeID", type);
-						param.put("ComplaintTypeNumber", "100");
+						param.put("ComplaintTypeNumber", comtype);
 						param.put("ContactName", edtname.getText().toString());
 						param.put("Phone", edtphone.getText().toString());
 						param.put("Description", edtinfo.getText().toString());
@@ -728,7 +728,7 @@ public class Complaint extends Activity {
 
 	/**
 	 * "finishchange" and "finishbind" both fall into the final branch, which reloads the client
-	 * code and the complaint type list. The type list is loaded only from this receiver.
+	 * code and the complaint type list. The type list is also loaded on open.
 	 */
 	private class MyBroadCast extends BroadcastReceiver {
 		@Override

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 投诉/建议/表扬历史：按起止日期（extra "ymd"、"endymd"）查询并列出，已完成的可评价。
+ * 投诉/建议/表扬历史：按起止日期（extra "ymd"、"endymd"）和类别（extra "type"）查询并列出，已完成的可评价。
  */
 public class Complaint_History_Show extends Activity {
 	private Handler handlers;
@@ -47,6 +47,7 @@ public class Complaint_History_Show extends Activity {
 	private String result = null;
 	private String ymd = null;
 	private String endymd = null;
+	private String type = null;
 	private Intent intent;
 	private ListView complaint;
 	private List<ComplaintBean> complist;
@@ -102,7 +103,8 @@ public class Complaint_History_Show extends Activity {
 		btnback.setBackgroundResource(R.drawable.btn_back_bg);
 		btnback.setOnClickListener(new ClickBack());
 		txttitle = (TextView) findViewById(R.id.txtname);
-		txttitle.setText("投诉/建议历史");
+		type = intent.getStringExtra("type");
+		txttitle.setText(type == null ? "投诉/建议历史" : type.replace("查询", ""));
 		complaint = (ListView) findViewById(R.id.complaint);
 	}
 
@@ -115,6 +117,8 @@ public class Complaint_History_Show extends Activity {
 			param.put("userid", StaticBean.USERID);
 			param.put("StartDate", ymd);
 			param.put("EndDate", endymd);
+			// 投诉/建议/表扬各查各的, "投诉/建议历史查询"查全部
+			param.put("TypeID", "投诉历史查询".equals(type) ? 1 : "建议历史查询".equals(type) ? 2 : "表扬历史查询".equals(type) ? 3 : 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
