@@ -378,7 +378,7 @@ public class Barrow_Lease extends ParentActivity {
 		mYear = mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
 		mMonth = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
-		mhour = mycalendar.get(Calendar.HOUR);// 时
+		mhour = mycalendar.get(Calendar.HOUR_OF_DAY);// 时
 		mmintue = mycalendar.get(Calendar.MINUTE);// 分
 		// 联系人姓名
 		contactname = (EditText) findViewById(R.id.edcontactname);

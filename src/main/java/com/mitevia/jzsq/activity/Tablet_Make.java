@@ -633,9 +633,9 @@ public class Tablet_Make extends ParentActivity {
 									.toString().trim());
 							param.put("ContactName", cname);
 							param.put("Phone", cphone);
-							// Appointment is always the current time, not the value shown in
-							// showDate. StartTime and EndTime both take StaticBean.DATES.
-							param.put("Appointment",DateUtil.getCurrentFormatTime());
+							// Appointment is the time shown in showDate. StartTime and EndTime both
+							// take StaticBean.DATES.
+							param.put("Appointment", showDate.getText().toString().trim());
 							param.put("StartTime", StaticBean.DATES);
 							param.put("EndTime", StaticBean.DATES);
 							param.put("Description", new StringBuilder("公司名称(中)")

@@ -340,7 +340,7 @@ public class Umbrella_Lease extends ParentActivity {
 		mYear = mycalendar.get(Calendar.YEAR);
 		mMonth = mycalendar.get(Calendar.MONTH);
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);
-		mhour = mycalendar.get(Calendar.HOUR);
+		mhour = mycalendar.get(Calendar.HOUR_OF_DAY);
 		mmintue = mycalendar.get(Calendar.MINUTE);
 
 		contactname = (EditText) findViewById(R.id.edcontactname);
