@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -15,11 +18,14 @@ import com.mitevia.jzsq.activity.Complaint;
 import com.mitevia.jzsq.activity.Complaint_History_Show;
 import com.mitevia.jzsq.activity.EvaluateServerActivity;
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.PraiseActivity;
 import com.mitevia.jzsq.activity.Repairs;
 import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.Devices;
+
+import com.lanvezo.XFHactivity.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,15 +38,40 @@ import java.util.List;
 /** Repairs, complaints and praise, their histories, progress, evaluation and attachments. */
 public class ServiceRequestTest extends AppTest {
 
-	/** Logs in as zhangwei and opens a tile of the home page's first grid. */
-	private void openTile(int position) {
+	/** Logs in as zhangwei and opens the home page's tile showing this picture. */
+	private void openTile(int picture) {
 		StaticBean.LOGINBOO = false; // as in a new process: the test before may have logged in
 		StaticBean.USERID = "";
 		LoginActivity.logins = 0;
 		Devices.install();
 		login("zhangwei", "123456");
 		app.tap("tvConfirm");
-		app.item("mGridView", position);
+		View tile = tagged(app.top().getWindow().getDecorView(), picture);
+		for (int tab = 1; tile == null && tab < 5; tab++) {
+			app.tap("radio_button" + tab);
+			tile = tagged(app.top().getWindow().getDecorView(), picture);
+		}
+		AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+		int position = grid.getPositionForView(tile);
+		grid.performItemClick(tile, position, grid.getItemIdAtPosition(position));
+		app.settle();
+	}
+
+	/** The shown view tagged with this picture id, as the home grids tag their tiles. */
+	private static View tagged(View v, int picture) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (String.valueOf(picture).equals(String.valueOf(v.getTag()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = tagged(((ViewGroup) v).getChildAt(i), picture);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Picks a date and then a time in the pickers a field opens. */
@@ -71,7 +102,7 @@ public class ServiceRequestTest extends AppTest {
 
 	@Test
 	public void reportARepairWithAPhoto() {
-		openTile(5);
+		openTile(R.drawable.zaixianbaoxiu);
 		assertEquals(Repairs.class, app.top().getClass());
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("3幢2单元501") && screen.contains("温馨提示：报修服务时间为每天8:00-20:00"));
@@ -92,7 +123,7 @@ public class ServiceRequestTest extends AppTest {
 
 	@Test
 	public void repairChecksMissingFieldsAndPhone() {
-		openTile(5);
+		openTile(R.drawable.zaixianbaoxiu);
 		app.tap("提交");
 		assertEquals("相关信息没有填写完整", app.lastToast());
 		pick("edtstarttime", tomorrow());
@@ -105,7 +136,7 @@ public class ServiceRequestTest extends AppTest {
 
 	@Test
 	public void complaintSendsTheChosenType() {
-		openTile(6);
+		openTile(R.drawable.tousu);
 		assertEquals(Complaint.class, app.top().getClass());
 		app.item("spinner", 2);
 		app.tap("rbFemale");
@@ -119,8 +150,26 @@ public class ServiceRequestTest extends AppTest {
 	}
 
 	@Test
+	public void praiseWithACameraPhoto() {
+		openTile(R.drawable.biaoyang);
+		assertEquals(PraiseActivity.class, app.top().getClass());
+		app.tap("layConfirm");
+		assertEquals("表扬内容不能为空", app.lastToast());
+		app.type("etPraiseContent", "保安王师傅帮我把快递搬上楼");
+		app.tap("itemimg");
+		app.tap("拍照");
+		app.tap("layConfirm");
+		assertEquals("提交成功", app.lastToast());
+		JSONObject bill = last("complaints");
+		assertEquals(3, bill.optInt("TypeID"));
+		assertEquals("保安王师傅帮我把快递搬上楼", bill.optString("Description"));
+		JSONObject file = backEnd.getStore().find("files", "FileID", bill.optJSONArray("Files").optInt(0));
+		assertArrayEquals(Devices.PICTURE, android.util.Base64.decode(file.optString("Data"), 0));
+	}
+
+	@Test
 	public void complaintHistoryOfOneKindAndItsEvaluation() {
-		openTile(6);
+		openTile(R.drawable.tousu);
 		app.tap("rad_proposal");
 		app.tap("建议历史查询");
 		app.tap("查询");
@@ -154,7 +203,7 @@ public class ServiceRequestTest extends AppTest {
 
 	@Test
 	public void serviceOrderDetailProgressEvaluationAndSeeingItAgain() {
-		openTile(5);
+		openTile(R.drawable.zaixianbaoxiu);
 		app.tap("top_img_menu");
 		app.tap("查询");
 		String screen = app.screen();
@@ -178,31 +227,38 @@ public class ServiceRequestTest extends AppTest {
 		assertEquals(0, backEnd.getStore().find("serviceRequests", "BillId", 1).optInt("ServiceAttribute", -1));
 	}
 
+	/** Picks a month in the month picker a date field opens. */
+	private void month(String field, int year, int month) {
+		app.tap(field);
+		DatePickerDialog picker = (DatePickerDialog) app.openDialog();
+		picker.updateDate(year, month - 1, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle();
+	}
+
 	@Test
 	public void historyMonthRangeChecks() {
-		openTile(5);
+		openTile(R.drawable.zaixianbaoxiu);
 		app.tap("top_img_menu");
-		TextView start = (TextView) app.find("edtstarttimeac");
-		TextView end = (TextView) app.find("edtendtimeac");
 		Calendar now = Calendar.getInstance();
-		start.setText(String.format("%d-%02d", now.get(Calendar.YEAR) + 1, 1));
+		month("edtstarttimeac", now.get(Calendar.YEAR) + 1, 1);
 		app.tap("查询");
 		assertEquals("起始日期不能大于当前日期", app.lastToast());
-		start.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 1));
-		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 2, 12));
+		month("edtstarttimeac", now.get(Calendar.YEAR) - 1, 1);
+		month("edtendtimeac", now.get(Calendar.YEAR) - 2, 12);
 		app.tap("查询");
 		assertEquals("截止日期不能小于起始日期", app.lastToast());
-		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 8));
+		month("edtendtimeac", now.get(Calendar.YEAR) - 1, 8);
 		app.tap("查询");
 		assertEquals("起止日期不能大于6个月", app.lastToast());
-		end.setText(String.format("%d-%02d", now.get(Calendar.YEAR) - 1, 6));
+		month("edtendtimeac", now.get(Calendar.YEAR) - 1, 6);
 		app.tap("查询");
 		assertEquals(Apply_History_Show.class, app.top().getClass());
 	}
 
 	@Test
 	public void attachmentOfAHistoryRowIsDownloadedOnceThenOpenedFromTheCache() throws Exception {
-		openTile(5);
+		openTile(R.drawable.zaixianbaoxiu);
 		app.tap("top_img_menu");
 		app.tap("查询");
 		app.tap("IMG_1.png");
