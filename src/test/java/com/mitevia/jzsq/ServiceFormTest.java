@@ -8,9 +8,12 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.Air_Time;
+import com.mitevia.jzsq.activity.Apply;
+import com.mitevia.jzsq.activity.Apply_Complaint;
 import com.mitevia.jzsq.activity.Barrow_Lease;
 import com.mitevia.jzsq.activity.Fitment_Apply;
 import com.mitevia.jzsq.activity.Goods_Release;
@@ -181,5 +184,19 @@ public class ServiceFormTest extends AppTest {
 		JSONObject bill = submit();
 		assertEquals("物品放行", bill.optString("TypeName"));
 		assertEquals(time, bill.optString("Appointment"));
+	}
+
+	@Test
+	public void onlineServiceShowsTheRoomsOnceAndLeadsToTheHistory() {
+		open(Greening_Work.class);
+		app.back();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Greening_Work.class));
+		app.back();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Apply.class));
+		assertEquals(1, ((Spinner) app.find("rspinner")).getAdapter().getCount());
+		assertTrue(app.screen().contains("3幢2单元501"));
+		app.tap("申请记录");
+		assertEquals(Apply_Complaint.class, app.top().getClass());
+		assertTrue(app.screen().contains("txtname: 服务申请单"));
 	}
 }

@@ -1012,8 +1012,9 @@ public class SQTUtil {
 			
 			listroom.add(room);
 			
-			// Every room is also appended to the shared StaticBean.listroom. This class never
-			// clears that list, so it grows across calls.
+			// Every room is also kept in the shared StaticBean.listroom, which holds the rooms of
+			// the latest call only.
+			StaticBean.listroom.clear();
 			StaticBean.listroom.add(room);
 			
 			for (int i = 0; i < array.length(); i++) {
