@@ -18,10 +18,8 @@ import com.mitevia.jzsq.activity.Barrow_Lease;
 import com.mitevia.jzsq.activity.Fitment_Apply;
 import com.mitevia.jzsq.activity.Goods_Release;
 import com.mitevia.jzsq.activity.Greening_Work;
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Tablet_Make;
 import com.mitevia.jzsq.activity.Umbrella_Lease;
-import com.mitevia.jzsq.bean.StaticBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,11 +32,7 @@ import java.util.List;
 public class ServiceFormTest extends AppTest {
 
 	private void open(Class<? extends Activity> form) {
-		StaticBean.LOGINBOO = false; // as in a new process: the test before may have logged in
-		StaticBean.USERID = "";
-		LoginActivity.logins = 0;
-		login("zhangwei", "123456");
-		app.tap("tvConfirm");
+		Resident.logIn(this);
 		app.start(new Intent(RuntimeEnvironment.getApplication(), form));
 		assertEquals(form, app.top().getClass());
 	}

@@ -17,12 +17,10 @@ import com.mitevia.jzsq.activity.Apply_History_Show;
 import com.mitevia.jzsq.activity.Complaint;
 import com.mitevia.jzsq.activity.Complaint_History_Show;
 import com.mitevia.jzsq.activity.EvaluateServerActivity;
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.PraiseActivity;
 import com.mitevia.jzsq.activity.Repairs;
 import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
 import com.mitevia.jzsq.backend.Store;
-import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.Devices;
 
 import com.lanvezo.XFHactivity.R;
@@ -40,12 +38,7 @@ public class ServiceRequestTest extends AppTest {
 
 	/** Logs in as zhangwei and opens the home page's tile showing this picture. */
 	private void openTile(int picture) {
-		StaticBean.LOGINBOO = false; // as in a new process: the test before may have logged in
-		StaticBean.USERID = "";
-		LoginActivity.logins = 0;
-		Devices.install();
-		login("zhangwei", "123456");
-		app.tap("tvConfirm");
+		Resident.logIn(this);
 		View tile = tagged(app.top().getWindow().getDecorView(), picture);
 		for (int tab = 1; tile == null && tab < 5; tab++) {
 			app.tap("radio_button" + tab);
