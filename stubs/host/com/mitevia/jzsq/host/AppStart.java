@@ -26,6 +26,7 @@ public class AppStart {
 		}
 		BackEnd backEnd = BackEnd.start();
 		backEnd.useAsProxy();
+		Devices.install();
 		try {
 			AppDriver app = AppDriver.launch(SplashActivity.class, true);
 			System.out.print(app.screen());
