@@ -103,10 +103,16 @@ public class AppDriver {
 			stack.get(stack.size() - 1).pause();
 		}
 		Class<? extends Activity> cls;
+		ComponentName component = intent.getComponent();
+		if (component == null) { // an implicit intent: the activity Android resolves it to
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+			component = new ComponentName(info.packageName, info.name);
+			intent = new Intent(intent).setComponent(component);
+		}
 		try {
-			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException("no activity " + intent.getComponent(), e);
+			throw new IllegalStateException("no activity " + component, e);
 		}
 		// An activity already in the task that is singleTask, or asked for with CLEAR_TOP, clears
 		// what stands above it; singleTask (or CLEAR_TOP with SINGLE_TOP) keeps the instance and
