@@ -193,7 +193,7 @@ public class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() == null) {
+			if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
 				outside.add(next);
 				changed = true;
 			} else if (next != null) {
