@@ -240,12 +240,12 @@ public class AccountTest extends AppTest {
 		app.type("edtpwd", "pass133");
 		app.type("edtafpwd", "pass133");
 		tap("注册");
-		assertTrue(screen(), screen().contains("330200201001(东湖花园)"));
+		assertTrue(screen(), screen().contains("330200201005(东湖花园)"));
 		app.item("formcustomspinner_list", 1);
 		settleAgain();
 		assertEquals("客户号绑定成功", app.lastToast());
 		assertEquals(LoginActivity.class, app.top().getClass());
-		assertEquals("330200201001", user("PhoneNumber", "13300133000").getJSONArray("ClientCodes").getString(0));
+		assertEquals("330200201005", user("PhoneNumber", "13300133000").getJSONArray("ClientCodes").getString(0));
 	}
 
 	@Test

@@ -95,11 +95,8 @@ public class ClientCodeTest extends AppTest {
 
 		assertTrue(app.screen().contains("tvTitle: 文鼎苑"));
 
-		// the next start comes to the login screen; logging in no longer asks to bind
+		// the next start logs in by itself (remembered) and no longer asks to bind
 		startAsGuest();
-		app.type("edtmail", "wuye01");
-		app.type("edtpwd", "654321");
-		app.tap("登录");
 		assertTrue(app.screen(), app.screen().contains("tvTitle: 文鼎苑"));
 		assertFalse(app.screen(), app.screen().contains("您还没有绑定客户号"));
 	}

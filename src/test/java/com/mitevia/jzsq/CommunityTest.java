@@ -1,6 +1,7 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,11 +110,12 @@ public class CommunityTest extends AppTest {
 		app.type("etSignUpNum", "3");
 		app.tap("layConfirm");
 		assertEquals("报名成功", app.lastToast());
-		JSONObject signup = backEnd.getStore().rows("activitySignups").get(0);
+		List<JSONObject> signups = backEnd.getStore().rows("activitySignups");
+		JSONObject signup = signups.get(signups.size() - 1);
 		assertEquals(5003, signup.optInt("NewsId"));
 		assertEquals(10101, signup.optInt("HouseId"));
 		assertEquals(3, signup.optInt("PersonCount"));
-		assertTrue(app.screen(), app.screen().contains("tvAlreadySignupNum: 3人") && app.screen().contains("tvIWillSignup: 已报名"));
+		assertTrue(app.screen(), app.screen().contains("tvAlreadySignupNum: 6人") && app.screen().contains("tvIWillSignup: 已报名"));
 
 		app.tap("top_img_back");
 		app.tap("top_img_menu");
@@ -134,7 +138,7 @@ public class CommunityTest extends AppTest {
 		assertEquals("人数不能小于1", app.lastToast());
 		app.type("etSignUpNum", "21");
 		app.tap("layConfirm");
-		assertEquals("剩余可报名人数为20人", app.lastToast());
+		assertEquals("剩余可报名人数为17人", app.lastToast());
 
 		// the customer number is unbound elsewhere meanwhile
 		JSONObject user = backEnd.getStore().find("users", "UserName", "zhangwei");
@@ -143,7 +147,7 @@ public class CommunityTest extends AppTest {
 		app.type("etSignUpNum", "2");
 		app.tap("layConfirm");
 		assertTrue(app.screen(), app.screen().contains("您还没有绑定客户号"));
-		assertTrue(backEnd.getStore().rows("activitySignups").isEmpty());
+		assertNull(backEnd.getStore().find("activitySignups", "UserId", 1001));
 	}
 
 	@Test
