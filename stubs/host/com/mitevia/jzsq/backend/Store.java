@@ -95,6 +95,18 @@ public class Store {
 		array.put(row);
 	}
 
+	/** Takes this row (the same object) out of its table; false when it is not there. */
+	public boolean remove(String table, JSONObject row) {
+		JSONArray array = data.optJSONArray(table);
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if (array.opt(i) == row) {
+				array.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** One more than the largest value of this key in the table. */
 	public int nextId(String table, String key) {
 		int max = 0;

@@ -90,7 +90,6 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.jz_activity_pay_park_fee_by_car_num);
-		payUtil = new PayUtil(this, handler);
 		carInfo = (CarBean) getIntent().getSerializableExtra("carInfo");
 		payType = getIntent().getIntExtra("payType", -1);
 		initViewAndSetListener();
@@ -157,6 +156,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 				}
 			}
 		};
+		payUtil = new PayUtil(this, handler);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			param.put("ShouldTotal", carInfo.getPayAmount());
 			param.put("AccountUsed", 0.00);
 			param.put("Subject", "停车费支付");   
-			param.put("Body", "您正在通过2131361792支付停车费");		
+			param.put("Body", "您正在通过" + getString(R.string.app_name) + "支付停车费");		
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,49 @@
+package com.mitevia.jzsq.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in for the vendor's SOAP back end: RequestElectronice, an e-invoice request
+ * (state 0, applying) for the user's parking payments in PaymentIdList, for their summed amount;
+ * the payments are then no longer offered for invoicing. ElectId is the new invoice's ID.
+ */
+class RequestElectronice implements Method {
+
+	@Override
+	public JSONObject call(Request request, Store store) {
+		int userId = request.integer("UserId", 0);
+		JSONArray ids = request.json().optJSONArray("PaymentIdList");
+		if (ids == null || ids.length() == 0) {
+			return Reply.fail("请选择开发票的缴费记录");
+		}
+		double amount = 0;
+		String parkName = "";
+		for (int i = 0; i < ids.length(); i++) {
+			JSONObject payment = store.find("parkPayments", "id", ids.optString(i));
+			if (payment == null || payment.optInt("UserId") != userId || payment.optBoolean("Invoiced")) {
+				return Reply.fail("缴费记录不存在或已开票");
+			}
+			amount += payment.optDouble("amount");
+			parkName = payment.optString("parkname");
+		}
+		for (int i = 0; i < ids.length(); i++) {
+			Store.put(store.find("parkPayments", "id", ids.optString(i)), "Invoiced", true);
+		}
+		JSONObject invoice = new JSONObject();
+		int id = store.nextId("parkInvoices", "ID");
+		Store.put(invoice, "ID", id);
+		Store.put(invoice, "UserId", userId);
+		Store.put(invoice, "PaymentIdList", ids);
+		Store.put(invoice, "Amount", Math.round(amount * 100) / 100.0);
+		Store.put(invoice, "CreateTime", Reply.date(Parking.now()));
+		Store.put(invoice, "Content", "停车费");
+		Store.put(invoice, "State", 0);
+		Store.put(invoice, "ProParkName", parkName);
+		for (String key : new String[] {"Title", "ReceiveEmail", "NSRSBH", "QyType", "Remarks", "DZ", "DH", "KHHZH"}) {
+			Store.put(invoice, key, request.text(key));
+		}
+		store.add("parkInvoices", invoice);
+		return Store.put(Reply.ok(), "ElectId", String.valueOf(id));
+	}
+}
