@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import android.inputmethodservice.KeyboardView;
 
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
@@ -80,5 +83,62 @@ public class ParkingTest extends AppTest {
 		System.out.println("S3 " + screen);
 		assertTrue(screen, screen.contains("tvTitle: 我用临时卡"));
 		assertTrue(screen, screen.contains("tvParkFee: 5\n"));
+	}
+
+	/** Logs in and opens an icon of the fifth tab's grid (menu codes 11,12,14,15,42,5,34,35). */
+	private void openService(int position) {
+		login("zhangwei", "123456");
+		System.out.println("DBG " + app.screen());
+		if (app.openDialog() != null) {
+			app.back();
+		}
+		app.tap("radio_button4");
+		app.item("mGridView", position);
+	}
+
+	/** Types a plate on the screen's plate keyboard, key by key. */
+	private void typePlate(String plate) throws Exception {
+		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
+		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		listener.setAccessible(true);
+		for (char c : plate.toCharArray()) {
+			((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(c, null);
+		}
+		app.settle();
+	}
+
+	@Test
+	public void bindACarFromMyCars() throws Exception {
+		openService(7);
+		app.tap("layAddCar");
+		typePlate("浙B88888");
+		app.tap("layConfirm");
+		System.out.println("S4 " + app.screen());
+		assertEquals("车牌绑定成功", app.lastToast());
+		assertEquals(1001, backEnd.getStore().find("cars", "CarNum", "浙B88888").getInt("UserId"));
+		assertTrue(app.screen().contains("tvCarNum: 浙B88888"));
+	}
+
+	@Test
+	public void deleteACarFromMyCars() {
+		openService(7);
+		System.out.println("S5 " + app.screen());
+		app.tap("tvDelete");
+		app.tap("tvConfirm");
+		assertEquals(null, backEnd.getStore().find("cars", "CarNum", "浙A12345"));
+		assertTrue(!app.screen().contains("浙A12345"));
+	}
+
+	@Test
+	public void lockACarWithTheTextedCode() {
+		openService(7);
+		app.tap("tvLockCar");
+		System.out.println("S6 " + app.screen());
+		app.tap("tvSendVerifyCode");
+		app.type("etVerifyCode", backEnd.getLastSmsCode("13800138000"));
+		app.tap("layConfirm");
+		System.out.println("S7 " + app.screen());
+		assertEquals("锁车成功", app.lastToast());
+		assertTrue(backEnd.getStore().find("cars", "CarNum", "浙A12345").optBoolean("IsLock"));
 	}
 }
