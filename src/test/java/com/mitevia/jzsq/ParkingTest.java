@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.Park;
+import com.mitevia.jzsq.activity.tckZfbPay;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
 import com.mitevia.jzsq.backend.Store;
@@ -19,6 +23,7 @@ import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Parking: pay a parking fee by plate or temporary card. */
 public class ParkingTest extends AppTest {
@@ -88,7 +93,6 @@ public class ParkingTest extends AppTest {
 	/** Logs in and opens an icon of the fifth tab's grid (menu codes 11,12,14,15,42,5,34,35). */
 	private void openService(int position) {
 		login("zhangwei", "123456");
-		System.out.println("DBG " + app.screen());
 		if (app.openDialog() != null) {
 			app.back();
 		}
@@ -140,5 +144,57 @@ public class ParkingTest extends AppTest {
 		System.out.println("S7 " + app.screen());
 		assertEquals("锁车成功", app.lastToast());
 		assertTrue(backEnd.getStore().find("cars", "CarNum", "浙A12345").optBoolean("IsLock"));
+	}
+
+	@Test
+	public void bindAndDeleteMonthCards() {
+		openService(6);
+		assertTrue(app.screen().contains("tvCardNo: 月卡卡号: Y2026001"));
+		app.tap("layAddCar");
+		app.type("etCardNum", "浙AD6789");
+		app.tap("laySearch");
+		app.item("mListView", 0);
+		assertEquals("月卡绑定成功", app.lastToast());
+		String screen = app.screen();
+		System.out.println("S8 " + screen);
+		assertTrue(screen, screen.contains("tvCardNo: 月卡卡号: Y2026002"));
+		app.tap("tvDelete");
+		app.tap("tvConfirm");
+		assertEquals(0, backEnd.getStore().find("monthCards", "ID", 301).optInt("UserId"));
+		assertTrue(!app.screen().contains("Y2026001"));
+	}
+
+	@Test
+	public void monthCardRechargeAsksAlipayForAmountAndHandling() throws Exception {
+		login("zhangwei", "123456");
+		if (app.openDialog() != null) {
+			app.back();
+		}
+		app.item("mGridView", 3);
+		app.item("csCard", 0);
+		app.item("csPeriod", 0);
+		String screen = app.screen();
+		System.out.println("S9 " + screen);
+		assertTrue(screen, screen.contains("tvTotalAmount: ￥201.20"));
+		app.tap("zfb_pay");
+		app.tap("layConfirm");
+		assertEquals("支付取消", app.lastToast());
+		JSONObject request = backEnd.getStore().rows("parkOrders").get(0).getJSONObject("Request");
+		assertEquals("P880001", request.getString("CardNumber"));
+		assertEquals(201.2, request.getDouble("Total"), 0.001);
+	}
+
+	@Test
+	public void parkingCardRenewalPaysTheSummedTotal() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.item("spinnerpark", 0);
+		app.item("spinnerdate", 0);
+		System.out.println("S10 " + app.screen());
+		app.tap("bt_pay");
+		System.out.println("S11 " + app.screen());
+		assertEquals(tckZfbPay.class, app.top().getClass());
+		String url = app.top().getIntent().getStringExtra("url");
+		assertTrue(url, url.contains(URLEncoder.encode("total=201.20&card=P880001")));
 	}
 }

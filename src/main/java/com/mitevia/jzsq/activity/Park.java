@@ -716,8 +716,8 @@ public class Park extends ParentActivity {
 								String url = StaticBean.baseurl1 + "jump.html?"
 										+ "uid=" + guid + "&" + "returnurl"
 										+ "=";
-								String str = "/pay/pay.aspx?total=" + money
-										+ handlingCharge + "&card=" + carNumber
+								String str = "/pay/pay.aspx?total=" + CommonUtils.getRemainTwoDecimal(Double.parseDouble(money)
+										+ Double.parseDouble(handlingCharge)) + "&card=" + carNumber
 										+ "&feetype=2&month="
 										+ monthCount.trim()
 										+ "&handling="
