@@ -15,6 +15,7 @@ import android.inputmethodservice.KeyboardView;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.tckZfbPay;
+import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
 import com.mitevia.jzsq.backend.Store;
@@ -196,5 +197,49 @@ public class ParkingTest extends AppTest {
 		assertEquals(tckZfbPay.class, app.top().getClass());
 		String url = app.top().getIntent().getStringExtra("url");
 		assertTrue(url, url.contains(URLEncoder.encode("total=201.20&card=P880001")));
+	}
+
+	@Test
+	public void paymentRecordsDeleteOneThenAll() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		String screen = app.screen();
+		System.out.println("S12 " + screen);
+		assertTrue(screen, screen.contains("浙AD6789"));
+		app.tap("layDelete");
+		app.tap("tvConfirm");
+		assertEquals(null, backEnd.getStore().find("parkPayments", "id", 9003));
+		assertTrue(!app.screen().contains("浙AD6789"));
+		app.tap("layAddCar");
+		app.tap("tvConfirm");
+		assertEquals(0, backEnd.getStore().rows("parkPayments").size());
+	}
+
+	@Test
+	public void parkingInvoiceForARecordThenItsHistory() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.tap("tvFinish");
+		app.item("mListView", 1);
+		System.out.println("S13 " + app.screen());
+		app.tap("bt_goinvoice");
+		app.type("etTaiTou", "杭州云栖科技有限公司");
+		app.type("etEmail", "finance@example.com");
+		app.type("etSBH", "91330100MA27XK5Q3B");
+		app.tap("layConfirm");
+		String screen = app.screen();
+		System.out.println("S14 " + screen);
+		assertEquals("提交成功", app.lastToast());
+		assertTrue(screen, screen.contains("tvJiner: 600.0元"));
+		JSONObject invoice = backEnd.getStore().rows("parkInvoices").get(0);
+		assertEquals("杭州云栖科技有限公司", invoice.optString("Title"));
+		assertTrue(backEnd.getStore().find("parkPayments", "id", 9002).optBoolean("Invoiced"));
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.tap("tvFinish");
+		app.tap("tvFinish");
+		screen = app.screen();
+		System.out.println("S15 " + screen);
+		assertTrue(screen, screen.contains("tvStatus: 申请中"));
+		assertTrue(screen, screen.contains("tvInvoiceTime: 20"));
 	}
 }

@@ -1,12 +1,16 @@
 package com.mitevia.jzsq.backend;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the vendor's SOAP back end: RequestElectronice, an e-invoice request
  * (state 0, applying) for the user's parking payments in PaymentIdList, for their summed amount;
- * the payments are then no longer offered for invoicing. ElectId is the new invoice's ID.
+ * the payments are then no longer offered for invoicing. ElectId is the new invoice's ID; the
+ * history shows CreateTime as sent, so it goes out as text.
  */
 class RequestElectronice implements Method {
 
@@ -36,7 +40,9 @@ class RequestElectronice implements Method {
 		Store.put(invoice, "UserId", userId);
 		Store.put(invoice, "PaymentIdList", ids);
 		Store.put(invoice, "Amount", Math.round(amount * 100) / 100.0);
-		Store.put(invoice, "CreateTime", Reply.date(Parking.now()));
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(Reply.ZONE);
+		Store.put(invoice, "CreateTime", format.format(new Date(Parking.now())));
 		Store.put(invoice, "Content", "停车费");
 		Store.put(invoice, "State", 0);
 		Store.put(invoice, "ProParkName", parkName);
