@@ -14,7 +14,10 @@ import android.inputmethodservice.KeyboardView;
 
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Park;
+import com.mitevia.jzsq.activity.Park_Quiry;
+import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
 import com.mitevia.jzsq.activity.tckZfbPay;
+import com.mitevia.jzsq.activity.park.CaptureActivity;
 import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
@@ -241,5 +244,43 @@ public class ParkingTest extends AppTest {
 		System.out.println("S15 " + screen);
 		assertTrue(screen, screen.contains("tvStatus: 申请中"));
 		assertTrue(screen, screen.contains("tvInvoiceTime: 20"));
+	}
+
+	@Test
+	public void payByScannedTemporaryCard() {
+		enteredMinutesAgo(503, 100);
+		openPayParkFee();
+		app.tap("layTemporaryCard");
+		CaptureActivity.setDecodeResult("T0002");
+		app.tap("ivScan");
+		String screen = app.screen();
+		System.out.println("S16 " + screen);
+		assertTrue(screen, screen.contains("tvTitle: 我用临时卡"));
+		assertTrue(screen, screen.contains("tvParkFee: 6\n"));
+	}
+
+	@Test
+	public void renewalHistoryOfThisMonthAndItsDetail() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Store.put(backEnd.getStore().rows("cardPayHistory").get(0), "PayDate", format.format(new Date()));
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.tap("历史查询");
+		app.tap("查询");
+		System.out.println("S17 " + app.screen());
+		app.item("gridview", 0);
+		String screen = app.screen();
+		System.out.println("S18 " + screen);
+		assertTrue(screen, screen.contains("txt_park_je: ￥600.00"));
+		assertTrue(screen, screen.contains("txt_park_kh: P880001"));
+	}
+
+	@Test
+	public void renewalRecordsDemoOpensItsDetail() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Park_Quiry.class));
+		app.item("gridview", 0);
+		assertEquals(Park_Quiry_Info_Show.class, app.top().getClass());
+		System.out.println("S19 " + app.screen());
 	}
 }
