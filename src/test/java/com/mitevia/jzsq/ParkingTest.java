@@ -17,7 +17,9 @@ import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.Park_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
 import com.mitevia.jzsq.activity.tckZfbPay;
+import com.mitevia.jzsq.activity.park.BindCarNumActivity;
 import com.mitevia.jzsq.activity.park.CaptureActivity;
+import com.mitevia.jzsq.activity.park.MyCarManageActivity;
 import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
@@ -35,7 +37,8 @@ public class ParkingTest extends AppTest {
 	/**
 	 * Each test starts the app as a new process would: a fresh default EventBus (an earlier test's
 	 * one keeps that test's subscribers and a main-thread poster whose queued message the host
-	 * dropped) and the login screen's count of logins made from other screens back at 0.
+	 * dropped) and the login screen's count of logins made from other screens back at 0; and no
+	 * kept-alive connection to an earlier test's back end, which has stopped.
 	 */
 	@Before
 	public void freshProcess() throws Exception {
@@ -43,6 +46,7 @@ public class ParkingTest extends AppTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		LoginActivity.logins = 0;
+		System.setProperty("http.keepAlive", "false");
 	}
 
 	/** Logs in and opens 缴停车费 (home grid, menu code 3). */
@@ -282,5 +286,89 @@ public class ParkingTest extends AppTest {
 		app.item("gridview", 0);
 		assertEquals(Park_Quiry_Info_Show.class, app.top().getClass());
 		System.out.println("S19 " + app.screen());
+	}
+
+	@Test
+	public void noFeeIsNotPaidAndAnotherPlateMayBeChosen() {
+		enteredMinutesAgo(501, 10);
+		openPayParkFee();
+		app.tap("layCarNum");
+		assertTrue(app.screen().contains("tvParkFee: 0\n"));
+		app.tap("layConfirm");
+		assertEquals("暂未产生停车费，无须支付", app.lastToast());
+		enteredMinutesAgo(501, 61);
+		app.tap("tvCarNum");
+		app.tap("浙A12345");
+		String screen = app.screen();
+		System.out.println("S20 " + screen);
+		assertTrue(screen, screen.contains("tvParkFee: 10\n"));
+		app.tap("tvCarNum");
+		app.tap("浙AD6789");
+		screen = app.screen();
+		System.out.println("S21 " + screen);
+		assertTrue(screen, !screen.contains("tvParkFee"));
+	}
+
+	@Test
+	public void withoutABoundCarPayByPlateOffersBinding() {
+		for (JSONObject car : backEnd.getStore().rows("cars")) {
+			backEnd.getStore().remove("cars", car);
+		}
+		openPayParkFee();
+		app.tap("layCarNum");
+		assertTrue(app.screen().contains("当前没有绑定任何车辆，是否绑定？"));
+		app.tap("是");
+		assertEquals(BindCarNumActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void plateAndCodeChecks() throws Exception {
+		openService(7);
+		app.tap("layAddCar");
+		typePlate("浙B8888");
+		app.tap("layConfirm");
+		assertEquals("车牌号格式不正确", app.lastToast());
+		assertEquals(null, backEnd.getStore().find("cars", "CarNum", "浙B8888"));
+		while (!(app.top() instanceof MyCarManageActivity)) {
+			app.back();
+		}
+		app.tap("tvLockCar");
+		app.tap("tvSendVerifyCode");
+		app.type("etVerifyCode", "12345");
+		app.tap("layConfirm");
+		assertEquals("验证码格式不正确", app.lastToast());
+		String code = backEnd.getLastSmsCode("13800138000");
+		app.type("etVerifyCode", code.equals("000000") ? "111111" : "000000");
+		app.tap("layConfirm");
+		assertEquals("验证码错误", app.lastToast());
+		assertTrue(!backEnd.getStore().find("cars", "CarNum", "浙A12345").optBoolean("IsLock"));
+	}
+
+	@Test
+	public void invoiceNeedsATitleAndAValidEmail() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.tap("tvFinish");
+		app.item("mListView", 0);
+		app.tap("bt_goinvoice");
+		app.type("etTaiTou", "");
+		app.tap("layConfirm");
+		assertEquals("请填写发票抬头", app.lastToast());
+		app.type("etTaiTou", "杭州云栖科技有限公司");
+		app.type("etEmail", "finance.example.com");
+		app.tap("layConfirm");
+		assertEquals("请填写正确的邮箱地址", app.lastToast());
+		assertEquals(0, backEnd.getStore().rows("parkInvoices").size());
+	}
+
+	@Test
+	public void aCardThatMayNotBeRenewedOnlineShowsWhy() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.item("spinnerpark", 1);
+		app.item("spinnerdate", 0);
+		app.tap("bt_pay");
+		assertEquals("该卡已欠费停用，请到管理处办理", app.lastToast());
+		assertEquals(Park.class, app.top().getClass());
 	}
 }
