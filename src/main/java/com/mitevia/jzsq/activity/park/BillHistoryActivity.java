@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Lists invoice records page by page. MinID 0 asks for the first page. After that it carries the
- * ID of the first record of the latest page into the next request.
+ * ID of the last record of the latest page into the next request.
  */
 public class BillHistoryActivity extends Activity implements View.OnClickListener {
 	private static final String tag = BillHistoryActivity.class.getSimpleName();
@@ -120,9 +120,9 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
 				pullToRefresh.setVisibility(View.GONE);
 				ToastUtil.toastShort(getApplicationContext(), "暂无发票历史记录");
 			}else{
-			    // The first record's ID becomes the cursor. For example, a page listed as IDs 40,
-			    // 39, 38 makes the next request send MinID 40.
-			    MinID=mList.get(0).getBillID();
+			    // The last record's ID becomes the cursor. For example, a page listed as IDs 40,
+			    // 39, 38 makes the next request send MinID 38.
+			    MinID=mList.get(mList.size()-1).getBillID();
 	            billList.addAll(mList);
 	            // After a header refresh, a new adapter is set over the same billList that
 	            // onHeaderRefresh cleared.
@@ -137,7 +137,7 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
         	if(mList==null || mList.size()==0){
         		ToastUtil.toastShort(this, "所有数据已加载完毕");
 			}else{
-			    MinID=mList.get(0).getBillID();
+			    MinID=mList.get(mList.size()-1).getBillID();
 	            billList.addAll(mList);
 	            BillHisAdapter.notifyDataSetChanged();
 			}

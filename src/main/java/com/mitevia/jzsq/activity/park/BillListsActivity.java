@@ -151,7 +151,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 			// same list and notify.
 			if (MinID == 0) {
 				if (list_1 != null && list_1.size() != 0) {
-					MinID = list_1.get(0).getBillID();
+					MinID = list_1.get(list_1.size() - 1).getBillID();
 					billList.addAll(list_1);
 					BillListAdapter = new BillListAdapter(BillListsActivity.this, billList);
 					mListView.setAdapter(BillListAdapter);
@@ -168,7 +168,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 				}
 			} else {
 				if (list_1 != null && list_1.size() != 0) {
-					MinID = list_1.get(0).getBillID();
+					MinID = list_1.get(list_1.size() - 1).getBillID();
 					billList.addAll(list_1);
 					BillListAdapter.notifyDataSetChanged();
 				} else {
