@@ -371,4 +371,68 @@ public class ParkingTest extends AppTest {
 		assertEquals("该卡已欠费停用，请到管理处办理", app.lastToast());
 		assertEquals(Park.class, app.top().getClass());
 	}
+
+	@Test
+	public void bindASpecialPlate() {
+		openService(7);
+		app.tap("layAddCar");
+		app.tap("tvSpecialCarNum");
+		app.type("etCarNum", "粤z1234港");
+		app.tap("layConfirm");
+		assertEquals("车牌绑定成功", app.lastToast());
+		assertEquals(MyCarManageActivity.class, app.top().getClass());
+		assertTrue(app.screen().contains("tvCarNum: 粤Z1234港"));
+	}
+
+	@Test
+	public void unlockAChosenCarFromTheLockIcon() {
+		openService(5);
+		app.tap("tvCarNum");
+		app.tap("浙AD6789");
+		assertTrue(app.screen().contains("tvTitle: 解锁"));
+		app.tap("tvSendVerifyCode");
+		app.type("etVerifyCode", backEnd.getLastSmsCode("13800138000"));
+		app.tap("layConfirm");
+		assertEquals("解锁车辆成功", app.lastToast());
+		assertTrue(!backEnd.getStore().find("cars", "CarNum", "浙AD6789").optBoolean("IsLock"));
+	}
+
+	@Test
+	public void invoiceRemarksAreSentWithTheRequest() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.tap("tvFinish");
+		app.item("mListView", 0);
+		app.tap("bt_goinvoice");
+		app.tap("tvRemark");
+		app.tap("tvExplain");
+		app.back();
+		app.type("etRemark", "十一月停车费");
+		app.type("etPhone", "0571-88230101");
+		app.tap("layConfirm");
+		assertTrue(app.screen().contains("tvRemark: 已填写2项内容"));
+		app.tap("rbGR");
+		app.type("etTaiTou", "张伟");
+		app.type("etEmail", "zhangwei@example.com");
+		app.tap("layConfirm");
+		JSONObject invoice = backEnd.getStore().rows("parkInvoices").get(0);
+		assertEquals("十一月停车费", invoice.optString("Remarks"));
+		assertEquals("0571-88230101", invoice.optString("DH"));
+		assertEquals("03", invoice.optString("QyType"));
+	}
+
+	@Test
+	public void payByPlateWithWeChatNotInstalled() throws Exception {
+		enteredMinutesAgo(501, 150);
+		openPayParkFee();
+		app.tap("layCarNum");
+		app.tap("wx_pay");
+		app.tap("layConfirm");
+		assertEquals("您还未安装微信客户端", app.lastToast());
+		assertEquals(PayParkFeeByCarNumActivity.class, app.top().getClass());
+		JSONObject order = backEnd.getStore().rows("parkOrders").get(0);
+		assertEquals("PayParkFeeByWftWxAppPay", order.getString("What"));
+		assertEquals("您正在通过社区服务支付停车费", order.getJSONObject("Request").getString("Body"));
+		assertEquals(false, order.getBoolean("Paid"));
+	}
 }
