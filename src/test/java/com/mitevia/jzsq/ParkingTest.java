@@ -7,13 +7,20 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Park;
+import com.mitevia.jzsq.activity.Park_History_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
 import com.mitevia.jzsq.activity.tckZfbPay;
@@ -434,5 +441,50 @@ public class ParkingTest extends AppTest {
 		assertEquals("PayParkFeeByWftWxAppPay", order.getString("What"));
 		assertEquals("您正在通过社区服务支付停车费", order.getJSONObject("Request").getString("Body"));
 		assertEquals(false, order.getBoolean("Paid"));
+	}
+
+	/** Picks the month this many months from now in a date field of the renewal history. */
+	private void pickMonth(String field, int monthsFromNow) {
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, monthsFromNow);
+		app.tap(field);
+		AlertDialog dialog = (AlertDialog) app.openDialog();
+		findPicker(dialog.getWindow().getDecorView()).updateDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle();
+	}
+
+	private static DatePicker findPicker(View view) {
+		if (view instanceof DatePicker) {
+			return (DatePicker) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			DatePicker picker = findPicker(((ViewGroup) view).getChildAt(i));
+			if (picker != null) {
+				return picker;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void renewalHistoryDateRangeChecks() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), Park_History_Quiry.class));
+		pickMonth("edtstarttime", 1);
+		app.tap("查询");
+		assertEquals("起始时间不能大于或等于当前日期", app.lastToast());
+		pickMonth("edtstarttime", -1);
+		pickMonth("edtendtime", -2);
+		app.tap("查询");
+		assertEquals("截止日期不能小于起始日期", app.lastToast());
+		pickMonth("edtendtime", 1);
+		app.tap("查询");
+		assertEquals("截止日期不能大于当前时间", app.lastToast());
+		pickMonth("edtstarttime", -8);
+		pickMonth("edtendtime", 0);
+		app.tap("查询");
+		assertEquals("起止日期不能大于6个月", app.lastToast());
+		assertEquals(Park_History_Quiry.class, app.top().getClass());
 	}
 }

@@ -297,7 +297,7 @@ public class Park_History_Quiry extends Activity {
 				handler.sendEmptyMessage(2);
 				return false;
 			}else if(zdate<=qdate){//如果结束日期小于或等于起始日期
-				handler.sendEmptyMessage(7);
+				handler.sendEmptyMessage(5);
 				return false;
 			}else if(dayss.getDays()>180){//起止日期不能大于6个月
 				handler.sendEmptyMessage(3);
@@ -305,7 +305,7 @@ public class Park_History_Quiry extends Activity {
 			}else if(zdate>ddate){//如果截至日期大于当前日期
 				int zdates=Integer.parseInt(str+"01");
 				if(zdates>ddate){
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(4);
 					return false;
 				}else{
 					ymd = showDate.getText()+"-01";
