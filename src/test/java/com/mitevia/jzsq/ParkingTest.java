@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.Park_History_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry;
@@ -30,6 +31,7 @@ import com.mitevia.jzsq.activity.park.MyCarManageActivity;
 import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
+import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.backend.Store;
 
 import org.json.JSONObject;
@@ -56,6 +58,24 @@ public class ParkingTest extends AppTest {
 		System.setProperty("http.keepAlive", "false");
 	}
 
+	/**
+	 * The start hands work from one background thread to the next (version check, then menus);
+	 * when the driver settles in between, the start is waited for a little longer.
+	 */
+	@Override
+	protected AppDriver startAsGuest() {
+		super.startAsGuest();
+		for (int i = 0; i < 50 && !(app.top() instanceof TabMainActivity); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			app.settle();
+		}
+		return app;
+	}
+
 	/** Logs in and opens 缴停车费 (home grid, menu code 3). */
 	private void openPayParkFee() {
 		login("zhangwei", "123456");
@@ -79,12 +99,10 @@ public class ParkingTest extends AppTest {
 		openPayParkFee();
 		app.tap("layCarNum");
 		String screen = app.screen();
-		System.out.println("S1 " + screen);
 		assertTrue(screen, screen.contains("tvCarNum: 浙A12345"));
 		assertTrue(screen, screen.contains("tvParkFee: 15\n"));
 		app.tap("zfb_pay");
 		app.tap("layConfirm");
-		System.out.println("S2 " + app.screen());
 		assertEquals("支付取消", app.lastToast());
 		assertEquals(PayParkFeeByCarNumActivity.class, app.top().getClass());
 		JSONObject order = backEnd.getStore().rows("parkOrders").get(0);
@@ -100,7 +118,6 @@ public class ParkingTest extends AppTest {
 		app.type("etTempCardNum", "T0001");
 		app.tap("layConfirm");
 		String screen = app.screen();
-		System.out.println("S3 " + screen);
 		assertTrue(screen, screen.contains("tvTitle: 我用临时卡"));
 		assertTrue(screen, screen.contains("tvParkFee: 5\n"));
 	}
@@ -132,7 +149,6 @@ public class ParkingTest extends AppTest {
 		app.tap("layAddCar");
 		typePlate("浙B88888");
 		app.tap("layConfirm");
-		System.out.println("S4 " + app.screen());
 		assertEquals("车牌绑定成功", app.lastToast());
 		assertEquals(1001, backEnd.getStore().find("cars", "CarNum", "浙B88888").getInt("UserId"));
 		assertTrue(app.screen().contains("tvCarNum: 浙B88888"));
@@ -141,7 +157,6 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void deleteACarFromMyCars() {
 		openService(7);
-		System.out.println("S5 " + app.screen());
 		app.tap("tvDelete");
 		app.tap("tvConfirm");
 		assertEquals(null, backEnd.getStore().find("cars", "CarNum", "浙A12345"));
@@ -152,11 +167,9 @@ public class ParkingTest extends AppTest {
 	public void lockACarWithTheTextedCode() {
 		openService(7);
 		app.tap("tvLockCar");
-		System.out.println("S6 " + app.screen());
 		app.tap("tvSendVerifyCode");
 		app.type("etVerifyCode", backEnd.getLastSmsCode("13800138000"));
 		app.tap("layConfirm");
-		System.out.println("S7 " + app.screen());
 		assertEquals("锁车成功", app.lastToast());
 		assertTrue(backEnd.getStore().find("cars", "CarNum", "浙A12345").optBoolean("IsLock"));
 	}
@@ -171,7 +184,6 @@ public class ParkingTest extends AppTest {
 		app.item("mListView", 0);
 		assertEquals("月卡绑定成功", app.lastToast());
 		String screen = app.screen();
-		System.out.println("S8 " + screen);
 		assertTrue(screen, screen.contains("tvCardNo: 月卡卡号: Y2026002"));
 		app.tap("tvDelete");
 		app.tap("tvConfirm");
@@ -189,7 +201,6 @@ public class ParkingTest extends AppTest {
 		app.item("csCard", 0);
 		app.item("csPeriod", 0);
 		String screen = app.screen();
-		System.out.println("S9 " + screen);
 		assertTrue(screen, screen.contains("tvTotalAmount: ￥201.20"));
 		app.tap("zfb_pay");
 		app.tap("layConfirm");
@@ -205,9 +216,7 @@ public class ParkingTest extends AppTest {
 		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
 		app.item("spinnerpark", 0);
 		app.item("spinnerdate", 0);
-		System.out.println("S10 " + app.screen());
 		app.tap("bt_pay");
-		System.out.println("S11 " + app.screen());
 		assertEquals(tckZfbPay.class, app.top().getClass());
 		String url = app.top().getIntent().getStringExtra("url");
 		assertTrue(url, url.contains(URLEncoder.encode("total=201.20&card=P880001")));
@@ -218,7 +227,6 @@ public class ParkingTest extends AppTest {
 		login("zhangwei", "123456");
 		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
 		String screen = app.screen();
-		System.out.println("S12 " + screen);
 		assertTrue(screen, screen.contains("浙AD6789"));
 		app.tap("layDelete");
 		app.tap("tvConfirm");
@@ -235,14 +243,12 @@ public class ParkingTest extends AppTest {
 		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
 		app.tap("tvFinish");
 		app.item("mListView", 1);
-		System.out.println("S13 " + app.screen());
 		app.tap("bt_goinvoice");
 		app.type("etTaiTou", "杭州云栖科技有限公司");
 		app.type("etEmail", "finance@example.com");
 		app.type("etSBH", "91330100MA27XK5Q3B");
 		app.tap("layConfirm");
 		String screen = app.screen();
-		System.out.println("S14 " + screen);
 		assertEquals("提交成功", app.lastToast());
 		assertTrue(screen, screen.contains("tvJiner: 600.0元"));
 		JSONObject invoice = backEnd.getStore().rows("parkInvoices").get(0);
@@ -252,7 +258,6 @@ public class ParkingTest extends AppTest {
 		app.tap("tvFinish");
 		app.tap("tvFinish");
 		screen = app.screen();
-		System.out.println("S15 " + screen);
 		assertTrue(screen, screen.contains("tvStatus: 申请中"));
 		assertTrue(screen, screen.contains("tvInvoiceTime: 20"));
 	}
@@ -265,7 +270,6 @@ public class ParkingTest extends AppTest {
 		CaptureActivity.setDecodeResult("T0002");
 		app.tap("ivScan");
 		String screen = app.screen();
-		System.out.println("S16 " + screen);
 		assertTrue(screen, screen.contains("tvTitle: 我用临时卡"));
 		assertTrue(screen, screen.contains("tvParkFee: 6\n"));
 	}
@@ -278,10 +282,8 @@ public class ParkingTest extends AppTest {
 		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
 		app.tap("历史查询");
 		app.tap("查询");
-		System.out.println("S17 " + app.screen());
 		app.item("gridview", 0);
 		String screen = app.screen();
-		System.out.println("S18 " + screen);
 		assertTrue(screen, screen.contains("txt_park_je: ￥600.00"));
 		assertTrue(screen, screen.contains("txt_park_kh: P880001"));
 	}
@@ -292,7 +294,6 @@ public class ParkingTest extends AppTest {
 		app.start(new Intent(RuntimeEnvironment.getApplication(), Park_Quiry.class));
 		app.item("gridview", 0);
 		assertEquals(Park_Quiry_Info_Show.class, app.top().getClass());
-		System.out.println("S19 " + app.screen());
 	}
 
 	@Test
@@ -307,12 +308,10 @@ public class ParkingTest extends AppTest {
 		app.tap("tvCarNum");
 		app.tap("浙A12345");
 		String screen = app.screen();
-		System.out.println("S20 " + screen);
 		assertTrue(screen, screen.contains("tvParkFee: 10\n"));
 		app.tap("tvCarNum");
 		app.tap("浙AD6789");
 		screen = app.screen();
-		System.out.println("S21 " + screen);
 		assertTrue(screen, !screen.contains("tvParkFee"));
 	}
 
@@ -336,9 +335,7 @@ public class ParkingTest extends AppTest {
 		app.tap("layConfirm");
 		assertEquals("车牌号格式不正确", app.lastToast());
 		assertEquals(null, backEnd.getStore().find("cars", "CarNum", "浙B8888"));
-		while (!(app.top() instanceof MyCarManageActivity)) {
-			app.back();
-		}
+		app.tap("ibBack");
 		app.tap("tvLockCar");
 		app.tap("tvSendVerifyCode");
 		app.type("etVerifyCode", "12345");
