@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.mitevia.jzsq.activity.LoginActivity;
-import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.Park_History_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
+import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.tckZfbPay;
 import com.mitevia.jzsq.activity.park.BindCarNumActivity;
 import com.mitevia.jzsq.activity.park.CaptureActivity;
@@ -31,23 +31,25 @@ import com.mitevia.jzsq.activity.park.MyCarManageActivity;
 import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
-import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.backend.Store;
+import com.mitevia.jzsq.host.AppDriver;
 
-import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Parking: pay a parking fee by plate or temporary card. */
+/**
+ * Parking: pay a fee by plate, temporary card or scanned card; cars, lock/unlock; month cards and
+ * their recharge; payment records and e-invoices; parking-card renewal and its history.
+ */
 public class ParkingTest extends AppTest {
 
 	/**
 	 * Each test starts the app as a new process would: a fresh default EventBus (an earlier test's
 	 * one keeps that test's subscribers and a main-thread poster whose queued message the host
-	 * dropped) and the login screen's count of logins made from other screens back at 0; and no
-	 * kept-alive connection to an earlier test's back end, which has stopped.
+	 * dropped) and the login screen's count of logins made from other screens back at 0.
 	 */
 	@Before
 	public void freshProcess() throws Exception {
@@ -55,7 +57,6 @@ public class ParkingTest extends AppTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		LoginActivity.logins = 0;
-		System.setProperty("http.keepAlive", "false");
 	}
 
 	/**
