@@ -22,12 +22,10 @@ import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.AppDriver;
-import com.mitevia.jzsq.service.CountService;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 

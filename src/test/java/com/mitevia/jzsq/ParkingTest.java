@@ -3,7 +3,6 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -18,12 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.Park_History_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
-import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.tckZfbPay;
 import com.mitevia.jzsq.activity.park.BindCarNumActivity;
 import com.mitevia.jzsq.activity.park.CaptureActivity;
@@ -32,11 +29,8 @@ import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
 import com.mitevia.jzsq.backend.Store;
-import com.mitevia.jzsq.host.AppDriver;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,37 +39,6 @@ import org.robolectric.RuntimeEnvironment;
  * their recharge; payment records and e-invoices; parking-card renewal and its history.
  */
 public class ParkingTest extends AppTest {
-
-	/**
-	 * Each test starts the app as a new process would: a fresh default EventBus (an earlier test's
-	 * one keeps that test's subscribers and a main-thread poster whose queued message the host
-	 * dropped) and the login screen's count of logins made from other screens back at 0.
-	 */
-	@Before
-	public void freshProcess() throws Exception {
-		Field instance = EventBus.class.getDeclaredField("defaultInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LoginActivity.logins = 0;
-	}
-
-	/**
-	 * The start hands work from one background thread to the next (version check, then menus);
-	 * when the driver settles in between, the start is waited for a little longer.
-	 */
-	@Override
-	protected AppDriver startAsGuest() {
-		super.startAsGuest();
-		for (int i = 0; i < 50 && !(app.top() instanceof TabMainActivity); i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			app.settle();
-		}
-		return app;
-	}
 
 	/** Logs in and opens 缴停车费 (home grid, menu code 3). */
 	private void openPayParkFee() {
