@@ -3,10 +3,12 @@ package com.mitevia.jzsq.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -157,6 +159,7 @@ public class AppDriver {
 		long deadline = System.currentTimeMillis() + 30000;
 		long budget = 2000;
 		while (System.currentTimeMillis() < deadline) {
+			showTopTask();
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -195,6 +198,15 @@ public class AppDriver {
 	}
 
 	private final List<Object[]> requestersByIntent = new ArrayList<>();
+
+	/** The running task that ActivityManager.getRunningTasks reports: its top is the top activity. */
+	private void showTopTask() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top() == null ? null : top().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(top() == null ? new ArrayList<>() : java.util.Collections.singletonList(task));
+	}
 
 	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {

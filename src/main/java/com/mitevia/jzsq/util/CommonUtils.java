@@ -787,7 +787,6 @@ public class CommonUtils {
 				try {
 					JSONObject param = new JSONObject();
 					param.put("UserId", StaticBean.USERID);
-					param.put("ClientCode", StaticBean.ClientCode);
 					String result = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, "GetDoorMacInfoList",
 							param.toString());
 					JSONObject item = new JSONObject(result);

@@ -204,7 +204,11 @@ public class BluetoothLeService extends Service {
 			return;
 		}
 		mDoorCharacteristic.setValue(mWriteQueue.poll());
-		mWriting = mBluetoothGatt.writeCharacteristic(mDoorCharacteristic);
+		// onCharacteristicWrite may come before writeCharacteristic returns, so the flag is set first.
+		mWriting = true;
+		if (!mBluetoothGatt.writeCharacteristic(mDoorCharacteristic)) {
+			mWriting = false;
+		}
 	}
 
 	private synchronized void closeGatt(BluetoothGatt gatt) {

@@ -344,7 +344,7 @@ public class OpenDoorActivity extends Activity implements View.OnClickListener {
                     // Entries that fail to parse are skipped, so the list can be shorter than the
                     // array.
                     list.clear();
-                    for (int i = 0; i < keyHouse.length; i++) {
+                    for (int i = 0; keyHouse != null && i < keyHouse.length; i++) {
                         String doorListenItem = keyHouse[i];
                         try {
                             JSONObject object = new JSONObject(doorListenItem);

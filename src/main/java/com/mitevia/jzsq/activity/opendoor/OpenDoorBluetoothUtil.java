@@ -70,6 +70,7 @@ public class OpenDoorBluetoothUtil {
 
 	private String mBleAddress; // 连接的蓝牙地址
 	private String mDoorNumber; // 连接的门机编号
+	private boolean mKeySent; // 已发送电子钥匙,等待门禁回复
 	private Handler mTestHandler;
 
 	public static OpenDoorBluetoothUtil getIntance() {
@@ -961,8 +962,10 @@ public class OpenDoorBluetoothUtil {
 					case 0:// 标准门禁广播
 
 						// 蓝牙需要连接蓝牙门禁机
-						if (mBluetoothLeService != null)
+						if (mBluetoothLeService != null) {
 							mBluetoothLeService.WriteValue(StaticBean.EKey);
+							mKeySent = true;
+						}
 						Log.d(tag, "电子钥匙已经通过蓝牙发送");
 
 						break;
@@ -981,8 +984,9 @@ public class OpenDoorBluetoothUtil {
 						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA")
 						.toString().trim();
 
-				if (!TextUtils.isEmpty(value)) {
-
+				// Only the util that sent the key handles the door's reply.
+				if (!TextUtils.isEmpty(value) && mKeySent) {
+					mKeySent = false;
 					Log.d(tag, "通过蓝牙返回的数据为" + value);
 					mBluetoothLeService.disconnect();
 					long timeGetResponse = System.currentTimeMillis();

@@ -52,6 +52,7 @@ public class OpenDoorBluetoothUtil2 {
     private BluetoothAdapter mBluetoothAdapter;
     private String mBleAddress; //蓝牙的MAC地址
     private String mDoorNumber; //门禁编号
+    private boolean mKeySent; //已发送电子钥匙,等待门禁回复
     private int mScanFailCount = 0; //蓝牙扫描的次数
     private int mScanReCount = 0;
     private int mConnectReCount = 0;
@@ -416,6 +417,7 @@ public class OpenDoorBluetoothUtil2 {
                         case 0:
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.WriteValue(StaticBean.EKey);
+                                mKeySent = true;
                             }
                             Log.d(tag, "电子钥匙已经通过蓝牙发送");
                             break;
@@ -424,11 +426,10 @@ public class OpenDoorBluetoothUtil2 {
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 Log.e(tag, "有数据返回");
                 String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA").toString().trim();
-                if (!TextUtils.isEmpty(data)) {
+                // Only the util that sent the key handles the door's reply.
+                if (!TextUtils.isEmpty(data) && mKeySent) {
+                    mKeySent = false;
                     Log.d(tag, "通过蓝牙返回的数据为" + data);
-                    // Any non-empty reply ends the connection before its value is checked. Only
-                    // "6" counts as an opened door: it uploads a record with ConnectType 1 and
-                    // reports the time since the scan started.
                     mBluetoothLeService.disconnect();
                     long currentTimeMillis = System.currentTimeMillis();
                     long diff = currentTimeMillis - timeStartScan;
