@@ -1,42 +1,119 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.TabMainActivity;
+import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorActivity;
+import com.mitevia.jzsq.activity.opendoor.OpenDoorHistoryActivity;
 import com.mitevia.jzsq.host.BluetoothDoor;
 
-import org.json.JSONObject;
+import java.time.Duration;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Doors: Bluetooth opening, the door screen's pass and status, the opening history. */
 public class DoorTest extends AppTest {
 
+	private static final String GATE = "C8:FD:19:3A:4B:02";
+
+	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
+	@Before
+	public void loggedOut() {
+		LoginActivity.logins = 0;
+		StaticBean.USERID = "0";
+		StaticBean.LOGINBOO = false;
+		StaticBean.EKey = "";
+		StaticBean.bleInfoList.clear();
+	}
+
 	private String popupText() {
 		return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.textVaul)).getText().toString();
 	}
 
-	@Test
-	public void oneKeyOpeningOnTheDoorScreenOpensTheDoorAndRecordsIt() {
-		BluetoothDoor.phoneBluetoothOn();
-		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), "C8:FD:19:3A:4B:02");
-		login("zhangwei", "123456");
+	private void openDoorScreen() {
 		app.item("mGridView", 4);
-		System.out.println(app.screen());
 		assertEquals(OpenDoorActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void oneKeyOpeningOpensTheDoorAndTheHistoryShowsIt() {
+		BluetoothDoor.phoneBluetoothOn();
+		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);
+		login("zhangwei", "123456");
+		openDoorScreen();
 		app.tap("layout_opendoor");
-		System.out.println(app.screen());
+		assertEquals("开门成功", popupText());
+		assertEquals(1, door.openings());
+		assertEquals("8A3F5C2E91D04B7A", door.commands().get(0));
+		app.back();
+		app.tap("top_img_menu");
+		assertEquals(OpenDoorHistoryActivity.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvOpenTy: 一键开门") && screen.contains("tvComTy: 蓝牙通讯"));
+		assertEquals(1, backEnd.getStore().rows("doorRecords").size());
+		assertEquals("10102", backEnd.getStore().rows("doorRecords").get(0).optString("DoorNumber"));
+	}
+
+	@Test
+	public void theBottomOpenButtonOpensTheDoorFromTheMainScreen() {
+		BluetoothDoor.phoneBluetoothOn();
+		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);
+		login("zhangwei", "123456");
+		app.tap("radio_button2");
+		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("开门成功", popupText());
 		assertEquals(1, door.openings());
 		app.settle();
-		JSONObject record = backEnd.getStore().rows("doorRecords").get(0);
 		assertEquals(1, backEnd.getStore().rows("doorRecords").size());
-		assertEquals("10102", record.optString("DoorNumber"));
+	}
+
+	@Test
+	public void aKeyTheDoorNoLongerKnowsIsRefused() throws Exception {
+		BluetoothDoor.phoneBluetoothOn();
+		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);
+		login("zhangwei", "123456");
+		backEnd.getStore().find("customers", "ClientCode", "330100101001").put("EKey", "0000000000000000");
+		openDoorScreen();
+		app.tap("layout_opendoor");
+		assertEquals("蓝牙钥匙不匹配(未授权)", popupText());
+		assertEquals(0, door.openings());
+		app.settle();
+		assertEquals(0, backEnd.getStore().rows("doorRecords").size());
+	}
+
+	@Test
+	public void withoutDoorsTheDoorButtonsRefuse() {
+		login("chenjing", "112233");
+		app.tap("radio_button2");
+		assertEquals("您没有开门权限，如有疑问请联系管理处", app.lastToast());
+		app.item("mGridView", 4);
+		assertEquals(TabMainActivity.class, app.top().getClass());
+		assertEquals("您没有开门权限，如有疑问请联系管理处", app.lastToast());
+	}
+
+	@Test
+	public void theDoorScreenShowsARotatingPassAndTheDoors() {
+		login("zhangwei", "123456");
+		openDoorScreen();
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvHouseName: 翠苑一区东大门") && screen.contains("tvDoorNumber: 10103"));
+		assertNotNull(((ImageView) app.find("ivQRCode")).getDrawable());
+		int codes = backEnd.getStore().rows("doorQRCodes").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		app.settle();
+		assertTrue(backEnd.getStore().rows("doorQRCodes").size() > codes);
 	}
 }
