@@ -52,6 +52,11 @@ class Residents {
 		return null;
 	}
 
+	/** A house as the app lists it: community name and house number. */
+	static String houseName(Store store, JSONObject customer, JSONObject house) {
+		return community(store, customer).optString("Name") + house.optString("Number");
+	}
+
 	static JSONObject notBound() {
 		return Reply.fail("请先绑定客户号");
 	}

@@ -577,6 +577,7 @@ public class VisitorPassActivity extends Activity implements View.OnClickListene
 				jsonObjRequest.put("vName", visitorName);
 				jsonObjRequest.put("vNum", Integer.parseInt(visitorNum));
 				jsonObjRequest.put("vTime", visitTime);
+				jsonObjRequest.put("vReason", etVisitReason.getText().toString().trim());
 				if(slipBtnIsDrive.isChecked()){
 					jsonObjRequest.put("IsCar", true);
 				}else{

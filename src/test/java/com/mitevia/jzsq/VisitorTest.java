@@ -1,0 +1,176 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mitevia.jzsq.activity.AuthorManagerActivity;
+import com.mitevia.jzsq.activity.AuthorManagerHistoryActivity;
+import com.mitevia.jzsq.activity.AuthorManagerQRActivity;
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.PassCodeActivity;
+import com.mitevia.jzsq.activity.VisitorPassActivity;
+import com.mitevia.jzsq.activity.VisitorPassHistoryActivity;
+import com.mitevia.jzsq.activity.park.AddVisitorPassActivity;
+import com.mitevia.jzsq.bean.StaticBean;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Visitors: authorisations with QR and password, visitor passes with plates, their histories. */
+public class VisitorTest extends AppTest {
+
+	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
+	@Before
+	public void loggedOut() {
+		LoginActivity.logins = 0;
+		StaticBean.USERID = "0";
+		StaticBean.LOGINBOO = false;
+		StaticBean.EKey = "";
+		StaticBean.bleInfoList.clear();
+	}
+
+	@Test
+	public void anAuthorisationGivesAQrCodeAndPasswordAndIsInTheHistory() {
+		login("zhangwei", "123456");
+		app.item("mGridView", 4);
+		app.tap("layout_authormanager");
+		app.type("etVisitTime", "2026-12-20");
+		app.type("edtauthername", "王芳");
+		app.type("edtautherphone", "13500135000");
+		app.tap("btn_authermanager");
+		assertEquals(AuthorManagerQRActivity.class, app.top().getClass());
+		JSONObject stored = backEnd.getStore().rows("visitorAuthorizations").get(0);
+		assertEquals("翠苑一区3幢2单元501", stored.optString("HouseName"));
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvPassCode: " + stored.optString("VisitPwd")));
+		assertTrue(screen, screen.contains("到访时间:2026-12-20"));
+		app.tap("tvWebChatShare");
+		assertEquals("没有安装微信", app.lastToast());
+		app.tap("tvQQShare");
+		assertEquals("没安装QQ或分享失败", app.lastToast());
+		app.tap("top_img_back");
+		app.tap("layout_authormanager");
+		app.tap("top_img_menu");
+		assertEquals(AuthorManagerHistoryActivity.class, app.top().getClass());
+		screen = app.screen();
+		assertTrue(screen, screen.contains("tvVisitorName: 王芳") && screen.contains("tvPhone: 13500135000"));
+		app.tap("王芳");
+		assertTrue(app.screen().contains("tvPassCode: " + stored.optString("VisitPwd")));
+	}
+
+	@Test
+	public void aVisitorPassWithPlatesShowsItsCodeAndIsInTheHistory() throws Exception {
+		login("zhangwei", "123456");
+		app.item("mGridView", 7);
+		app.type("etVisitorNum", "2");
+		app.type("etVisitorName", "赵敏");
+		app.type("etVisitTime", "2026-12-20 15:30");
+		app.type("etVisitReason", "探亲");
+		app.find("slipBtnIsDrive").performClick();
+		app.settle();
+		touch("edittext1");
+		for (String key : new String[] {"浙", "A", "1", "2", "3", "4", "5"}) {
+			press(key);
+		}
+		pressDone();
+		assertTrue(app.screen().contains("tvCarNum: 浙A12345"));
+		app.tap("layConfirm");
+		assertEquals(PassCodeActivity.class, app.top().getClass());
+		JSONObject stored = backEnd.getStore().rows("visitBills").get(0);
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvPassCode: " + stored.optString("AccessCode")));
+		assertTrue(screen, screen.contains("tvVisitTime: 2026-12-20 15:30") && screen.contains("tvVisitorNum: 2人"));
+		assertTrue(screen, screen.contains("tvVisitRoom: 翠苑一区3幢2单元501") && screen.contains("tvCarNo: 浙A12345"));
+		app.tap("top_img_back");
+		app.item("mGridView", 7);
+		app.tap("ibMenu");
+		assertEquals(VisitorPassHistoryActivity.class, app.top().getClass());
+		app.item("lvRealList", 0);
+		assertEquals(PassCodeActivity.class, app.top().getClass());
+		screen = app.screen();
+		assertTrue(screen, screen.contains("tvVisitReason: 探亲") && screen.contains("tvVisitorName: 赵敏"));
+	}
+
+	@Test
+	public void incompleteFormsAreRefused() throws Exception {
+		login("zhangwei", "123456");
+		app.item("mGridView", 4);
+		app.tap("layout_authormanager");
+		app.type("edtauthername", "王芳");
+		app.tap("btn_authermanager");
+		assertEquals("到访时间不能为空", app.lastToast());
+		app.type("etVisitTime", "2026-12-20");
+		app.tap("btn_authermanager");
+		assertEquals("被授权人手机号和身份证不能全为空", app.lastToast());
+		assertEquals(AuthorManagerActivity.class, app.top().getClass());
+		app.tap("top_img_back");
+		app.tap("top_img_back");
+		app.item("mGridView", 7);
+		app.type("etVisitorNum", "0");
+		app.tap("layConfirm");
+		assertEquals("人数不能小于1", app.lastToast());
+		app.find("slipBtnIsDrive").performClick();
+		touch("edittext1");
+		press("浙");
+		press("A");
+		pressDone();
+		assertEquals("请输完整的车牌号或切换至特殊车牌输入方式", app.lastToast());
+		assertEquals(VisitorPassActivity.class, app.top().getClass());
+		assertEquals(0, backEnd.getStore().rows("visitBills").size());
+		assertEquals(0, backEnd.getStore().rows("visitorAuthorizations").size());
+	}
+
+	@Test
+	public void visitorPassScreensNothingOpensStartByIntent() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), AddVisitorPassActivity.class));
+		assertTrue(app.screen().contains("tvTitle: 新增访客通行"));
+		app.start(new Intent(RuntimeEnvironment.getApplication(), com.mitevia.jzsq.activity.park.MyVisitorPassActivity.class));
+		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
+		app.start(new Intent(RuntimeEnvironment.getApplication(), com.mitevia.jzsq.activity.MyVisitorPassActivity.class));
+		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
+	}
+
+	/** Touches a plate box: the plate keyboard comes up. */
+	private void touch(String id) {
+		View v = app.find(id);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		app.settle();
+	}
+
+	/** Presses the key with this label on the shown plate keyboard. */
+	private void press(String label) throws Exception {
+		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
+		for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+			if (label.equals(String.valueOf(key.label))) {
+				listener(keyboard).onKey(key.codes[0], key.codes);
+				app.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no key " + label);
+	}
+
+	private void pressDone() throws Exception {
+		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
+		listener(keyboard).onKey(Keyboard.KEYCODE_DONE, null);
+		app.settle();
+	}
+
+	private static KeyboardView.OnKeyboardActionListener listener(KeyboardView keyboard) throws Exception {
+		Method get = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		get.setAccessible(true);
+		return (KeyboardView.OnKeyboardActionListener) get.invoke(keyboard);
+	}
+}
