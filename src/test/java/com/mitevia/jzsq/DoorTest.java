@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
-import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorHistoryActivity;
+import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.BluetoothDoor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +32,11 @@ public class DoorTest extends AppTest {
 
 	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
 	@Before
-	public void loggedOut() {
+	public void loggedOut() throws Exception {
+		// The default event bus of an earlier test may hold a poster bound to that test's looper.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		LoginActivity.logins = 0;
 		StaticBean.USERID = "0";
 		StaticBean.LOGINBOO = false;

@@ -21,7 +21,10 @@ import com.mitevia.jzsq.bean.StaticBean;
 
 import java.lang.reflect.Method;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +34,11 @@ public class VisitorTest extends AppTest {
 
 	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
 	@Before
-	public void loggedOut() {
+	public void loggedOut() throws Exception {
+		// The default event bus of an earlier test may hold a poster bound to that test's looper.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		LoginActivity.logins = 0;
 		StaticBean.USERID = "0";
 		StaticBean.LOGINBOO = false;
