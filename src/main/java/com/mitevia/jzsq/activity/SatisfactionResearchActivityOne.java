@@ -161,13 +161,13 @@ public class SatisfactionResearchActivityOne extends Activity implements View.On
 			CommonUtils.hideInputMethod(this);
 			finish();
 			break;
-		// Goes to step two without calling canSubmit. The form travels as a JSON string in the
-		// "personalInfo" extra.
+		// The form travels as a JSON string in the "personalInfo" extra.
 		case R.id.layNext:
+			if (canSubmit()) {
 				Intent intent = new Intent(getApplicationContext(), SatisfactionResearchActivityTwo.class);
 				intent.putExtra("personalInfo", getPersonalInfo());
 				startActivityForResult(intent,0);
-			
+			}
 			break;
 		default:
 			break;

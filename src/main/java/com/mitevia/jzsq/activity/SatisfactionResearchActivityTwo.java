@@ -117,7 +117,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 					// Choice item: selResult is the answer parsed as a float, or 0 when
 					// unanswered, and txtResult is empty.
 					if(researchList.get(i).getResearchTypeId() == 2){
-						item.put("itemId", researchList.get(i).getResearchQuestionNo());
+						item.put("itemId", researchList.get(i).getId());
 						if(TextUtils.isEmpty(researchList.get(i).getResearchAnswer())){
 							item.put("selResult", 0);
 						}else{
@@ -126,7 +126,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 						item.put("txtResult", "");
 						jsonArray.put(item);
 					}else if(researchList.get(i).getResearchTypeId() == 3){
-						item.put("itemId", researchList.get(i).getResearchQuestionNo());
+						item.put("itemId", researchList.get(i).getId());
 						item.put("selResult", 0);
 						if(TextUtils.isEmpty(researchList.get(i).getResearchAnswer())){
 							item.put("txtResult", "");

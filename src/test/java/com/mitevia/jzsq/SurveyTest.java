@@ -1,0 +1,90 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.SatisfactionResearchActivityOne;
+import com.mitevia.jzsq.activity.SatisfactionResearchActivityTwo;
+import com.mitevia.jzsq.bean.StaticBean;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The satisfaction survey: the resident's details, then the community's questionnaire. */
+public class SurveyTest extends AppTest {
+
+	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
+	@Before
+	public void loggedOut() throws Exception {
+		// The default event bus of an earlier test may hold a poster bound to that test's looper.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		LoginActivity.logins = 0;
+		StaticBean.USERID = "0";
+		StaticBean.LOGINBOO = false;
+	}
+
+	@Test
+	public void answeringTheSurveyStoresTheAnswersOfItsQuestions() throws Exception {
+		login("zhangwei", "123456");
+		app.tap("radio_button4");
+		app.item("mGridView", 2);
+		app.type("etAge", "46");
+		app.tap("rbMale");
+		app.type("etPosition", "教师");
+		app.tap("layNext");
+		assertEquals(SatisfactionResearchActivityTwo.class, app.top().getClass());
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("tvQuestion: 1、您对保洁服务的满意程度")
+				&& screen.contains("tvQuestion: 3、您对物业服务还有哪些建议"));
+		ListView list = (ListView) app.find("friends_display");
+		RatingBar stars = (RatingBar) list.getChildAt(1).findViewById(com.lanvezo.XFHactivity.R.id.ratingBar);
+		System.out.println("STARS " + stars.getWidth() + " " + stars.getNumStars());
+		float x = stars.getWidth() * 0.7f;
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		app.type("etAnswer", "希望增加停车位");
+		list.setSelection(list.getCount() - 1);
+		app.settle();
+		app.tap("btnSubmit");
+		assertEquals("问卷提交成功", app.lastToast());
+		assertEquals(com.mitevia.jzsq.activity.TabMainActivity.class, app.top().getClass());
+		JSONObject answer = backEnd.getStore().rows("questionnaireAnswers").get(0);
+		assertEquals("教师", answer.optString("job"));
+		JSONArray items = answer.getJSONArray("items");
+		assertEquals(3, items.length());
+		assertEquals(311, items.getJSONObject(0).optInt("itemId"));
+		assertEquals(4, items.getJSONObject(0).optDouble("selResult"), 0);
+		assertEquals(321, items.getJSONObject(2).optInt("itemId"));
+		assertEquals("希望增加停车位", items.getJSONObject(2).optString("txtResult"));
+	}
+
+	@Test
+	public void stepOneAsksForWhatIsMissing() {
+		try {
+		login("zhangwei", "123456");
+		} catch (IllegalStateException e) { System.out.println("FAILSCREEN " + app.screen()); throw e; }
+		app.tap("radio_button4");
+		app.item("mGridView", 2);
+		app.tap("layNext");
+		assertEquals("年龄不能为空", app.lastToast());
+		app.type("etAge", "200");
+		app.tap("layNext");
+		assertEquals("年龄范围为1~150岁", app.lastToast());
+		app.type("etAge", "46");
+		app.tap("layNext");
+		assertEquals("职业不能为空", app.lastToast());
+		assertEquals(SatisfactionResearchActivityOne.class, app.top().getClass());
+	}
+}
