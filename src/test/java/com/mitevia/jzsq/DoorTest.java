@@ -122,4 +122,17 @@ public class DoorTest extends AppTest {
 		app.settle();
 		assertTrue(backEnd.getStore().rows("doorQRCodes").size() > codes);
 	}
+
+	@Test
+	public void theDoorScreenClosesWhenTheEstateHasNoDoorsLeft() throws Exception {
+		login("zhangwei", "123456");
+		for (org.json.JSONObject door : backEnd.getStore().rows("doors")) {
+			if (door.optInt("CommunityID") == 101) {
+				door.put("CommunityID", 0);
+			}
+		}
+		app.item("mGridView", 4);
+		assertEquals(TabMainActivity.class, app.top().getClass());
+		assertEquals("您没有开门权限，如有疑问请联系管理处", app.lastToast());
+	}
 }

@@ -50,7 +50,6 @@ public class SurveyTest extends AppTest {
 				&& screen.contains("tvQuestion: 3、您对物业服务还有哪些建议"));
 		ListView list = (ListView) app.find("friends_display");
 		RatingBar stars = (RatingBar) list.getChildAt(1).findViewById(com.lanvezo.XFHactivity.R.id.ratingBar);
-		System.out.println("STARS " + stars.getWidth() + " " + stars.getNumStars());
 		float x = stars.getWidth() * 0.7f;
 		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
@@ -72,9 +71,7 @@ public class SurveyTest extends AppTest {
 
 	@Test
 	public void stepOneAsksForWhatIsMissing() {
-		try {
 		login("zhangwei", "123456");
-		} catch (IllegalStateException e) { System.out.println("FAILSCREEN " + app.screen()); throw e; }
 		app.tap("radio_button4");
 		app.item("mGridView", 2);
 		app.tap("layNext");

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the vendor's SOAP back end: GetDoorsListenStatus, the doors of the
- * user's community with whether each is under watch (管制) now.
+ * user's community with whether each is under watch (管制) now; KeyHouses is "" when there is none.
  */
 class GetDoorsListenStatus implements Method {
 
@@ -26,6 +26,7 @@ class GetDoorsListenStatus implements Method {
 			Store.put(item, "IsBuild", door.optInt("BuildID") != 0);
 			keyHouses.put(item);
 		}
-		return Store.put(Reply.ok(), "KeyHouses", keyHouses);
+		// Like the service, no door gives no list at all rather than an empty one.
+		return Store.put(Reply.ok(), "KeyHouses", keyHouses.length() == 0 ? "" : keyHouses);
 	}
 }
