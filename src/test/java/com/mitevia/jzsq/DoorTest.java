@@ -111,6 +111,15 @@ public class DoorTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAKeyTheDoorButtonsRefuse() throws Exception {
+		backEnd.getStore().find("customers", "ClientCode", "330100101001").put("EKey", "");
+		login("zhangwei", "123456");
+		app.tap("radio_button2");
+		assertEquals("缺少开门关键数据，请尝试重新登录/切换客户号获取", app.lastToast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
 	public void theDoorScreenShowsARotatingPassAndTheDoors() {
 		login("zhangwei", "123456");
 		openDoorScreen();
