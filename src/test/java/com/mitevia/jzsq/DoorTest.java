@@ -74,6 +74,20 @@ public class DoorTest extends AppTest {
 	}
 
 	@Test
+	public void aSimpleDoorIsFoundByItsNameAndOpenedByCommand() {
+		BluetoothDoor.phoneBluetoothOn();
+		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), "JX103-N01");
+		login("liuyang", "445566");
+		openDoorScreen();
+		app.tap("layout_opendoor");
+		assertEquals("开门成功", popupText());
+		assertEquals("open:05s", door.commands().get(0));
+		assertEquals(1, door.openings());
+		app.settle();
+		assertEquals(3, backEnd.getStore().rows("doorRecords").get(0).optInt("ConnectType"));
+	}
+
+	@Test
 	public void theBottomOpenButtonOpensTheDoorFromTheMainScreen() {
 		BluetoothDoor.phoneBluetoothOn();
 		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);

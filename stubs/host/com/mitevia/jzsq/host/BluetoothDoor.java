@@ -61,7 +61,7 @@ public class BluetoothDoor {
 		return adapter;
 	}
 
-	/** Powers on the door with this MAC address in the back end's data; it starts advertising. */
+	/** Powers on the door with this MAC value in the back end's data; it starts advertising. */
 	public static BluetoothDoor powerOn(Store store, String mac) {
 		BluetoothDoor door = new BluetoothDoor(store, store.find("doors", "Mac", mac));
 		door.radio.post(door.advertiser);
@@ -73,8 +73,9 @@ public class BluetoothDoor {
 		this.door = door;
 		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		device = adapter.getRemoteDevice(door.optString("Mac"));
-		// A simple door (model 3) carries the back end's MAC value as its advertised name.
+		// A simple door (model 3) has its own radio address and carries the back end's MAC value as
+		// its advertised name.
+		device = adapter.getRemoteDevice(door.optString("Address", door.optString("Mac")));
 		shadowOf(device).setName(door.optInt("DoorModel") == 3 ? door.optString("Mac") : door.optString("Name"));
 		shadowOf(device).setGattConnectionInterceptor(this::accept);
 	}
