@@ -10,39 +10,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorHistoryActivity;
-import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.BluetoothDoor;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Doors: Bluetooth opening, the door screen's pass and status, the opening history. */
-public class DoorTest extends AppTest {
+public class DoorTest extends ResidentTest {
 
 	private static final String GATE = "C8:FD:19:3A:4B:02";
-
-	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
-	@Before
-	public void loggedOut() throws Exception {
-		// The default event bus of an earlier test may hold a poster bound to that test's looper.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		LoginActivity.logins = 0;
-		StaticBean.USERID = "0";
-		StaticBean.LOGINBOO = false;
-		StaticBean.EKey = "";
-		StaticBean.bleInfoList.clear();
-	}
 
 	private String popupText() {
 		return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -7,33 +7,15 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.SatisfactionResearchActivityOne;
 import com.mitevia.jzsq.activity.SatisfactionResearchActivityTwo;
-import com.mitevia.jzsq.bean.StaticBean;
 
-import java.lang.reflect.Field;
-
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The satisfaction survey: the resident's details, then the community's questionnaire. */
-public class SurveyTest extends AppTest {
-
-	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
-	@Before
-	public void loggedOut() throws Exception {
-		// The default event bus of an earlier test may hold a poster bound to that test's looper.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		LoginActivity.logins = 0;
-		StaticBean.USERID = "0";
-		StaticBean.LOGINBOO = false;
-	}
+public class SurveyTest extends ResidentTest {
 
 	@Test
 	public void answeringTheSurveyStoresTheAnswersOfItsQuestions() throws Exception {

@@ -12,39 +12,19 @@ import android.view.View;
 import com.mitevia.jzsq.activity.AuthorManagerActivity;
 import com.mitevia.jzsq.activity.AuthorManagerHistoryActivity;
 import com.mitevia.jzsq.activity.AuthorManagerQRActivity;
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.PassCodeActivity;
 import com.mitevia.jzsq.activity.VisitorPassActivity;
 import com.mitevia.jzsq.activity.VisitorPassHistoryActivity;
 import com.mitevia.jzsq.activity.park.AddVisitorPassActivity;
-import com.mitevia.jzsq.bean.StaticBean;
 
 import java.lang.reflect.Method;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Visitors: authorisations with QR and password, visitor passes with plates, their histories. */
-public class VisitorTest extends AppTest {
-
-	/** Test methods share the app's static state: each starts logged out, as after a fresh start. */
-	@Before
-	public void loggedOut() throws Exception {
-		// The default event bus of an earlier test may hold a poster bound to that test's looper.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		LoginActivity.logins = 0;
-		StaticBean.USERID = "0";
-		StaticBean.LOGINBOO = false;
-		StaticBean.EKey = "";
-		StaticBean.bleInfoList.clear();
-	}
+public class VisitorTest extends ResidentTest {
 
 	@Test
 	public void anAuthorisationGivesAQrCodeAndPasswordAndIsInTheHistory() {

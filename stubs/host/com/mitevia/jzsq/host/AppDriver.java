@@ -265,11 +265,7 @@ public class AppDriver {
 			if (s == Thread.State.WAITING || s == Thread.State.TIMED_WAITING) {
 				continue;
 			}
-			StackTraceElement[] stack = t.getStackTrace();
-			if (stack.length == 0 && t.getName().startsWith("Thread-")) {
-				return true; // an app thread just started that has not run yet
-			}
-			for (StackTraceElement e : stack) {
+			for (StackTraceElement e : t.getStackTrace()) {
 				String n = e.getClassName();
 				if (n.startsWith("com.mitevia.") || n.startsWith("com.lanvezo.") || n.startsWith("org.ksoap2")
 						|| n.startsWith("com.nostra13.")) {
