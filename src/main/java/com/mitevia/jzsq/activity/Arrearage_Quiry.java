@@ -500,7 +500,7 @@ public class Arrearage_Quiry extends ParentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Rows react only when the server allows choosing fee items.
-				if (arrelists.get(0).isCanChooseFeeItem()) {
+				if (arrelists.get(0).isCanChooseFeeItem() && position < arrearageList.size()) {
 					changeCheckState(position);
 					calculateTotalMoney();
 				}
@@ -927,7 +927,7 @@ public class Arrearage_Quiry extends ParentActivity {
 						param.put("BillNos", billnos); // 账单编号
 						param.put("Subject", "物业缴费"); // 商品标题
 						param.put("Body",
-								"您正在通过" + "2131361792" + "进行物业缴费"); // 商品描述
+								"您正在通过" + getString(R.string.app_name) + "进行物业缴费"); // 商品描述
 						param.put("AppId", ""); // 第三方公众号，如微信公众号，没有可不填
 						param.put("AppEnv", ""); // 第三方平台
 						param.put("IsUseIntegral", cbUsePolyMoney.isChecked());
@@ -967,7 +967,7 @@ public class Arrearage_Quiry extends ParentActivity {
 						param.put("HandlingCharge", Double.parseDouble(arrelists.get(0).getTotalhandlingCharges())); // 手续费
 						param.put("BillNos", billnos); // 账单编号
 						param.put("Subject", "物业缴费"); // 商品标题
-						param.put("Body", "您正在通过" + "2131361792"
+						param.put("Body", "您正在通过" + getString(R.string.app_name)
 								+ "进行物业缴费"); // 商品描述
 						param.put("IsUseIntegral", cbUsePolyMoney.isChecked());
 					} catch (JSONException e) {

@@ -230,7 +230,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 				param.put("PaymentId", payBean.getPaymentNo());
 				param.put("Type",payBean.getPayType());
 				param.put("Subject", "缴费订单");
-				param.put("Body", "您正在通过" + "2131361792" + "支付缴费订单");
+				param.put("Body", "您正在通过" + getString(R.string.app_name) + "支付缴费订单");
 				param.put("AppId", "");
 				param.put("AppEnv", "");
 			} catch (JSONException e) {

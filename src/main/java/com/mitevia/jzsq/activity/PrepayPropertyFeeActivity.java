@@ -466,11 +466,12 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			}
 
 			final String strEntity = new String(param.toString());
+			final String payWayMethod = methodName;
 			LogUtil.e("-----getSupportPayWay-----param="+strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 201, mHandler);
+					WebServiceUtil.getServiceResponse(nameSpace, payWayMethod, strEntity, 201, mHandler);
 				}
 			}).start();
 		}
@@ -590,7 +591,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			param.put("TollItemId", Integer.parseInt(feeid));
 			param.put("HandlingCharge", 0.0);
 			param.put("Subject", "预缴物业费");
-			param.put("Body", "您正在通过2131361792预缴物业费");
+			param.put("Body", "您正在通过" + getString(R.string.app_name) + "预缴物业费");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

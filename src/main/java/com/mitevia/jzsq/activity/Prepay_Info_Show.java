@@ -154,7 +154,7 @@ public class Prepay_Info_Show extends Activity {
 		settleType = intent.getStringExtra("settleType");
 		shouldDate = intent.getStringExtra("shouldDate");
 		calcDate = intent.getStringExtra("calcDate");
-		totalAmount = intent.getStringExtra("totalAmount");
+		totalAmount = String.valueOf(intent.getDoubleExtra("totalAmount", 0));
 		if (intent != null) {
 			handler.sendEmptyMessage(2);
 		}
