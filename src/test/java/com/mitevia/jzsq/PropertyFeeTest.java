@@ -6,62 +6,25 @@ import static org.junit.Assert.assertTrue;
 import java.net.URLDecoder;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
 import com.mitevia.jzsq.activity.Arrearage_Quiry;
-import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.ZfbPay;
 import com.mitevia.jzsq.backend.PropertyFees;
-import com.mitevia.jzsq.bean.StaticBean;
 
 /**
  * Property-fee arrears (费用查缴) of the resident wangfang: bills by month, totals, points, the
  * paying order and the pay ways.
  */
-public class PropertyFeeTest extends AppTest {
-
-	/**
-	 * Each test starts the app as a new process would: nobody logged in. Spinners pick as on a
-	 * device (Robolectric's own shortcut would report each pick twice).
-	 */
-	@Before
-	public void loggedOut() {
-		StaticBean.LOGINBOO = false;
-		StaticBean.USERID = "0";
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	/** Starts the app and logs in as wangfang, from the login screen when the start shows it. */
-	private void loginAsResident() {
-		startAsGuest();
-		if (!(app.top() instanceof LoginActivity)) {
-			if (app.openDialog() != null) {
-				app.back();
-			}
-			app.tap("tvTitle");
-			app.tap("登录");
-		}
-		app.type("edtmail", "wangfang");
-		app.type("edtpwd", "123456");
-		app.tap("登录");
-	}
+public class PropertyFeeTest extends ResidentTest {
 
 	/** Logs in as wangfang, opens 费用查缴 from the home grid and picks the room 7幢1单元101. */
 	private void openArrears() {
 		loginAsResident();
-		for (int i = 0; i < 3 && app.openDialog() != null; i++) {
-			app.tap("tvConfirm"); // the location notice
-		}
 		app.item("mGridView", 0);
 		app.item("spinnerpuiry", 1);
-	}
-
-	private void assertShows(String text) {
-		String screen = app.screen();
-		assertTrue(screen, screen.contains(text));
 	}
 
 	private JSONObject lastOrder() {

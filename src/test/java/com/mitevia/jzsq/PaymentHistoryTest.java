@@ -1,0 +1,71 @@
+package com.mitevia.jzsq;
+
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.mitevia.jzsq.backend.PropertyFees;
+
+/** Payment histories of the resident wangfang after a paid arrears order: online payments, property payments. */
+public class PaymentHistoryTest extends ResidentTest {
+
+	/** Pays the arrears of 7幢1单元101 by Alipay (the test makes it answer paid) and confirms the order. */
+	private void payArrears() {
+		loginAsResident();
+		app.item("mGridView", 0);
+		app.item("spinnerpuiry", 1);
+		app.tap("zfb_pay");
+		PayTask.setNextResultStatusForTest("9000");
+		app.tap("bt_pay");
+		assertEquals("支付成功", app.lastToast());
+		PropertyFees.confirm(backEnd.getStore(), 1);
+	}
+
+	/** Picks the months of a range as the month pickers would: from `back` months ago to this month. */
+	private void pickMonths(String startId, String endId, int back) {
+		SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+		Calendar calendar = Calendar.getInstance();
+		((TextView) app.find(endId)).setText(month.format(calendar.getTime()));
+		calendar.add(Calendar.MONTH, -back);
+		((TextView) app.find(startId)).setText(month.format(calendar.getTime()));
+	}
+
+	@Test
+	public void onlinePaymentHistory() {
+		payArrears();
+		app.tap("历史欠费查询");
+		assertShows("txtname: 在线缴费历史");
+		pickMonths("edtstarttime", "edtendtime", 7);
+		app.tap("查询");
+		assertEquals("起止时间不能大于6个月", app.lastToast());
+		pickMonths("edtstarttime", "edtendtime", -1);
+		app.tap("查询");
+		assertEquals("起始时间不能大于或等于当前日期", app.lastToast());
+		pickMonths("edtstarttime", "edtendtime", 1);
+		app.tap("查询");
+		assertShows("txt_name: 1128.00");
+		app.tap("txt_name");
+		assertShows("txt_pay_dh: JF");
+		assertShows("txt_pay_je: ￥1128.00\n  txt_pay_sx: ￥0.00\n  txt_pay_hj: ￥1128.00");
+		assertShows("txt_pay_fs: 支付宝快捷支付");
+	}
+
+	@Test
+	public void propertyPaymentHistory() {
+		payArrears();
+		app.tap("top_img_menu");
+		assertShows("tvTitle: 缴费历史");
+		app.tap("查询");
+		assertShows("tv_itemname: 物业服务费\n  txt_totalmoney: 360.00\n  tv_room: 7幢1单元101");
+		app.tap("tv_itemname");
+		assertShows("txt_four_01: WY202503-10111-1");
+		assertShows("txt_four_05: ￥360.00");
+		assertShows("txt_four_004: ￥300.0");
+	}
+}
