@@ -16,7 +16,7 @@ import com.mitevia.jzsq.backend.PropertyFees;
 public class PaymentHistoryTest extends ResidentTest {
 
 	/** Pays the arrears of 7幢1单元101 by Alipay (the test makes it answer paid) and confirms the order. */
-	private void payArrears() {
+	private void payArrears() throws InterruptedException {
 		loginAsResident();
 		app.item("mGridView", 0);
 		app.item("spinnerpuiry", 1);
@@ -37,7 +37,7 @@ public class PaymentHistoryTest extends ResidentTest {
 	}
 
 	@Test
-	public void onlinePaymentHistory() {
+	public void onlinePaymentHistory() throws Exception {
 		payArrears();
 		app.tap("历史欠费查询");
 		assertShows("txtname: 在线缴费历史");
@@ -57,7 +57,7 @@ public class PaymentHistoryTest extends ResidentTest {
 	}
 
 	@Test
-	public void propertyPaymentHistory() {
+	public void propertyPaymentHistory() throws Exception {
 		payArrears();
 		app.tap("top_img_menu");
 		assertShows("tvTitle: 缴费历史");

@@ -23,7 +23,7 @@ public class PaymentOrderTest extends ResidentTest {
 	}
 
 	@Test
-	public void ordersListCancelAndPayAgain() {
+	public void ordersListCancelAndPayAgain() throws Exception {
 		loginAsResident();
 		app.item("mGridView", 0);
 		app.item("spinnerpuiry", 1);
@@ -33,6 +33,7 @@ public class PaymentOrderTest extends ResidentTest {
 		app.tap("yhk_pay");
 		PayActivity.setNextPayResultForTest("success");
 		app.tap("bt_pay");
+		app.settle(); // the order is placed on one thread, its reply read on another
 		assertShows("支付成功！");
 		PropertyFees.confirm(backEnd.getStore(), 2); // UnionPay tells the back end
 		app.tap("确定");

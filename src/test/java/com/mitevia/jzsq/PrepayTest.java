@@ -14,7 +14,7 @@ import com.mitevia.jzsq.backend.PropertyFees;
 public class PrepayTest extends ResidentTest {
 
 	@Test
-	public void prepayMakesAnOrderForTheRoomAndFeeItem() {
+	public void prepayMakesAnOrderForTheRoomAndFeeItem() throws Exception {
 		loginAsResident();
 		app.item("mGridView", 1);
 		assertShows("tvTitle: 预缴物业费");
@@ -33,11 +33,12 @@ public class PrepayTest extends ResidentTest {
 		assertEquals(2, order.optInt("TollItemID"));
 		assertEquals(500.0, order.optDouble("Amount"), 0.001);
 		assertEquals("2027年上半年", order.optString("Remark"));
+		assertEquals("您正在通过社区服务预缴物业费", order.optString("Body"));
 		assertEquals(0, order.optInt("State"));
 	}
 
 	@Test
-	public void paidPrepaymentClosesTheScreenAndShowsInTheHistory() {
+	public void paidPrepaymentClosesTheScreenAndShowsInTheHistory() throws Exception {
 		loginAsResident();
 		app.item("mGridView", 1);
 		app.type("etMoneyNum", "300");

@@ -21,7 +21,7 @@ import com.mitevia.jzsq.backend.PropertyFees;
 public class PropertyFeeTest extends ResidentTest {
 
 	/** Logs in as wangfang, opens 费用查缴 from the home grid and picks the room 7幢1单元101. */
-	private void openArrears() {
+	private void openArrears() throws InterruptedException {
 		loginAsResident();
 		app.item("mGridView", 0);
 		app.item("spinnerpuiry", 1);
@@ -32,7 +32,7 @@ public class PropertyFeeTest extends ResidentTest {
 	}
 
 	@Test
-	public void arrearsShowBillsByMonthWithTotals() {
+	public void arrearsShowBillsByMonthWithTotals() throws Exception {
 		openArrears();
 		assertEquals(Arrearage_Quiry.class, app.top().getClass());
 		assertShows("tvShouldDate: 2025年03月\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元");
@@ -44,7 +44,7 @@ public class PropertyFeeTest extends ResidentTest {
 	}
 
 	@Test
-	public void choosingBillsFollowsThePayingOrder() {
+	public void choosingBillsFollowsThePayingOrder() throws Exception {
 		openArrears();
 		app.item("gridview", 0); // the newest month (2025年03月) off: the rest may be paid
 		assertShows("txt_totalmoney: 768.00");
@@ -61,7 +61,7 @@ public class PropertyFeeTest extends ResidentTest {
 	}
 
 	@Test
-	public void pointsPayPartOfTheTotal() {
+	public void pointsPayPartOfTheTotal() throws Exception {
 		openArrears();
 		app.tap("cbUsePolyMoney");
 		assertShows("txt_totalmoney: 1122.00");
@@ -72,7 +72,7 @@ public class PropertyFeeTest extends ResidentTest {
 	}
 
 	@Test
-	public void alipayQuickPayMakesAnOrderThatStaysUnpaidUntilPaid() {
+	public void alipayQuickPayMakesAnOrderThatStaysUnpaidUntilPaid() throws Exception {
 		openArrears();
 		app.tap("zfb_pay");
 		app.tap("bt_pay");
@@ -81,6 +81,7 @@ public class PropertyFeeTest extends ResidentTest {
 		assertEquals(0, order.optInt("State"));
 		assertEquals(1128.0, order.optDouble("Amount"), 0.001);
 		assertEquals(5, order.optJSONArray("BillNos").length());
+		assertEquals("您正在通过社区服务进行物业缴费", order.optString("Body"));
 
 		app.item("gridview", 0);
 		PayTask.setNextResultStatusForTest("9000");
@@ -94,10 +95,11 @@ public class PropertyFeeTest extends ResidentTest {
 	}
 
 	@Test
-	public void unionPayAndWeChatShowTheirUnpaidOutcomes() {
+	public void unionPayAndWeChatShowTheirUnpaidOutcomes() throws Exception {
 		openArrears();
 		app.tap("yhk_pay");
 		app.tap("bt_pay");
+		app.settle(); // the order is placed on one thread, its reply read on another
 		assertShows("支付结果通知");
 		assertShows("用户取消了支付");
 		assertEquals("UnionPhonePay", lastOrder().optString("PayWay"));

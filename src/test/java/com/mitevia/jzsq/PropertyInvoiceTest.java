@@ -11,7 +11,7 @@ import org.junit.Test;
 public class PropertyInvoiceTest extends ResidentTest {
 
 	@Test
-	public void invoiceChosenReceipts() {
+	public void invoiceChosenReceipts() throws Exception {
 		loginAsResident();
 		app.item("mGridView", 0);
 		app.tap("top_img_menu");

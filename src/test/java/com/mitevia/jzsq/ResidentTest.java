@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 
 /** Test base for the property-fee jobs: the resident wangfang (customer number 330100101101, two houses). */
@@ -34,8 +35,12 @@ public abstract class ResidentTest extends AppTest {
 	 * Starts the app and logs in as wangfang (from the login screen when the start shows it), then
 	 * closes the location notice of the main screen.
 	 */
-	protected void loginAsResident() {
+	protected void loginAsResident() throws InterruptedException {
 		startAsGuest();
+		for (int i = 0; i < 50 && app.top() instanceof SplashActivity; i++) {
+			Thread.sleep(100); // the start's menu request may not have begun when the driver looked
+			app.settle();
+		}
 		if (!(app.top() instanceof LoginActivity)) {
 			if (app.openDialog() != null) {
 				app.back();

@@ -154,6 +154,7 @@ public class PropertyFees {
 		Store.put(order, "HouseID", request.integer("HouseId", 0));
 		Store.put(order, "BillNos", chosen);
 		Store.put(order, "Remark", request.text("Remark"));
+		Store.put(order, "Body", request.text("Body"));
 		return order;
 	}
 
@@ -176,6 +177,7 @@ public class PropertyFees {
 		Store.put(order, "HouseID", houseId);
 		Store.put(order, "TollItemID", item.optInt("ID"));
 		Store.put(order, "Remark", request.text("Remark"));
+		Store.put(order, "Body", request.text("Body"));
 		return order;
 	}
 
