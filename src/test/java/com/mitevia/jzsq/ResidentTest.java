@@ -1,53 +1,44 @@
 package com.mitevia.jzsq;
 
-import com.mitevia.jzsq.activity.LoginActivity;
-import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.host.AppDriver;
+import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
-/**
- * Test base for a resident's jobs: each test starts logged out with a fresh event bus (test
- * methods share the app's static state), and login waits for the start to reach the main screen.
- */
+import com.mitevia.jzsq.activity.LoginActivity;
+
+/** Test base for the property-fee jobs: the resident wangfang (customer number 330100101101, two houses). */
 public abstract class ResidentTest extends AppTest {
 
+	/** Spinners pick as on a device (Robolectric's own shortcut would report each pick twice). */
 	@Before
-	public void loggedOut() throws Exception {
-		// The default event bus of an earlier test may hold a poster bound to that test's looper.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		LoginActivity.logins = 0;
-		StaticBean.USERID = "0";
-		StaticBean.LOGINBOO = false;
-		StaticBean.EKey = "";
-		StaticBean.bleInfoList.clear();
+	public void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
-	/** As AppTest.login, but the start may still be loading its menus when the first step settles. */
-	@Override
-	protected AppDriver login(String userName, String password) {
+	/**
+	 * Starts the app and logs in as wangfang (from the login screen when the start shows it), then
+	 * closes the location notice of the main screen.
+	 */
+	protected void loginAsResident() throws InterruptedException {
 		startAsGuest();
-		for (int i = 0; i < 100 && app.find("tvTitle") == null; i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+		if (!(app.top() instanceof LoginActivity)) {
+			if (app.openDialog() != null) {
+				app.back();
 			}
-			app.settle();
+			app.tap("tvTitle");
+			app.tap("登录");
 		}
-		if (app.openDialog() != null) {
-			app.back();
+		app.type("edtmail", "wangfang");
+		app.type("edtpwd", "123456");
+		app.tap("登录");
+		for (int i = 0; i < 3 && app.openDialog() != null; i++) {
+			app.tap("tvConfirm");
 		}
-		app.tap("tvTitle");
-		app.tap("登录");
-		app.type("edtmail", userName);
-		app.type("edtpwd", password);
-		app.tap("登录");
-		return app;
+	}
+
+	protected void assertShows(String text) {
+		String screen = app.screen();
+		assertTrue(screen, screen.contains(text));
 	}
 }

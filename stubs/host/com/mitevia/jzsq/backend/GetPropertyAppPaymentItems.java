@@ -3,16 +3,16 @@ package com.mitevia.jzsq.backend;
 import org.json.JSONObject;
 
 /**
- * Part of the stand-in for the vendor's SOAP back end: GetPropertyAppPaymentItems, the pay ways the
- * app offers (methods, comma-separated).
+ * Part of the stand-in for the vendor's SOAP back end: GetPropertyAppPaymentItems, the pay ways
+ * the property company takes in the app ("methods", comma separated).
  */
 class GetPropertyAppPaymentItems implements Method {
 
 	@Override
 	public JSONObject call(Request request, Store store) {
-		if (store.find("users", "UserId", request.integer("UserId", 0)) == null) {
+		if (PropertyFees.user(store, request) == null) {
 			return Reply.fail("用户不存在");
 		}
-		return Store.put(Reply.ok(), "methods", store.setting("parkSettings").optString("PayMethods"));
+		return Store.put(Reply.ok(), "methods", PropertyFees.rules(store).optString("PayWays"));
 	}
 }
