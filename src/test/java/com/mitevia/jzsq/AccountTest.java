@@ -313,12 +313,12 @@ public class AccountTest extends AppTest {
 		app.type("tv_names", "zhangwei");
 		tap("tv_edit");
 		assertEquals("用户名已存在", app.lastToast());
-		app.type("tv_names", "liuyang");
+		app.type("tv_names", "lisi");
 		tap("tv_edit");
 		assertEquals("修改成功！", app.lastToast());
 		assertEquals(MineActivity.class, app.top().getClass());
-		assertTrue(screen(), screen().contains("tv_name: liuyang"));
-		assertEquals("liuyang", user("UserId", 1003).optString("UserName"));
+		assertTrue(screen(), screen().contains("tv_name: lisi"));
+		assertEquals("lisi", user("UserId", 1003).optString("UserName"));
 
 		tap("个人资料");
 		tap("edtmobile");
