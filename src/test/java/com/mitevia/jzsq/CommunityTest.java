@@ -1,6 +1,7 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,14 @@ public class CommunityTest extends AppTest {
 		assertTrue(app.screen(), app.screen().contains("tvDefaultCommunity: 东湖花园"));
 		app.tap("tvLocateCommunity");
 		assertTrue(app.screen(), app.screen().contains("tvTitle: 翠苑一区"));
+	}
+
+	@Test
+	public void communityChoiceWithoutALocationStopsLoading() {
+		login("zhangwei", "123456");
+		app.tap("tvTitle");
+		assertEquals(CommunityChangeActivity.class, app.top().getClass());
+		assertFalse(app.screen(), app.screen().contains("正在加载数据"));
 	}
 
 	@Test

@@ -179,6 +179,9 @@ public class BaseActivity extends Activity {
 	
 	private void getLocationCommunityInfo() {
 		if (longitude == 0 || latitude == 0) {
+			if (!isLocationInfoUseInMainActivity) {
+				sendBroadcast(new Intent("request_community_info_failed"));
+			}
 			return;
 		}
 		if (!CommonUtils.isNetworkAvailable(this)) {
