@@ -247,7 +247,7 @@ public class KeyboardFinishUtil {
 	 * @param views
 	 * @return
 	 */
-	private String getInput(TextView[] views) {
+	public String getInput(TextView[] views) {
 		// Empty boxes and the dot are skipped, so a gap shortens the result instead of leaving a
 		// blank.
 		StringBuilder buff = new StringBuilder(views.length);

@@ -17,7 +17,7 @@ import com.mitevia.jzsq.activity.VisitorPassHistoryActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
-import com.mitevia.jzsq.util.KeyboardUtil;
+import com.mitevia.jzsq.util.KeyboardFinishUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Visitor pass form. The plate is read from the eight cells in mTextView through KeyboardUtil, and
+ * Visitor pass form. The plate is read from the eight cells in mTextView through KeyboardFinishUtil, and
  * the request runs on a worker thread that reports back through handler.
  */
 public class AddVisitorPassActivity extends Activity implements View.OnClickListener{
@@ -46,7 +46,7 @@ public class AddVisitorPassActivity extends Activity implements View.OnClickList
 	private Handler handler;
 	private EditText etVisitTime;
 	private EditText etParkingLot;
-	private KeyboardUtil keyboardUtil;
+	private KeyboardFinishUtil keyboardUtil;
 	private TextView[] mTextView = new TextView[8];
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class AddVisitorPassActivity extends Activity implements View.OnClickList
 		setOnTouchListener();
 		// This must follow initViewAndSetListener, because the keyboard takes the array only after
 		// its cells are filled from the layout.
-		keyboardUtil = new KeyboardUtil(this, mTextView);
+		keyboardUtil = new KeyboardFinishUtil(this, mTextView);
 		// This handler is created on the main thread, so handleMessage runs there and may touch
 		// views. The worker thread only posts to it.
 		handler = new Handler(){
@@ -146,7 +146,7 @@ public class AddVisitorPassActivity extends Activity implements View.OnClickList
 	}
 	private void showMyKeyBoard(){
 		if(keyboardUtil == null){
-			keyboardUtil = new KeyboardUtil(this,mTextView);	
+			keyboardUtil = new KeyboardFinishUtil(this,mTextView);	
 		}
 		keyboardUtil.showKeyboard();
 	}	

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
-import com.mitevia.jzsq.util.KeyboardUtil;
+import com.mitevia.jzsq.util.KeyboardFinishUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds a car plate entered through KeyboardUtil into eight single-character cells. On success it
+ * Binds a car plate entered through KeyboardFinishUtil into eight single-character cells. On success it
  * sets CommonUtils.isBindSuccess and closes.
  */
 public class BindCarNumActivity extends Activity implements View.OnClickListener{
@@ -50,7 +50,7 @@ public class BindCarNumActivity extends Activity implements View.OnClickListener
 	
 	private Intent intent;
 
-	private KeyboardUtil keyboardUtil;
+	private KeyboardFinishUtil keyboardUtil;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class BindCarNumActivity extends Activity implements View.OnClickListener
 				}
 			}
 		};
-		// Must follow initViewAndSetListener, because KeyboardUtil is given mTextView, which that
+		// Must follow initViewAndSetListener, because KeyboardFinishUtil is given mTextView, which that
 		// method fills.
 		showMyKeyBoard();
 	}
@@ -93,7 +93,7 @@ public class BindCarNumActivity extends Activity implements View.OnClickListener
 	
 	private void showMyKeyBoard() {
 		if(keyboardUtil == null){
-			keyboardUtil = new KeyboardUtil(this, mTextView);
+			keyboardUtil = new KeyboardFinishUtil(this, mTextView);
 		}
 		keyboardUtil.showKeyboard();
 	
