@@ -3,6 +3,11 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -44,5 +49,10 @@ public class PropertyInvoiceTest extends ResidentTest {
 		app.tap("tvBillName");
 		assertShows("tvTitle: 发票详情");
 		assertShows("tvtaxNum: 发票号码：" + invoice.optString("TaxNumber"));
+
+		app.tap("lyLookPDF"); // the issued PDF is downloaded and handed to a PDF viewer
+		File pdf = new File(Environment.getExternalStorageDirectory(), "MyMobileDownlod/电子发票.pdf");
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").contains("Invoice " + invoice.optString("TaxNumber")));
+		assertEquals("application/pdf", app.outside.get(app.outside.size() - 1).getType());
 	}
 }

@@ -175,9 +175,14 @@ public class BackEnd {
 	}
 
 	/** Serves a stored file (pictures the data names, the mall's pages) by its URL path, or 404. */
-	private static void sendFile(HttpExchange exchange) throws IOException {
+	private void sendFile(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-		InputStream in = BackEnd.class.getResourceAsStream(FILES + path);
+		JSONObject issued;
+		synchronized (store) {
+			issued = store.find("issuedFiles", "Path", path);
+		}
+		InputStream in = issued != null ? new java.io.ByteArrayInputStream(issued.optString("Content").getBytes("UTF-8"))
+				: BackEnd.class.getResourceAsStream(FILES + path);
 		if (in == null) {
 			send(exchange, 404, "text/plain; charset=utf-8", "Not Found");
 			return;
@@ -185,7 +190,7 @@ public class BackEnd {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		in.close();
-		exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
+		exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".pdf") ? "application/pdf" : "image/png");
 		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, out.size());
 		OutputStream body = exchange.getResponseBody();

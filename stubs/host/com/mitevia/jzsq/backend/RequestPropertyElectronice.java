@@ -49,7 +49,9 @@ class RequestPropertyElectronice implements Method {
 		Store.put(invoice, "TaxNo", "033001900111");
 		Store.put(invoice, "TaxNumber", String.format("%08d", 10000 + id));
 		Store.put(invoice, "TaxDate", PropertyFees.now().substring(0, 10));
-		Store.put(invoice, "TaxUrl", "");
+		String pdf = "/upload/invoice/" + invoice.optString("TaxNumber") + ".pdf";
+		Store.put(invoice, "TaxUrl", "http://test.vendor.example" + pdf);
+		store.add("issuedFiles", Store.put(Store.put(new JSONObject(), "Path", pdf), "Content", Invoices.pdf(invoice)));
 		Store.put(invoice, "List", lines);
 		store.add("propertyInvoices", invoice);
 		return Store.put(Reply.ok(), "BillID", String.valueOf(id));
