@@ -18,7 +18,6 @@ import com.mitevia.jzsq.activity.Personal2;
 import com.mitevia.jzsq.activity.RegisterDialog;
 import com.mitevia.jzsq.activity.ServiceInfo;
 import com.mitevia.jzsq.activity.SettingActivity;
-import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.host.AppDriver;
@@ -101,7 +100,7 @@ public class AccountTest extends AppTest {
 	 * hands over to the login screen, as SplashActivity does.
 	 */
 	private void nextStart() {
-		app = AppDriver.launch(SplashActivity.class, false);
+		launch();
 		for (int i = 0; i < 100 && !(app.top() instanceof TabMainActivity); i++) {
 			settleAgain();
 		}

@@ -29,9 +29,8 @@ public abstract class AppTest {
 		backEnd.stop();
 	}
 
-	/** A later start (the guide already seen): the app comes up on its main screen as a guest. */
-	protected AppDriver startAsGuest() {
-		SharedUtil.setSharedIsFirstIn(RuntimeEnvironment.getApplication(), false);
+	/** Starts the app from its launcher and waits for the start screen to hand on. */
+	protected AppDriver launch() {
 		app = AppDriver.launch(SplashActivity.class, false);
 		// the start screen waits for the menu; under load its reply can come after a settle
 		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
@@ -43,6 +42,12 @@ public abstract class AppTest {
 			app.settle();
 		}
 		return app;
+	}
+
+	/** A later start (the guide already seen): the app comes up on its main screen as a guest. */
+	protected AppDriver startAsGuest() {
+		SharedUtil.setSharedIsFirstIn(RuntimeEnvironment.getApplication(), false);
+		return launch();
 	}
 
 	/** Starts as a guest, then logs in through the title's login prompt and the login screen. */

@@ -13,11 +13,9 @@ import android.widget.RadioButton;
 import com.mitevia.jzsq.activity.FirstInActivity;
 import com.mitevia.jzsq.activity.MineActivity;
 import com.mitevia.jzsq.activity.RegisterDialog;
-import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.host.AppDriver;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.Test;
@@ -28,7 +26,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void firstRunShowsTheGuideThenTheHomePage() {
-		app = AppDriver.launch(SplashActivity.class, false);
+		launch();
 		assertEquals(FirstInActivity.class, app.top().getClass());
 		app.tap("page");
 		assertEquals(TabMainActivity.class, app.top().getClass());
