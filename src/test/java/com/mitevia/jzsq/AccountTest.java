@@ -100,7 +100,7 @@ public class AccountTest extends AppTest {
 	 * hands over to the login screen, as SplashActivity does.
 	 */
 	private void nextStart() {
-		launch();
+		app.play("restart");
 		for (int i = 0; i < 100 && !(app.top() instanceof TabMainActivity); i++) {
 			settleAgain();
 		}
@@ -218,7 +218,7 @@ public class AccountTest extends AppTest {
 		assertEquals("验证码错误", app.lastToast());
 		assertEquals(null, user("PhoneNumber", "13500135000"));
 
-		app.type("etVerifyCode", code);
+		app.play("sms etVerifyCode 13500135000");
 		tap("注册");
 		assertEquals(LoginActivity.class, app.top().getClass());
 		assertTrue(screen(), screen().contains("edtmail: 13500135000"));

@@ -32,6 +32,7 @@ public abstract class AppTest {
 	/** Starts the app from its launcher and waits for the start screen to hand on. */
 	protected AppDriver launch() {
 		app = AppDriver.launch(SplashActivity.class, false);
+		app.backEnd = backEnd;
 		// the start screen waits for the menu; under load its reply can come after a settle
 		for (int i = 0; i < 100 && app.top() instanceof SplashActivity; i++) {
 			try {

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import java.util.List;
 
@@ -28,6 +24,7 @@ import com.mitevia.jzsq.activity.Register;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.host.AppDriver;
+import com.mitevia.jzsq.host.Devices;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 
@@ -70,19 +67,9 @@ public class CommunityTest extends AppTest {
 		return app.screen();
 	}
 
-	/** The device's last known position (the location stand-in reports it). */
-	private void locateAt(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
 	@Test
 	public void chooseCommunityByCityOrLocationRetitlesTheMainScreen() {
-		locateAt(30.2892, 120.1321);
+		Devices.locateAt(30.2892, 120.1321);
 		login("zhangwei", "123456");
 		app.tap("tvTitle");
 		assertEquals(CommunityChangeActivity.class, app.top().getClass());

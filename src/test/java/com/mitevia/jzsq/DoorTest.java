@@ -13,6 +13,7 @@ import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorHistoryActivity;
+import com.mitevia.jzsq.host.AppStart;
 import com.mitevia.jzsq.host.BluetoothDoor;
 
 import java.time.Duration;
@@ -69,14 +70,12 @@ public class DoorTest extends AppTest {
 	}
 
 	@Test
-	public void theBottomOpenButtonOpensTheDoorFromTheMainScreen() {
-		BluetoothDoor.phoneBluetoothOn();
-		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);
+	public void theBottomOpenButtonOpensADoorOfTheStartsPhoneFromTheMainScreen() {
+		AppStart.residentPhone(backEnd, "");
 		login("zhangwei", "123456");
 		app.tap("radio_button2");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("开门成功", popupText());
-		assertEquals(1, door.openings());
 		app.settle();
 		assertEquals(1, backEnd.getStore().rows("doorRecords").size());
 	}

@@ -19,6 +19,7 @@ import com.mitevia.jzsq.activity.Complaint_History_Show;
 import com.mitevia.jzsq.activity.EvaluateServerActivity;
 import com.mitevia.jzsq.activity.PraiseActivity;
 import com.mitevia.jzsq.activity.Repairs;
+import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.host.Devices;
@@ -125,6 +126,8 @@ public class ServiceRequestTest extends AppTest {
 		app.tap("提交");
 		assertEquals("联系电话格式不正确", app.lastToast());
 		assertEquals(2, backEnd.getStore().rows("serviceRequests").size());
+		app.tap("top_img_back"); // the window's focus is what the arrow hides the keyboard from
+		assertEquals(TabMainActivity.class, app.top().getClass());
 	}
 
 	@Test

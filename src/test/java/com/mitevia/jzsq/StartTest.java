@@ -3,11 +3,7 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.RadioButton;
 
 import com.mitevia.jzsq.activity.FirstInActivity;
@@ -16,10 +12,10 @@ import com.mitevia.jzsq.activity.RegisterDialog;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.host.Devices;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: launcher, first-run guide, the main screen's tabs and bottom menu, location, upgrade. */
 public class StartTest extends AppTest {
@@ -80,12 +76,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void homePageOffersTheCommunityWhereThePhoneIs() {
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(30.2890);
-		here.setLongitude(120.1320);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Devices.locateAt(30.2890, 120.1320);
 		startAsGuest();
 		assertTrue(app.screen(), app.screen().contains("为您定位到小区：翠苑一区"));
 		app.tap("切换");

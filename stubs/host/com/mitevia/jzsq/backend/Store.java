@@ -120,10 +120,11 @@ public class Store {
 		return data.optJSONObject(name);
 	}
 
-	/** Makes a new six-digit verification code for this phone number, as if texted to it. */
+	/** Makes a new six-digit verification code for this phone number and texts it (prints it). */
 	public String sendSmsCode(String phoneNumber) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(phoneNumber, code);
+		System.out.println("[sms] " + phoneNumber + ": " + code);
 		return code;
 	}
 

@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mitevia.jzsq.backend.BackEnd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,12 +53,16 @@ public class AppDriver {
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 	private Toast lastToast;
 	public boolean echo;
+	private Class<? extends Activity> launcher;
+	/** The back end whose texts the `sms` line reads, as a resident reads them off the phone. */
+	public BackEnd backEnd;
 
 	/** Starts the app from its launcher activity. */
 	public static AppDriver launch(Class<? extends Activity> launcher, boolean echo) {
 		AppProcess.fresh();
 		AppDriver d = new AppDriver();
 		d.echo = echo;
+		d.launcher = launcher;
 		d.offerBoundServices();
 		d.start(new Intent(RuntimeEnvironment.getApplication(), launcher));
 		return d;
@@ -135,6 +141,7 @@ public class AppDriver {
 						existing.restart();
 					}
 					existing.resume();
+					focus(existing);
 					return;
 				}
 				destroy(stack.remove(i));
@@ -146,10 +153,40 @@ public class AppDriver {
 		stack.add(c);
 		requests.add(request);
 		c.setup();
+		focus(c);
 		if (current != null && !current.isFinishing() && stack.contains(controllerOf(current))) {
 			controllerOf(current).stop();
 			stopped.add(current);
 		}
+	}
+
+	/**
+	 * As on a device, the top activity's window has focus and its first focusable view takes it
+	 * when the window has none (Android's default focus).
+	 */
+	private static void focus(ActivityController<? extends Activity> c) {
+		c.windowFocusChanged(true);
+		View decor = c.get().getWindow().getDecorView();
+		if (decor.findFocus() == null) {
+			decor.restoreDefaultFocus();
+		}
+		shadowOf(c.get()).setCurrentFocus(decor.findFocus()); // Robolectric keeps its own
+	}
+
+	/** Ends the app's process and starts its launcher again; the preferences are kept. */
+	public void restart() {
+		while (!stack.isEmpty()) {
+			destroy(stack.remove(stack.size() - 1));
+		}
+		requests.clear();
+		requestersByIntent.clear();
+		for (Service s : services) {
+			s.onDestroy();
+		}
+		services.clear();
+		AppProcess.fresh();
+		offerBoundServices();
+		start(new Intent(RuntimeEnvironment.getApplication(), launcher));
 	}
 
 	private static int launchMode(Intent intent) {
@@ -291,6 +328,7 @@ public class AppDriver {
 					}
 				}
 				back.resume();
+				focus(back);
 			}
 		}
 	}
@@ -425,7 +463,7 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Plays one action line: tap X, type ID TEXT, item ID N, back. */
+	/** Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart. */
 	public void play(String line) {
 		String[] w = line.trim().split("\\s+", 3);
 		switch (w[0]) {
@@ -440,6 +478,12 @@ public class AppDriver {
 			break;
 		case "back":
 			back();
+			break;
+		case "sms":
+			type(w[1], backEnd.getLastSmsCode(w[2]));
+			break;
+		case "restart":
+			restart();
 			break;
 		default:
 			throw new IllegalArgumentException("unknown action: " + line);

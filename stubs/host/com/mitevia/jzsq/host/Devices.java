@@ -2,11 +2,15 @@ package com.mitevia.jzsq.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -23,6 +27,7 @@ import java.io.IOException;
  * the gallery (ACTION_PICK image/*) hands back a picture file, the camera (ACTION_IMAGE_CAPTURE)
  * writes a picture to the EXTRA_OUTPUT file, and the picture viewer (ACTION_VIEW) stays open
  * showing the file it was given. {@link #install()} registers them with the package manager.
+ * {@link #locateAt} gives the phone a last known location, as its location device would.
  */
 public class Devices {
 
@@ -35,6 +40,19 @@ public class Devices {
 		register(Gallery.class, Intent.ACTION_PICK, "image/*");
 		register(Camera.class, MediaStore.ACTION_IMAGE_CAPTURE, null);
 		register(Viewer.class, Intent.ACTION_VIEW, "image/*");
+	}
+
+	/** The phone's last known position, with the location permission granted. */
+	public static void locateAt(double lat, double lng) {
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	private static void register(Class<? extends Activity> device, String action, String type) {
