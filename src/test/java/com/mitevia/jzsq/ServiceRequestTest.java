@@ -250,6 +250,22 @@ public class ServiceRequestTest extends AppTest {
 	}
 
 	@Test
+	public void propertyPhoneTileDialsThePhoneOfTheCurrentCommunity() {
+		openTile(R.drawable.wuyedianhua);
+		app.tap("btn_phone");
+		assertEquals("tel:0571-88230101", app.outside.get(app.outside.size() - 1).getDataString());
+	}
+
+	@Test
+	public void repairFormStaysOpenWhenTheCustomerNumberSwitches() {
+		openTile(R.drawable.zaixianbaoxiu);
+		app.tap("tv_change");
+		app.item("listview", 1);
+		assertEquals(Repairs.class, app.top().getClass());
+		assertTrue(app.screen(), app.screen().contains("1幢1单元1201"));
+	}
+
+	@Test
 	public void attachmentOfAHistoryRowIsDownloadedOnceThenOpenedFromTheCache() throws Exception {
 		openTile(R.drawable.zaixianbaoxiu);
 		app.tap("top_img_menu");
