@@ -208,6 +208,7 @@ public class ParkingTest extends AppTest {
 		app.tap("tvFinish");
 		app.item("mListView", 1);
 		app.tap("bt_goinvoice");
+		assertTrue(app.screen(), app.screen().contains("tvNeiRong: 月卡费"));
 		app.type("etTaiTou", "杭州云栖科技有限公司");
 		app.type("etEmail", "finance@example.com");
 		app.type("etSBH", "91330100MA27XK5Q3B");
@@ -241,7 +242,8 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void renewalHistoryOfThisMonthAndItsDetail() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Store.put(backEnd.getStore().rows("cardPayHistory").get(0), "PayDate", format.format(new Date()));
+		String today = format.format(new Date());
+		Store.put(backEnd.getStore().rows("cardPayHistory").get(0), "PayDate", today);
 		login("zhangwei", "123456");
 		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
 		app.tap("历史查询");
@@ -250,6 +252,7 @@ public class ParkingTest extends AppTest {
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("txt_park_je: ￥600.00"));
 		assertTrue(screen, screen.contains("txt_park_kh: P880001"));
+		assertTrue(screen, screen.contains("txt_park_sj: " + today) && screen.contains("txt_park_fs: 银联手机支付"));
 	}
 
 	@Test

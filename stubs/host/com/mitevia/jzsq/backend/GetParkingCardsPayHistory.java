@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the vendor's SOAP back end: GetParkingCardsPayHistory, the user's
- * parking-card renewals paid from BeginTime to EndTime ("yyyy-MM-dd", both days included).
+ * parking-card renewals paid from BeginTime to EndTime ("yyyy-MM-dd", both days included), with the
+ * pay date and the name of the pay way.
  */
 class GetParkingCardsPayHistory implements Method {
 
@@ -21,6 +22,8 @@ class GetParkingCardsPayHistory implements Method {
 				for (String key : new String[] {"PayNumber", "CardNumber", "PayState", "PayTotal", "HandlingCharges", "ProcessState"}) {
 					Store.put(item, key, pay.opt(key));
 				}
+				Store.put(item, "PayDate", date);
+				Store.put(item, "PayWay", PropertyFees.payWayName(pay.optString("PayWay")));
 				list.put(item);
 			}
 		}

@@ -43,7 +43,7 @@ class RequestElectronice implements Method {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		format.setTimeZone(Reply.ZONE);
 		Store.put(invoice, "CreateTime", format.format(new Date(Parking.now())));
-		Store.put(invoice, "Content", "停车费");
+		Store.put(invoice, "Content", GetDefaultElectroniceContent.content(store, ids));
 		Store.put(invoice, "State", 0);
 		Store.put(invoice, "ProParkName", parkName);
 		for (String key : new String[] {"Title", "ReceiveEmail", "NSRSBH", "QyType", "Remarks", "DZ", "DH", "KHHZH"}) {

@@ -167,6 +167,8 @@ public class Park_Quiry_Show extends Activity {
 			info.putExtra("zt", park.getProcessState());
 			info.putExtra("kh", park.getCardNumber());
 			info.putExtra("dj", park.getPayNumber());
+			info.putExtra("sj", park.getPayDate());
+			info.putExtra("fs", park.getPayWay());
 			info.putExtra("title", "续费详情");
 			info.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(info);

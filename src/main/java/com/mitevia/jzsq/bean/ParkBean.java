@@ -26,6 +26,8 @@ public class ParkBean implements Serializable {
 	private String payState;
 	private String payTotal;
 	private String processState;
+	private String payDate;
+	private String payWay;
 
 	public String getCardNumber() {
 		return cardNumber;
@@ -145,5 +147,21 @@ public class ParkBean implements Serializable {
 
 	public void setProcessState(String processState) {
 		this.processState = processState;
+	}
+
+	public String getPayDate() {
+		return payDate;
+	}
+
+	public void setPayDate(String payDate) {
+		this.payDate = payDate;
+	}
+
+	public String getPayWay() {
+		return payWay;
+	}
+
+	public void setPayWay(String payWay) {
+		this.payWay = payWay;
 	}
 }

@@ -1462,6 +1462,8 @@ public class SQTUtil {
 				park.setHandlingCharge(getMoney(Double.parseDouble(object_item.optString("HandlingCharges"))));
 				// ProcessState and PayState are kept as raw strings. No mapping is done here.
 				park.setProcessState(object_item.optString("ProcessState"));
+				park.setPayDate(object_item.optString("PayDate"));
+				park.setPayWay(object_item.optString("PayWay"));
 				
 				listpark.add(park);
 				

@@ -108,6 +108,7 @@ public class ParkInvoiceInfoActivity extends Activity implements OnClickListener
 			}
 		};
 		initViewAndSetListener();		
+		getContent();
 	}
 	
 	/**
