@@ -57,6 +57,15 @@ public class PaymentHistoryTest extends ResidentTest {
 	}
 
 	@Test
+	public void aRangeWithoutPaymentsSaysSo() throws Exception {
+		loginAsResident();
+		app.item("mGridView", 0);
+		app.tap("top_img_menu");
+		app.tap("查询");
+		assertEquals("所选时间段内没有缴费记录", app.lastToast());
+	}
+
+	@Test
 	public void propertyPaymentHistory() throws Exception {
 		payArrears();
 		app.tap("top_img_menu");

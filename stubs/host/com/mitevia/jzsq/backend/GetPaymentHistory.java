@@ -35,6 +35,9 @@ class GetPaymentHistory implements Method {
 				paid.add(0, item);
 			}
 		}
+		if (paid.isEmpty()) {
+			return Reply.fail("所选时间段内没有缴费记录");
+		}
 		return Store.put(Reply.ok(), "PaidList", new JSONArray(paid));
 	}
 }

@@ -36,6 +36,9 @@ class GetPreHistory implements Method {
 				paid.add(0, item);
 			}
 		}
+		if (paid.isEmpty()) {
+			return Reply.fail("所选时间段内没有预缴记录");
+		}
 		return Store.put(Reply.ok(), "PaidList", new JSONArray(paid));
 	}
 }
