@@ -140,7 +140,7 @@ public class MallTest extends LifeTest {
 
 	@Test
 	public void nearbySearchFindsPlacesWithinReach() {
-		locateAt(22.5400, 113.9340);
+		locateAt(30.2892, 120.1321);
 		startAsGuest();
 		app.tap("radio_button3");
 		app.item("mGridView", 2);
