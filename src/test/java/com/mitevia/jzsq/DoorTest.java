@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.TabMainActivity;
+import com.mitevia.jzsq.activity.opendoor.BleTestActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorActivity;
 import com.mitevia.jzsq.activity.opendoor.OpenDoorHistoryActivity;
 import com.mitevia.jzsq.host.BluetoothDoor;
@@ -138,5 +140,14 @@ public class DoorTest extends AppTest {
 		app.item("mGridView", 4);
 		assertEquals(TabMainActivity.class, app.top().getClass());
 		assertEquals("您没有开门权限，如有疑问请联系管理处", app.lastToast());
+	}
+
+	/** BleTestActivity is opened by nothing in the code: started as Android would. */
+	@Test
+	public void bleTestScreenStartsByIntent() {
+		login("zhangwei", "123456");
+		app.start(new Intent(RuntimeEnvironment.getApplication(), BleTestActivity.class));
+		assertEquals(BleTestActivity.class, app.top().getClass());
+		assertTrue(app.screen(), app.screen().contains("tvTitle: 手机开门测试"));
 	}
 }
