@@ -7,11 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Checkable;
 
 /**
  * 滑动开关: 点击切换开/关并通知OnChangedListener; setChecked只改状态不通知。
  */
-public class SlipButton extends View {
+public class SlipButton extends View implements Checkable {
 
 	private boolean isChecked = false;
 	private String strName;
@@ -61,6 +62,10 @@ public class SlipButton extends View {
 	public void setChecked(boolean isChecked) {
 		this.isChecked = isChecked;
 		invalidate();
+	}
+
+	public void toggle() {
+		setChecked(!isChecked);
 	}
 
 	public void SetOnChangedListener(String name, OnChangedListener listener) {

@@ -351,7 +351,9 @@ public class AccountTest extends AppTest {
 		assertTrue(screen(), screen().contains("明日电梯检修"));
 		tap("top_img_back");
 
+		assertTrue(screen(), screen().contains("main_myslipswitch: [on]"));
 		tap("main_myslipswitch");
+		assertTrue(screen(), screen().contains("main_myslipswitch: [off]"));
 		assertEquals(0, manager.getActiveNotifications().length);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("two", Context.MODE_PRIVATE)
 				.getBoolean("isFirstIns", true));

@@ -8,10 +8,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.net.URLEncoder;
@@ -19,7 +15,6 @@ import java.net.URLEncoder;
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
 import com.mitevia.jzsq.activity.BindCustomerNumActivity;
-import com.mitevia.jzsq.activity.ClientCode;
 import com.mitevia.jzsq.activity.ClientCodeChangeActivity;
 import com.mitevia.jzsq.activity.ClientCodeRepresent;
 import com.mitevia.jzsq.activity.LoginActivity;
@@ -60,14 +55,6 @@ public class ClientCodeTest extends AppTest {
 
 	private JSONObject user(String userName) {
 		return backEnd.getStore().find("users", "UserName", userName);
-	}
-
-	/** Taps a view inside row `pos` of a list, scrolling the row into sight first. */
-	private void tapInRow(ListView list, int pos, int viewId) {
-		list.setSelection(pos);
-		app.settle();
-		list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(viewId).performClick();
-		app.settle();
 	}
 
 	@Test
@@ -144,16 +131,16 @@ public class ClientCodeTest extends AppTest {
 		ListView list = (ListView) app.top().findViewById(R.id.complaint);
 		assertEquals(2, list.getCount());
 
-		tapInRow(list, 0, R.id.cbDefaultClientCode);
+		app.play("tap cbDefaultClientCode in complaint 0");
 		assertEquals("请设置其它客户号为默认的客户号", app.lastToast());
-		tapInRow(list, 1, R.id.cbDefaultClientCode);
+		app.play("tap cbDefaultClientCode in complaint 1");
 		assertEquals("成功设置为默认的客户号", app.lastToast());
 		assertEquals("330100102001", user("zhangwei").optString("CurrentClientCode"));
 		assertEquals("文鼎苑", StaticBean.TITLE);
 		assertEquals("C2E8417A0B95D36F", StaticBean.EKey);
 		assertEquals("01,03", SharedUtil.getSharedQuickMenu(RuntimeEnvironment.getApplication(), ""));
 
-		tapInRow(list, 0, R.id.tv_disbind);
+		app.play("tap 解绑 in complaint 0");
 		app.tap("确定");
 		assertEquals("解除绑定成功", app.lastToast());
 		assertEquals("[\"330100102001\"]", user("zhangwei").optJSONArray("ClientCodes").toString());
@@ -180,33 +167,30 @@ public class ClientCodeTest extends AppTest {
 	@Test
 	public void helpPageSignsInWithALoginCreditAndReturnsFromBinding() throws Exception {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ClientCode.class));
+		app.open("ClientCode");
 		app.tap("textview4");
 		assertEquals(ClientCodeRepresent.class, app.top().getClass());
 		Thread.sleep(700); // the screen waits half a second before asking for the credit
 		app.settle();
-		WebView page = (WebView) app.top().findViewById(R.id.buyinfo);
 		String credit = backEnd.getStore().rows("loginCredits").get(0).optString("CreditId");
-		assertTrue(shadowOf(page).getLastLoadedUrl(),
-				shadowOf(page).getLastLoadedUrl().startsWith(StaticBean.baseurl1 + "center/bindaccount.html?uid=" + credit + "&"));
+		assertTrue(app.screen(), app.screen().contains("buyinfo: [web " + StaticBean.baseurl1 + "center/bindaccount.html?uid=" + credit + "&"));
 
 		// the page's "bind" link, then back from the bind screen: the page the link named comes up
 		String link = "{\"Name\":\"BindClientCode\",\"Arguements\":{\"Url\":\"center/myaccount.html\"}}";
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jeezcn://" + URLEncoder.encode(link, "utf-8"));
-		app.settle();
+		app.link("buyinfo", "jeezcn://" + URLEncoder.encode(link, "utf-8"));
 		assertEquals(BindClientCode.class, app.top().getClass());
 		app.tap("top_img_back");
 		assertEquals(ClientCodeRepresent.class, app.top().getClass());
 		String newCredit = backEnd.getStore().rows("loginCredits").get(1).optString("CreditId");
-		assertEquals(StaticBean.baseurl1 + "Jump.html?uid=" + newCredit + "&returnurl=center/myaccount.html",
-				shadowOf(page).getLastLoadedUrl());
+		assertTrue(app.screen(), app.screen().contains("buyinfo: [web " + StaticBean.baseurl1 + "Jump.html?uid=" + newCredit
+				+ "&returnurl=center/myaccount.html]"));
 	}
 
 	/** ClientCodeChangeActivity (a twin of YJClientCodeList) is opened by nothing in the code: started as Android would. */
 	@Test
 	public void clientCodeChangeScreenSwitchesTheCurrentNumber() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ClientCodeChangeActivity.class));
+		app.open("ClientCodeChangeActivity");
 		assertTrue(app.screen(), app.screen().contains("330100102001(文鼎苑)"));
 		app.tap("330100102001(文鼎苑)");
 		assertFalse(app.top() instanceof ClientCodeChangeActivity);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -19,12 +18,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
-import com.mitevia.jzsq.activity.CommunityActivity;
 import com.mitevia.jzsq.activity.DeliverQueryActivity;
 import com.mitevia.jzsq.activity.CommunityChangeActivity;
 import com.mitevia.jzsq.activity.MyActivitySignupActivity;
 import com.mitevia.jzsq.activity.PolyMoneyActivity;
-import com.mitevia.jzsq.activity.Register;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.activity.SplashActivity;
 import com.mitevia.jzsq.host.AppDriver;
@@ -185,7 +182,7 @@ public class CommunityTest extends AppTest {
 	@Test
 	public void communityGridOpensItsTiles() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class));
+		app.open("CommunityActivity");
 		assertTrue(app.screen(), app.screen().contains("tvTitle: 社区"));
 		app.tap("ivZhongDianGong");
 		assertEquals("正在建设中...", app.lastToast());
@@ -197,7 +194,7 @@ public class CommunityTest extends AppTest {
 	@Test
 	public void registerScreenChoosesCityThenDistrictThenCommunity() {
 		startAsGuest();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Register.class));
+		app.open("Register");
 		String screen = settleUntilShown("翠苑一区");
 		assertTrue(screen, screen.contains("杭州市") && screen.contains("西湖区") && screen.contains("翠苑一区"));
 		app.item("spinnercity", 1);

@@ -1,12 +1,10 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
@@ -119,8 +117,8 @@ public class DoorTest extends AppTest {
 		login("zhangwei", "123456");
 		openDoorScreen();
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("tvHouseName: 翠苑一区东大门") && screen.contains("tvDoorNumber: 10103"));
-		assertNotNull(((ImageView) app.find("ivQRCode")).getDrawable());
+		assertTrue(screen, screen.contains("tvHouseName: 翠苑一区东大门") && screen.contains("tvDoorNumber: 10103")
+				&& screen.contains("ivQRCode: [bitmap"));
 		int codes = backEnd.getStore().rows("doorQRCodes").size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		app.settle();

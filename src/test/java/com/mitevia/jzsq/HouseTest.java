@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.mitevia.jzsq.activity.HouseRentDetailActivity;
 import com.mitevia.jzsq.activity.HouseSellDetailActivity;
 import com.mitevia.jzsq.bean.HouseBean;
-import com.lanvezo.view.PullToRefreshView;
 
 import org.junit.Test;
 
@@ -31,8 +30,7 @@ public class HouseTest extends LifeTest {
 	public void rentListFiltersByCommunityAndSwitchesToSale() {
 		openHouses();
 		assertEquals(5, houses().getAdapter().getCount());
-		((PullToRefreshView) app.find("pullToRefresh")).footerRefreshing();
-		app.settle();
+		app.pull("pullToRefresh", "up");
 		assertEquals("所有数据已加载完毕", app.lastToast());
 		app.tap("tvCitySelect");
 		app.item("lvRight", 0);

@@ -11,14 +11,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.mitevia.jzsq.activity.BianMinFuWu;
 import com.mitevia.jzsq.activity.Buy;
 import com.mitevia.jzsq.activity.CommunityChangeActivity;
-import com.mitevia.jzsq.activity.PersonalInfoActivity;
-import com.mitevia.jzsq.activity.History;
 import com.mitevia.jzsq.activity.SellingProjectActivity;
-import com.mitevia.jzsq.activity.ServerOrderActivity;
-import com.mitevia.jzsq.activity.Shopping;
 import com.mitevia.jzsq.activity.buyZfbPay;
 import com.mitevia.jzsq.bean.StaticBean;
 
@@ -37,12 +32,6 @@ public class MallTest extends LifeTest {
 		app.tap("radio_button3");
 		app.item("mGridView", 3);
 		return (WebView) app.find("buyinfo");
-	}
-
-	/** What the page does when it navigates to one of the app's jeezcn:// links. */
-	private void pageOpens(WebView page, String url) {
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		app.settle();
 	}
 
 	private static String payLink(String name) throws Exception {
@@ -68,7 +57,7 @@ public class MallTest extends LifeTest {
 	@Test
 	public void unpaidAlipayOrderLoadsTheCancelPage() throws Exception {
 		WebView page = openMall();
-		pageOpens(page, payLink("PayOrderWithAliQuickPay"));
+		app.link("buyinfo", payLink("PayOrderWithAliQuickPay"));
 		assertEquals("支付取消", app.lastToast());
 		assertEquals("http://test.vendor.example/pay/cancel.html", shadowOf(page).getLastLoadedUrl());
 		List<JSONObject> payments = backEnd.getStore().rows("mallPayments");
@@ -77,8 +66,8 @@ public class MallTest extends LifeTest {
 
 	@Test
 	public void otherPayOrderOpensTheWebPayScreen() throws Exception {
-		WebView page = openMall();
-		pageOpens(page, payLink("PayOrderWithAliWap"));
+		openMall();
+		app.link("buyinfo", payLink("PayOrderWithAliWap"));
 		assertEquals(buyZfbPay.class, app.top().getClass());
 		assertEquals("http://test.vendor.example/pay/wap.html", app.top().getIntent().getStringExtra("url"));
 	}
@@ -101,7 +90,7 @@ public class MallTest extends LifeTest {
 	@Test
 	public void shoppingCentreOpensTheMall() {
 		loginAtCuiyuan();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Shopping.class));
+		app.open("Shopping");
 		app.item("myGridView", 0);
 		assertEquals(Buy.class, app.top().getClass());
 	}
@@ -120,7 +109,7 @@ public class MallTest extends LifeTest {
 	@Test
 	public void convenienceGridOpensContactUs() {
 		loginAtCuiyuan();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), BianMinFuWu.class));
+		app.open("BianMinFuWu");
 		app.item("myGridView", 2);
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("tvTitle: 联系我们"));
@@ -164,7 +153,7 @@ public class MallTest extends LifeTest {
 	@Test
 	public void serviceOrdersShowTheirTwoTabs() {
 		loginAtCuiyuan();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ServerOrderActivity.class));
+		app.open("ServerOrderActivity");
 		app.tap("全部订单");
 		assertEquals(1, ((TabHost) app.find("tabhost_as")).getCurrentTab());
 	}
@@ -172,14 +161,14 @@ public class MallTest extends LifeTest {
 	@Test
 	public void historyOpensWithItsTitle() {
 		loginAtCuiyuan();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), History.class));
+		app.open("History");
 		assertTrue(app.screen(), app.screen().contains("txtname: 历史记录"));
 	}
 
 	@Test
 	public void choosingACommunityFromTheMallAsksThenOpensTheChoice() {
-		WebView page = openMall();
-		pageOpens(page, "jeezcn://choosecommunity");
+		openMall();
+		app.link("buyinfo", "jeezcn://choosecommunity");
 		assertTrue(app.screen(), app.screen().contains("tvMessage: 您当前未选择默认小区，前往选择"));
 		app.tap("tvConfirm");
 		assertEquals(CommunityChangeActivity.class, app.top().getClass());
@@ -188,7 +177,7 @@ public class MallTest extends LifeTest {
 	@Test
 	public void personalCentreOpensOrdersAndCoupons() {
 		loginAtCuiyuan();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+		app.open("PersonalInfoActivity");
 		app.tap("layGoodsOrder");
 		assertEquals("商品订单", ((TextView) app.find("tvTitle")).getText().toString());
 		assertTrue(shadowOf((WebView) app.find("buyinfo")).getLastLoadedUrl().endsWith("&returnurl=/center/orders.html?ccid=101"));

@@ -12,7 +12,6 @@ import com.mitevia.jzsq.activity.GoodsDetailActivity;
 import com.mitevia.jzsq.activity.MyPublishInfoActivity;
 import com.mitevia.jzsq.activity.PublishBuyInfoActivity;
 import com.mitevia.jzsq.bean.GoodsBean;
-import com.lanvezo.view.PullToRefreshView;
 
 import org.junit.Test;
 
@@ -32,8 +31,7 @@ public class MarketTest extends LifeTest {
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("九成新iPad 2018", ((GoodsBean) list.getAdapter().getItem(0)).getGoodsTitle());
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(com.lanvezo.XFHactivity.R.id.severalThumbnailView).getVisibility());
-		((PullToRefreshView) app.find("pullToRefresh")).footerRefreshing();
-		app.settle();
+		app.pull("pullToRefresh", "up");
 		assertEquals("所有数据已加载完毕", app.lastToast());
 	}
 

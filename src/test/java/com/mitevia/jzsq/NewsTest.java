@@ -2,25 +2,19 @@ package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.mitevia.jzsq.activity.CommunityAcitivitySignUpActivity;
 import com.mitevia.jzsq.activity.Home_Info_Show;
-import com.mitevia.jzsq.activity.Home_Info_Show1;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.HomeBean;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.lanvezo.view.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** News and notices: the lists by type with paging, an article or activity and its sign-up, the banner, the push page. */
 public class NewsTest extends LifeTest {
@@ -41,12 +35,10 @@ public class NewsTest extends LifeTest {
 		assertTrue(app.screen(), app.screen().contains("txtname: 新闻热点"));
 		ListView list = (ListView) app.find("zixun_listview");
 		assertEquals(10, list.getAdapter().getCount());
-		((PullToRefreshView) app.find("pulltoreferesh")).footerRefreshing();
-		app.settle();
+		app.pull("pulltoreferesh", "up");
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("冬季用电安全提示", ((HomeBean) list.getAdapter().getItem(10)).getHtitle());
-		((PullToRefreshView) app.find("pulltoreferesh")).footerRefreshing();
-		app.settle();
+		app.pull("pulltoreferesh", "up");
 		assertEquals("所有数据已加载完毕", app.lastToast());
 	}
 
@@ -95,13 +87,11 @@ public class NewsTest extends LifeTest {
 	public void pushPageShowsThePushedPageAndGoesHome() throws InterruptedException {
 		loginAtCuiyuan();
 		StaticBean.PushUrl = "http://test.vendor.example/push/5001.html";
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Home_Info_Show1.class));
+		app.open("Home_Info_Show1");
 		Thread.sleep(600); // the page loads half a second after the screen opens
 		app.settle();
-		WebView page = (WebView) app.find("info");
-		assertEquals(StaticBean.PushUrl, shadowOf(page).getLastLoadedUrl());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jeezcn://backHome");
-		app.settle();
+		assertTrue(app.screen(), app.screen().contains("info: [web " + StaticBean.PushUrl + "]"));
+		app.link("info", "jeezcn://backHome");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 	}
 }

@@ -3,36 +3,24 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.inputmethodservice.KeyboardView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-
 import com.mitevia.jzsq.activity.Park;
 import com.mitevia.jzsq.activity.Park_History_Quiry;
-import com.mitevia.jzsq.activity.Park_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
 import com.mitevia.jzsq.activity.tckZfbPay;
 import com.mitevia.jzsq.activity.park.BindCarNumActivity;
 import com.mitevia.jzsq.activity.park.CaptureActivity;
 import com.mitevia.jzsq.activity.park.MyCarManageActivity;
-import com.mitevia.jzsq.activity.park.ParkFeeRecordActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
 import com.mitevia.jzsq.backend.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Parking: pay a fee by plate, temporary card or scanned card; cars, lock/unlock; month cards and
@@ -96,22 +84,12 @@ public class ParkingTest extends AppTest {
 		app.item("mGridView", position);
 	}
 
-	/** Types a plate on the screen's plate keyboard, key by key. */
-	private void typePlate(String plate) throws Exception {
-		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
-		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-		listener.setAccessible(true);
-		for (char c : plate.toCharArray()) {
-			((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(c, null);
-		}
-		app.settle();
-	}
-
 	@Test
 	public void bindACarFromMyCars() throws Exception {
 		openService(7);
 		app.tap("layAddCar");
-		typePlate("浙B88888");
+		app.tap("edittext1");
+		app.key("浙B88888");
 		app.tap("layConfirm");
 		assertEquals("车牌绑定成功", app.lastToast());
 		assertEquals(1001, backEnd.getStore().find("cars", "CarNum", "浙B88888").getInt("UserId"));
@@ -177,7 +155,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void parkingCardRenewalPaysTheSummedTotal() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.open("Park");
 		app.item("spinnerpark", 0);
 		app.item("spinnerdate", 0);
 		app.tap("bt_pay");
@@ -189,7 +167,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void paymentRecordsDeleteOneThenAll() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.open("ParkFeeRecordActivity");
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("浙AD6789"));
 		app.tap("layDelete");
@@ -204,7 +182,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void parkingInvoiceForARecordThenItsHistory() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.open("ParkFeeRecordActivity");
 		app.tap("tvFinish");
 		app.item("mListView", 1);
 		app.tap("bt_goinvoice");
@@ -218,7 +196,7 @@ public class ParkingTest extends AppTest {
 		JSONObject invoice = backEnd.getStore().rows("parkInvoices").get(0);
 		assertEquals("杭州云栖科技有限公司", invoice.optString("Title"));
 		assertTrue(backEnd.getStore().find("parkPayments", "id", 9002).optBoolean("Invoiced"));
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.open("ParkFeeRecordActivity");
 		app.tap("tvFinish");
 		app.tap("tvFinish");
 		screen = app.screen();
@@ -243,7 +221,7 @@ public class ParkingTest extends AppTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Store.put(backEnd.getStore().rows("cardPayHistory").get(0), "PayDate", format.format(new Date()));
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.open("Park");
 		app.tap("历史查询");
 		app.tap("查询");
 		app.item("gridview", 0);
@@ -255,7 +233,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void renewalRecordsDemoOpensItsDetail() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Park_Quiry.class));
+		app.open("Park_Quiry");
 		app.item("gridview", 0);
 		assertEquals(Park_Quiry_Info_Show.class, app.top().getClass());
 	}
@@ -295,7 +273,8 @@ public class ParkingTest extends AppTest {
 	public void plateAndCodeChecks() throws Exception {
 		openService(7);
 		app.tap("layAddCar");
-		typePlate("浙B8888");
+		app.tap("edittext1");
+		app.key("浙B8888");
 		app.tap("layConfirm");
 		assertEquals("车牌号格式不正确", app.lastToast());
 		assertEquals(null, backEnd.getStore().find("cars", "CarNum", "浙B8888"));
@@ -315,7 +294,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void invoiceNeedsATitleAndAValidEmail() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.open("ParkFeeRecordActivity");
 		app.tap("tvFinish");
 		app.item("mListView", 0);
 		app.tap("bt_goinvoice");
@@ -332,7 +311,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void aCardThatMayNotBeRenewedOnlineShowsWhy() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Park.class));
+		app.open("Park");
 		app.item("spinnerpark", 1);
 		app.item("spinnerdate", 0);
 		app.tap("bt_pay");
@@ -368,7 +347,7 @@ public class ParkingTest extends AppTest {
 	@Test
 	public void invoiceRemarksAreSentWithTheRequest() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), ParkFeeRecordActivity.class));
+		app.open("ParkFeeRecordActivity");
 		app.tap("tvFinish");
 		app.item("mListView", 0);
 		app.tap("bt_goinvoice");
@@ -409,29 +388,14 @@ public class ParkingTest extends AppTest {
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.MONTH, monthsFromNow);
 		app.tap(field);
-		AlertDialog dialog = (AlertDialog) app.openDialog();
-		findPicker(dialog.getWindow().getDecorView()).updateDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
-	}
-
-	private static DatePicker findPicker(View view) {
-		if (view instanceof DatePicker) {
-			return (DatePicker) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			DatePicker picker = findPicker(((ViewGroup) view).getChildAt(i));
-			if (picker != null) {
-				return picker;
-			}
-		}
-		return null;
+		app.date(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1);
+		app.tap("OK");
 	}
 
 	@Test
 	public void renewalHistoryDateRangeChecks() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Park_History_Quiry.class));
+		app.open("Park_History_Quiry");
 		pickMonth("edtstarttime", 1);
 		app.tap("查询");
 		assertEquals("起始时间不能大于或等于当前日期", app.lastToast());

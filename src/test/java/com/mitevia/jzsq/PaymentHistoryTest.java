@@ -2,12 +2,9 @@ package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
-
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.mitevia.jzsq.backend.PropertyFees;
@@ -27,13 +24,15 @@ public class PaymentHistoryTest extends ResidentTest {
 		PropertyFees.confirm(backEnd.getStore(), 1);
 	}
 
-	/** Picks the months of a range as the month pickers would: from `back` months ago to this month. */
+	/** Picks the months of a range in the month pickers: from `back` months ago to this month. */
 	private void pickMonths(String startId, String endId, int back) {
-		SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
 		Calendar calendar = Calendar.getInstance();
-		((TextView) app.find(endId)).setText(month.format(calendar.getTime()));
-		calendar.add(Calendar.MONTH, -back);
-		((TextView) app.find(startId)).setText(month.format(calendar.getTime()));
+		for (String field : new String[] { endId, startId }) {
+			app.tap(field);
+			app.date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1);
+			app.tap("OK");
+			calendar.add(Calendar.MONTH, -back);
+		}
 	}
 
 	@Test

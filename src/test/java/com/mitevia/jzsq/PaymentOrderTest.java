@@ -43,7 +43,7 @@ public class PaymentOrderTest extends ResidentTest {
 		assertShows("tvUsePolyMoney: 600 分\n  tvTotalMoney: ￥1122.00\n  layCancelBill: 取消订单\n  layGoToPay: 去支付");
 
 		app.tap("layGoToPay"); // pay again: Alipay or UnionPay
-		assertShows("[popup]\n  zfb_pay [button]\n  ZFBCheckBox: 支付宝支付\n  yhk_pay [button]");
+		assertShows("[popup]\n  zfb_pay [button]\n  ZFBCheckBox: 支付宝支付 [off]\n  yhk_pay [button]");
 		app.tap("zfb_pay");
 		assertEquals("支付取消", app.lastToast());
 

@@ -35,8 +35,8 @@ public class PropertyFeeTest extends ResidentTest {
 	public void arrearsShowBillsByMonthWithTotals() throws Exception {
 		openArrears();
 		assertEquals(Arrearage_Quiry.class, app.top().getClass());
-		assertShows("tvShouldDate: 2025年03月\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元");
-		assertShows("tvShouldDate: 2025年01月\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元\n  tvCalcDate: 2025-01-01至2025-01-31\n"
+		assertShows("tvShouldDate: 2025年03月\n  cbSelect:  [on]\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元");
+		assertShows("tvShouldDate: 2025年01月\n  cbSelect:  [on]\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元\n  tvCalcDate: 2025-01-01至2025-01-31\n  cbSelect:  [on]\n"
 				+ "  tvTollItem: 公共能耗费\n  tvAmount: 24.00元");
 		assertShows("txt_money: ￥940.00\n  txt_money1: ￥188.00\n  txt_money2: ￥0.00\n  txt_money3: ￥1128.00");
 		assertShows("txt_totalmoney: 1128.00");
@@ -89,8 +89,8 @@ public class PropertyFeeTest extends ResidentTest {
 		assertEquals("支付成功", app.lastToast());
 		PropertyFees.confirm(backEnd.getStore(), lastOrder().optInt("PaymentId"));
 		app.item("spinnerpuiry", 0); // all rooms: what is left of 7幢1单元101 and the bill of 7幢1单元102
-		assertShows("tvShouldDate: 2025年03月\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元\n  tvCalcDate: 2025-03-01至2025-03-31\n"
-				+ "  tvShouldDate: 2025年01月\n  tvTollItem: 物业服务费\n  tvAmount: 336.00元\n  tvCalcDate: 2025-01-01至2025-01-31\n  tvPolyMoneyNum");
+		assertShows("tvShouldDate: 2025年03月\n  cbSelect:  [on]\n  tvTollItem: 物业服务费\n  tvAmount: 360.00元\n  tvCalcDate: 2025-03-01至2025-03-31\n  cbSelect:  [on]\n"
+				+ "  tvShouldDate: 2025年01月\n  cbSelect:  [on]\n  tvTollItem: 物业服务费\n  tvAmount: 336.00元\n  tvCalcDate: 2025-01-01至2025-01-31\n  tvPolyMoneyNum");
 		assertShows("txt_totalmoney: 696.00");
 	}
 

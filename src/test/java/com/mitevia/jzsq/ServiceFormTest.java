@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.Air_Time;
-import com.mitevia.jzsq.activity.Apply;
 import com.mitevia.jzsq.activity.Apply_Complaint;
 import com.mitevia.jzsq.activity.Barrow_Lease;
 import com.mitevia.jzsq.activity.Fitment_Apply;
@@ -23,7 +18,6 @@ import com.mitevia.jzsq.activity.Umbrella_Lease;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.List;
@@ -33,21 +27,17 @@ public class ServiceFormTest extends AppTest {
 
 	private void open(Class<? extends Activity> form) {
 		Resident.logIn(this);
-		app.start(new Intent(RuntimeEnvironment.getApplication(), form));
+		app.open(form.getSimpleName());
 		assertEquals(form, app.top().getClass());
 	}
 
 	/** Picks a date and then a time in the pickers a field opens. */
 	private void pick(String field, Calendar when) {
 		app.tap(field);
-		DatePickerDialog date = (DatePickerDialog) app.openDialog();
-		date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
-		TimePickerDialog time = (TimePickerDialog) app.openDialog();
-		time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
+		app.date(when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH));
+		app.tap("OK");
+		app.time(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+		app.tap("OK");
 	}
 
 	private static Calendar in(int days, int hour) {
@@ -87,7 +77,7 @@ public class ServiceFormTest extends AppTest {
 		JSONObject bill = submit();
 		assertEquals("清洁绿化", bill.optString("TypeName"));
 		assertEquals(text(in(1, 10)), bill.optString("Appointment"));
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Greening_Work.class));
+		app.open("Greening_Work");
 		app.tap("申请记录");
 		app.tap("查询");
 		String screen = app.screen();
@@ -184,9 +174,9 @@ public class ServiceFormTest extends AppTest {
 	public void onlineServiceShowsTheRoomsOnceAndLeadsToTheHistory() {
 		open(Greening_Work.class);
 		app.back();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Greening_Work.class));
+		app.open("Greening_Work");
 		app.back();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), Apply.class));
+		app.open("Apply");
 		assertEquals(1, ((Spinner) app.find("rspinner")).getAdapter().getCount());
 		assertTrue(app.screen().contains("3幢2单元501"));
 		app.tap("申请记录");

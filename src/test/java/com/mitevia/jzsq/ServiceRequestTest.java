@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -70,14 +67,10 @@ public class ServiceRequestTest extends AppTest {
 	/** Picks a date and then a time in the pickers a field opens. */
 	private void pick(String field, Calendar when) {
 		app.tap(field);
-		DatePickerDialog date = (DatePickerDialog) app.openDialog();
-		date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
-		TimePickerDialog time = (TimePickerDialog) app.openDialog();
-		time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
+		app.date(when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH));
+		app.tap("OK");
+		app.time(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+		app.tap("OK");
 	}
 
 	static Calendar tomorrow() {
@@ -125,6 +118,20 @@ public class ServiceRequestTest extends AppTest {
 		app.tap("提交");
 		assertEquals("联系电话格式不正确", app.lastToast());
 		assertEquals(2, backEnd.getStore().rows("serviceRequests").size());
+	}
+
+	@Test
+	public void aPickedPhotoIsDeletedByALongPress() {
+		openTile(R.drawable.zaixianbaoxiu);
+		pick("edtstarttime", tomorrow());
+		app.type("servicecontent", "门锁坏了");
+		app.tap("itemimg");
+		app.tap("从相册选择");
+		app.longTap("itemimg");
+		app.tap("确定");
+		app.tap("提交");
+		assertEquals("提交成功", app.lastToast());
+		assertEquals(0, last("serviceRequests").optJSONArray("Files").length());
 	}
 
 	@Test
@@ -187,8 +194,7 @@ public class ServiceRequestTest extends AppTest {
 	/** Gives every score this many stars, writes the comment and submits. */
 	private void rate(int stars, String comment) {
 		for (String bar : new String[] { "rbServiceAttitude", "rbServiceEfficient", "rbServiceQuality" }) {
-			RatingBar rating = (RatingBar) app.find(bar);
-			rating.setRating(stars);
+			app.rate(bar, stars);
 		}
 		app.type("etEvaluateContent", comment);
 		app.tap("laySubmit");
@@ -223,10 +229,8 @@ public class ServiceRequestTest extends AppTest {
 	/** Picks a month in the month picker a date field opens. */
 	private void month(String field, int year, int month) {
 		app.tap(field);
-		DatePickerDialog picker = (DatePickerDialog) app.openDialog();
-		picker.updateDate(year, month - 1, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.settle();
+		app.date(year, month, 1);
+		app.tap("OK");
 	}
 
 	@Test

@@ -3,10 +3,6 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.widget.ListView;
-import android.widget.RatingBar;
-
 import com.mitevia.jzsq.activity.SatisfactionResearchActivityOne;
 import com.mitevia.jzsq.activity.SatisfactionResearchActivityTwo;
 
@@ -30,15 +26,9 @@ public class SurveyTest extends AppTest {
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("tvQuestion: 1、您对保洁服务的满意程度")
 				&& screen.contains("tvQuestion: 3、您对物业服务还有哪些建议"));
-		ListView list = (ListView) app.find("friends_display");
-		RatingBar stars = (RatingBar) list.getChildAt(1).findViewById(com.lanvezo.XFHactivity.R.id.ratingBar);
-		float x = stars.getWidth() * 0.7f;
-		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		app.play("rate ratingBar 4 in friends_display 1");
 		app.type("etAnswer", "希望增加停车位");
-		list.setSelection(list.getCount() - 1);
-		app.settle();
-		app.tap("btnSubmit");
+		app.play("tap btnSubmit in friends_display 5");
 		assertEquals("问卷提交成功", app.lastToast());
 		assertEquals(com.mitevia.jzsq.activity.TabMainActivity.class, app.top().getClass());
 		JSONObject answer = backEnd.getStore().rows("questionnaireAnswers").get(0);

@@ -3,9 +3,6 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,13 +12,9 @@ import com.mitevia.jzsq.activity.AuthorManagerQRActivity;
 import com.mitevia.jzsq.activity.PassCodeActivity;
 import com.mitevia.jzsq.activity.VisitorPassActivity;
 import com.mitevia.jzsq.activity.VisitorPassHistoryActivity;
-import com.mitevia.jzsq.activity.park.AddVisitorPassActivity;
-
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Visitors: authorisations with QR and password, visitor passes with plates, their histories. */
 public class VisitorTest extends AppTest {
@@ -39,7 +32,7 @@ public class VisitorTest extends AppTest {
 		JSONObject stored = backEnd.getStore().rows("visitorAuthorizations").get(0);
 		assertEquals("翠苑一区3幢2单元501", stored.optString("HouseName"));
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("tvPassCode: " + stored.optString("VisitPwd")));
+		assertTrue(screen, screen.contains("ivQRCode: [bitmap") && screen.contains("tvPassCode: " + stored.optString("VisitPwd")));
 		assertTrue(screen, screen.contains("到访时间:2026-12-20"));
 		app.tap("tvWebChatShare");
 		assertEquals("没有安装微信", app.lastToast());
@@ -66,10 +59,8 @@ public class VisitorTest extends AppTest {
 		app.find("slipBtnIsDrive").performClick();
 		app.settle();
 		touch("edittext1");
-		for (String key : new String[] {"浙", "A", "1", "2", "3", "4", "5"}) {
-			press(key);
-		}
-		pressDone();
+		app.key("浙A12345");
+		app.key("完成");
 		assertTrue(app.screen().contains("tvCarNum: 浙A12345"));
 		app.tap("layConfirm");
 		assertEquals(PassCodeActivity.class, app.top().getClass());
@@ -108,9 +99,9 @@ public class VisitorTest extends AppTest {
 		assertEquals("人数不能小于1", app.lastToast());
 		app.find("slipBtnIsDrive").performClick();
 		touch("edittext1");
-		press("浙");
-		press("A");
-		pressDone();
+		app.key("浙A");
+		app.tap("edittext8");
+		app.key("完成");
 		assertEquals("请输完整的车牌号或切换至特殊车牌输入方式", app.lastToast());
 		assertEquals(VisitorPassActivity.class, app.top().getClass());
 		assertEquals(0, backEnd.getStore().rows("visitBills").size());
@@ -120,11 +111,11 @@ public class VisitorTest extends AppTest {
 	@Test
 	public void visitorPassScreensNothingOpensStartByIntent() {
 		login("zhangwei", "123456");
-		app.start(new Intent(RuntimeEnvironment.getApplication(), AddVisitorPassActivity.class));
+		app.open("AddVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 新增访客通行"));
-		app.start(new Intent(RuntimeEnvironment.getApplication(), com.mitevia.jzsq.activity.park.MyVisitorPassActivity.class));
+		app.open("park.MyVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
-		app.start(new Intent(RuntimeEnvironment.getApplication(), com.mitevia.jzsq.activity.MyVisitorPassActivity.class));
+		app.open("activity.MyVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
 	}
 
@@ -134,30 +125,5 @@ public class VisitorTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		app.settle();
-	}
-
-	/** Presses the key with this label on the shown plate keyboard. */
-	private void press(String label) throws Exception {
-		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
-		for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-			if (label.equals(String.valueOf(key.label))) {
-				listener(keyboard).onKey(key.codes[0], key.codes);
-				app.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no key " + label);
-	}
-
-	private void pressDone() throws Exception {
-		KeyboardView keyboard = (KeyboardView) app.find("keyboard_view");
-		listener(keyboard).onKey(Keyboard.KEYCODE_DONE, null);
-		app.settle();
-	}
-
-	private static KeyboardView.OnKeyboardActionListener listener(KeyboardView keyboard) throws Exception {
-		Method get = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-		get.setAccessible(true);
-		return (KeyboardView.OnKeyboardActionListener) get.invoke(keyboard);
 	}
 }

@@ -9,21 +9,33 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
@@ -306,7 +318,10 @@ public class AppDriver {
 			if (t == Thread.currentThread() || !t.isAlive()) {
 				continue;
 			}
-			if (e.getValue().length == 0 && t.getState() == Thread.State.RUNNABLE && t.getName().startsWith("Thread-")) {
+			StackTraceElement[] frames = e.getValue();
+			if ((frames.length == 0 || frames.length == 1 && frames[0].getClassName().equals("java.lang.Thread")
+					&& frames[0].getMethodName().equals("run")) && t.getState() == Thread.State.RUNNABLE
+					&& t.getName().startsWith("Thread-")) {
 				return true; // an app thread just started, not yet running its code
 			}
 			boolean app = false;
@@ -397,19 +412,168 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Clicks item `pos` of a list, grid or spinner. */
+	/** Clicks item `pos` of a list, grid or spinner, first bringing the row into view. */
 	public void item(String id, int pos) {
 		View v = find(id);
 		if (v instanceof Spinner) {
 			((Spinner) v).setSelection(pos);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
-			View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+			View child = row(list, pos);
 			list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
 		} else {
 			throw new IllegalStateException("no list " + id);
 		}
 		settle();
+	}
+
+	/** Brings row `pos` of a list into view and returns it. */
+	private View row(AdapterView<?> list, int pos) {
+		list.setSelection(pos);
+		settle();
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	/** Gives a rating bar n stars as a touch on the middle of its n-th star would (0: left of the first). */
+	public void rate(String id, int n) {
+		RatingBar bar = (RatingBar) find(id);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (n - 0.5f) / bar.getNumStars();
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		settle();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Sets the date of the open date picker (month 1-12), as its wheels would. */
+	public void date(int year, int month, int day) {
+		((DatePicker) shown(DatePicker.class)).updateDate(year, month - 1, day);
+		settle();
+	}
+
+	/** Sets the time of the open time picker. */
+	public void time(int hour, int minute) {
+		TimePicker picker = (TimePicker) shown(TimePicker.class);
+		picker.setHour(hour);
+		picker.setMinute(minute);
+		settle();
+	}
+
+	/** Presses the keys of the shown custom keyboard: the key labelled with all of `chars`, or one key a character. */
+	public void key(String chars) {
+		List<String> labels = new ArrayList<>();
+		chars.codePoints().forEach(c -> labels.add(new String(Character.toChars(c))));
+		for (String label : keyOf(chars) != null ? java.util.Collections.singletonList(chars) : labels) {
+			Keyboard.Key key = keyOf(label);
+			if (key == null) {
+				throw new IllegalStateException("no key " + label);
+			}
+			KeyboardView keyboard = (KeyboardView) shown(KeyboardView.class);
+			float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+			float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+			touch(keyboard, MotionEvent.ACTION_DOWN, x, y);
+			touch(keyboard, MotionEvent.ACTION_UP, x, y);
+			settle();
+		}
+	}
+
+	/** The key with this label on the shown custom keyboard, or null. */
+	private Keyboard.Key keyOf(String label) {
+		Keyboard keys = ((KeyboardView) shown(KeyboardView.class)).getKeyboard();
+		for (Keyboard.Key k : keys == null ? new ArrayList<Keyboard.Key>() : keys.getKeys()) {
+			if (label.equals(String.valueOf(k.label))) {
+				return k;
+			}
+		}
+		return null;
+	}
+
+	/** A long press on the view with this id name or text. */
+	public void longTap(String what) {
+		View v = find(what);
+		while (!v.isLongClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
+		settle();
+	}
+
+	/**
+	 * Pulls a pull-to-refresh list: "up" past its end (the next page), "down" past its top (the
+	 * first page), after scrolling its list to that end as a finger would.
+	 */
+	public void pull(String id, String direction) {
+		ViewGroup pull = (ViewGroup) find(id);
+		boolean up = direction.equals("up");
+		for (int i = 0; i < pull.getChildCount(); i++) {
+			if (pull.getChildAt(i) instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) pull.getChildAt(i);
+				row(list, up ? list.getCount() - 1 : 0);
+			}
+		}
+		float x = pull.getWidth() / 2f;
+		float far = pull.getResources().getDisplayMetrics().heightPixels;
+		touch(pull, MotionEvent.ACTION_DOWN, x, up ? far : 0);
+		touch(pull, MotionEvent.ACTION_MOVE, x, up ? 0 : far);
+		touch(pull, MotionEvent.ACTION_UP, x, up ? 0 : far);
+		settle();
+	}
+
+	/** Follows a link of the page in this web view, as a tap on it would: the page's client may take it. */
+	public void link(String id, String url) {
+		WebView page = (WebView) find(id);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
+			page.loadUrl(url);
+		}
+		settle();
+	}
+
+	/** Starts an activity of the manifest by intent (class name, or its end after a dot), as the system would. */
+	public void open(String activity) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+				if (info.name.equals(activity) || info.name.endsWith("." + activity)) {
+					start(new Intent().setClassName(app, info.name));
+					return;
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalStateException("no activity " + activity);
+	}
+
+	/** The first shown view of this kind, in the dialog, popup or screen. */
+	private View shown(Class<?> kind) {
+		for (View root : roots()) {
+			View v = shown(root, kind);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalStateException("no " + kind.getSimpleName());
+	}
+
+	private static View shown(View v, Class<?> kind) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (kind.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), kind);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	public void back() {
@@ -425,8 +589,23 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Plays one action line: tap X, type ID TEXT, item ID N, back. */
+	/**
+	 * Plays one action line: tap X, type ID TEXT, item ID N, back, rate ID N, date Y M D, time H M,
+	 * key CHARS, longtap X, pull ID up|down, link ID URL, open ACTIVITY; a line ending in
+	 * "in LIST-ID N" acts inside row N of that list.
+	 */
 	public void play(String line) {
+		java.util.regex.Matcher in = java.util.regex.Pattern.compile("(.+)\\s+in\\s+(\\S+)\\s+(\\d+)").matcher(line.trim());
+		View list = in.matches() ? find(in.group(2)) : null;
+		if (list instanceof AdapterView) {
+			inRow = row((AdapterView<?>) list, Integer.parseInt(in.group(3)));
+			try {
+				play(in.group(1));
+			} finally {
+				inRow = null;
+			}
+			return;
+		}
 		String[] w = line.trim().split("\\s+", 3);
 		switch (w[0]) {
 		case "tap":
@@ -441,6 +620,31 @@ public class AppDriver {
 		case "back":
 			back();
 			break;
+		case "rate":
+			rate(w[1], Integer.parseInt(w[2]));
+			break;
+		case "date":
+			String[] d = w[2].split("\\s+");
+			date(Integer.parseInt(w[1]), Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+			break;
+		case "time":
+			time(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "key":
+			key(w[1]);
+			break;
+		case "longtap":
+			longTap(line.trim().substring(8).trim());
+			break;
+		case "pull":
+			pull(w[1], w[2]);
+			break;
+		case "link":
+			link(w[1], w[2]);
+			break;
+		case "open":
+			open(w[1]);
+			break;
 		default:
 			throw new IllegalArgumentException("unknown action: " + line);
 		}
@@ -448,10 +652,11 @@ public class AppDriver {
 
 	// ---- what the screen shows ----
 
+	/** The last open dialog of the top activity. */
 	public Dialog openDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
 				return shown.get(i);
 			}
 		}
@@ -460,11 +665,37 @@ public class AppDriver {
 
 	public PopupWindow openPopup() {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		return p != null && p.isShowing() && onTop(p.getContentView().getContext()) ? p : null;
 	}
+
+	/**
+	 * Whether a window made with this context is the top activity's (or one of an activity hosted in
+	 * its window, such as a tab's), or no activity's.
+	 */
+	private boolean onTop(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (!(c instanceof Activity)) {
+			return true;
+		}
+		for (Object v = ((Activity) c).getWindow().getDecorView(); v instanceof View; v = ((View) v).getParent()) {
+			if (top() != null && v == top().getWindow().getDecorView()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The row a line ending in "in LIST-ID N" acts in. */
+	private View inRow;
 
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
+		if (inRow != null) {
+			roots.add(inRow);
+			return roots;
+		}
 		Dialog d = openDialog();
 		if (d != null) {
 			roots.add(d.getWindow().getDecorView());
@@ -547,7 +778,7 @@ public class AppDriver {
 		PopupWindow p = openPopup();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
 				sb.append("  [dialog]\n");
 				texts(shown.get(i).getWindow().getDecorView(), sb);
 			}
@@ -562,6 +793,9 @@ public class AppDriver {
 			}
 			texts(top().getWindow().getDecorView(), sb);
 		}
+		for (; outsideShown < outside.size(); outsideShown++) {
+			sb.append("  [outside] ").append(outside.get(outsideShown).toUri(0)).append('\n');
+		}
 		Toast t = ShadowToast.getLatestToast();
 		if (t != null && t != lastToast) {
 			sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -570,17 +804,27 @@ public class AppDriver {
 		return sb.toString();
 	}
 
+	private int outsideShown;
+
 	private void texts(View v, StringBuilder sb) {
 		if (v == null || !v.isShown()) {
 			return;
 		}
+		String state = v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "";
 		if (v instanceof TextView) {
 			CharSequence text = ((TextView) v).getText();
-			if (text.length() > 0 || v instanceof EditText) {
-				sb.append("  ").append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append('\n');
+			if (text.length() > 0 || v instanceof EditText || v instanceof Checkable) {
+				sb.append("  ").append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append(state).append('\n');
 			}
 		} else if (imageName(v) != null) {
 			sb.append("  ").append(idName(v)).append(": [image ").append(imageName(v)).append("]\n");
+		} else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+			Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+			sb.append("  ").append(idName(v)).append(": [bitmap ").append(b.getWidth()).append('x').append(b.getHeight()).append("]\n");
+		} else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			sb.append("  ").append(idName(v)).append(": [web ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]\n");
+		} else if (v instanceof Checkable) {
+			sb.append("  ").append(idName(v)).append(":").append(state).append('\n');
 		} else if (v.getId() != View.NO_ID && v.hasOnClickListeners()) {
 			sb.append("  ").append(idName(v)).append(" [button]\n");
 		}
