@@ -1,13 +1,11 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
@@ -120,8 +118,8 @@ public class DoorTest extends AppTest {
 		login("zhangwei", "123456");
 		openDoorScreen();
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("tvHouseName: 翠苑一区东大门") && screen.contains("tvDoorNumber: 10103"));
-		assertNotNull(((ImageView) app.find("ivQRCode")).getDrawable());
+		assertTrue(screen, screen.contains("tvHouseName: 翠苑一区东大门") && screen.contains("tvDoorNumber: 10103")
+				&& screen.contains("ivQRCode: [bitmap"));
 		int codes = backEnd.getStore().rows("doorQRCodes").size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		app.settle();

@@ -3,18 +3,10 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertTrue;
 
 
-import org.junit.Before;
-
 import com.mitevia.jzsq.activity.LoginActivity;
 
 /** Test base for the property-fee jobs: the resident wangfang (customer number 330100101101, two houses). */
 public abstract class ResidentTest extends AppTest {
-
-	/** Spinners pick as on a device (Robolectric's own shortcut would report each pick twice). */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	/**
 	 * Starts the app and logs in as wangfang (from the login screen when the start shows it), then

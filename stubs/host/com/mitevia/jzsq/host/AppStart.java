@@ -22,12 +22,10 @@ import java.nio.file.Paths;
 public class AppStart {
 
 	/**
-	 * What a resident's phone gives the app: spinners that pick as on a device, the picture devices,
-	 * a last known location ("lat,lng", "" for beside 翠苑一区, "off" for none), Bluetooth on and
-	 * the seed's doors powered.
+	 * What a resident's phone gives the app: the picture devices, a last known location ("lat,lng",
+	 * "" for beside 翠苑一区, "off" for none), Bluetooth on and the seed's doors powered.
 	 */
 	public static void residentPhone(BackEnd backEnd, String location) {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Devices.install();
 		if (!location.equals("off")) {
 			String[] at = (location.isEmpty() ? "30.2892,120.1321" : location).split(",");
