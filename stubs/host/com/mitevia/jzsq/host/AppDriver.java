@@ -824,7 +824,7 @@ public class AppDriver {
 		PopupWindow p = openPopup();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext()) && shown.lastIndexOf(shown.get(i)) == i) {
 				sb.append("  [dialog]\n");
 				texts(shown.get(i).getWindow().getDecorView(), sb);
 			}
@@ -859,7 +859,8 @@ public class AppDriver {
 		String state = v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "";
 		if (v instanceof TextView) {
 			CharSequence text = ((TextView) v).getText();
-			if (text.length() > 0 || v instanceof EditText || v instanceof Checkable) {
+			if (text.length() > 0 || v instanceof EditText || v instanceof Checkable
+					|| v.getId() != View.NO_ID && v.hasOnClickListeners()) {
 				sb.append("  ").append(idName(v)).append(": ").append(text.toString().replace('\n', ' ')).append(state).append('\n');
 			}
 		} else if (imageName(v) != null) {
@@ -869,6 +870,8 @@ public class AppDriver {
 			sb.append("  ").append(idName(v)).append(": [bitmap ").append(b.getWidth()).append('x').append(b.getHeight()).append("]\n");
 		} else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
 			sb.append("  ").append(idName(v)).append(": [web ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]\n");
+		} else if (v instanceof AdapterView && v.getId() != View.NO_ID) {
+			sb.append("  ").append(idName(v)).append(" [list]\n");
 		} else if (v instanceof Checkable) {
 			sb.append("  ").append(idName(v)).append(":").append(state).append('\n');
 		} else if (v.getId() != View.NO_ID && v.hasOnClickListeners()) {
