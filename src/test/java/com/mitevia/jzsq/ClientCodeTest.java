@@ -170,8 +170,7 @@ public class ClientCodeTest extends AppTest {
 		app.open("ClientCode");
 		app.tap("textview4");
 		assertEquals(ClientCodeRepresent.class, app.top().getClass());
-		Thread.sleep(700); // the screen waits half a second before asking for the credit
-		app.settle();
+		app.play("wait 700"); // the screen waits half a second before asking for the credit
 		String credit = backEnd.getStore().rows("loginCredits").get(0).optString("CreditId");
 		assertTrue(app.screen(), app.screen().contains("buyinfo: [web " + StaticBean.baseurl1 + "center/bindaccount.html?uid=" + credit + "&"));
 

@@ -167,6 +167,7 @@ public class AppDriver {
 		stack.add(c);
 		requests.add(request);
 		c.setup();
+		loadPages(c.get().getWindow().getDecorView());
 		focus(c);
 		if (current != null && !current.isFinishing() && stack.contains(controllerOf(current))) {
 			controllerOf(current).stop();
@@ -185,6 +186,30 @@ public class AppDriver {
 			decor.restoreDefaultFocus();
 		}
 		shadowOf(c.get()).setCurrentFocus(decor.findFocus()); // Robolectric keeps its own
+	}
+
+	/**
+	 * Web pages load as in a browser: each web view's client hears every load start and finish (a
+	 * page asked for while the screen was created finishes now).
+	 */
+	private static void loadPages(View v) {
+		if (v instanceof WebView) {
+			org.robolectric.shadows.ShadowWebView web = shadowOf((WebView) v);
+			web.performSuccessfulPageLoadClientCallbacks();
+			if (web.getLastLoadedUrl() != null && web.getWebViewClient() != null) {
+				web.getWebViewClient().onPageFinished((WebView) v, web.getLastLoadedUrl());
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			loadPages(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	/** Lets this many milliseconds pass, for the app's threads and its timers alike, then settles. */
+	public void waitFor(long ms) {
+		sleep(ms);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
 	}
 
 	/** Ends the app's process and starts its launcher again; the preferences are kept. */
@@ -630,7 +655,7 @@ public class AppDriver {
 	}
 
 	/**
-	 * Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart, rate ID N,
+	 * Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart, wait MS, rate ID N,
 	 * date Y M D, time H M, key CHARS, longtap X, pull ID up|down, link ID URL, open ACTIVITY; a line
 	 * ending in "in LIST-ID N" acts inside row N of that list.
 	 */
@@ -665,6 +690,9 @@ public class AppDriver {
 			break;
 		case "restart":
 			restart();
+			break;
+		case "wait":
+			waitFor(Long.parseLong(w[1]));
 			break;
 		case "rate":
 			rate(w[1], Integer.parseInt(w[2]));
