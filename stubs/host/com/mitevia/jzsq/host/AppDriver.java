@@ -484,6 +484,9 @@ public class AppDriver {
 			((Spinner) v).setSelection(pos);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
+			if (pos >= list.getCount()) {
+				throw new IllegalStateException("no row " + pos + " in " + id);
+			}
 			View child = row(list, pos);
 			list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
 		} else {
@@ -648,7 +651,7 @@ public class AppDriver {
 			d.onBackPressed();
 		} else if (p != null) {
 			p.dismiss();
-		} else {
+		} else if (top() != null) {
 			top().onBackPressed();
 		}
 		settle();
@@ -786,6 +789,9 @@ public class AppDriver {
 
 	public View find(String what) {
 		Activity a = top();
+		if (a == null) {
+			throw new IllegalStateException("the app is closed (restart starts it again)");
+		}
 		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
 		for (View root : roots()) {
 			View v = id != 0 ? findShown(root, id) : null;
