@@ -3,8 +3,6 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.mitevia.jzsq.activity.AuthorManagerActivity;
 import com.mitevia.jzsq.activity.AuthorManagerHistoryActivity;
@@ -58,7 +56,7 @@ public class VisitorTest extends AppTest {
 		app.type("etVisitReason", "探亲");
 		app.find("slipBtnIsDrive").performClick();
 		app.settle();
-		touch("edittext1");
+		app.play("touch edittext1");
 		app.key("浙A12345");
 		app.key("完成");
 		assertTrue(app.screen().contains("tvCarNum: 浙A12345"));
@@ -98,7 +96,7 @@ public class VisitorTest extends AppTest {
 		app.tap("layConfirm");
 		assertEquals("人数不能小于1", app.lastToast());
 		app.find("slipBtnIsDrive").performClick();
-		touch("edittext1");
+		app.play("touch edittext1");
 		app.key("浙A");
 		app.tap("edittext8");
 		app.key("完成");
@@ -117,13 +115,5 @@ public class VisitorTest extends AppTest {
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
 		app.open("activity.MyVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
-	}
-
-	/** Touches a plate box: the plate keyboard comes up. */
-	private void touch(String id) {
-		View v = app.find(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		app.settle();
 	}
 }

@@ -511,6 +511,14 @@ public class AppDriver {
 		settle();
 	}
 
+	/** A finger's press and release on the middle of the view (for views that listen to touches). */
+	public void touch(String what) {
+		View v = find(what);
+		touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+		touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+		settle();
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		v.dispatchTouchEvent(e);
@@ -658,7 +666,7 @@ public class AppDriver {
 	}
 
 	/**
-	 * Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart, wait MS, rate ID N,
+	 * Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart, wait MS, touch X, rate ID N,
 	 * date Y M D, time H M, key CHARS, longtap X, pull ID up|down, link ID URL, open ACTIVITY; a line
 	 * ending in "in LIST-ID N" acts inside row N of that list.
 	 */
@@ -693,6 +701,9 @@ public class AppDriver {
 			break;
 		case "restart":
 			restart();
+			break;
+		case "touch":
+			touch(line.trim().substring(6).trim());
 			break;
 		case "wait":
 			waitFor(Long.parseLong(w[1]));
