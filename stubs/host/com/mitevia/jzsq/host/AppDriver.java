@@ -380,8 +380,11 @@ public class AppDriver {
 	private static boolean appThreadsBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
-			if (t == Thread.currentThread() || !t.isAlive()) {
+			if (t == Thread.currentThread()) {
 				continue;
+			}
+			if (!t.isAlive()) {
+				return true; // it ended while being looked at: a thread it started may not be listed yet
 			}
 			StackTraceElement[] frames = e.getValue();
 			if ((frames.length == 0 || frames.length == 1 && frames[0].getClassName().equals("java.lang.Thread")
