@@ -8,14 +8,9 @@ import com.mitevia.jzsq.host.Devices;
  */
 public abstract class LifeTest extends AppTest {
 
-	/** The device's last known position (the location stand-in reports it). */
-	protected static void locateAt(double lat, double lng) {
-		Devices.locateAt(lat, lng);
-	}
-
 	/** Starts at 翠苑一区, takes it as the community the app offers, then logs in as zhangwei. */
 	protected void loginAtCuiyuan() {
-		locateAt(30.2892, 120.1321);
+		Devices.locateAt(30.2892, 120.1321);
 		startAsGuest();
 		app.tap("切换");
 		app.tap("tvTitle");

@@ -16,6 +16,7 @@ import com.mitevia.jzsq.activity.CommunityChangeActivity;
 import com.mitevia.jzsq.activity.SellingProjectActivity;
 import com.mitevia.jzsq.activity.buyZfbPay;
 import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.host.Devices;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -129,7 +130,7 @@ public class MallTest extends LifeTest {
 
 	@Test
 	public void nearbySearchFindsPlacesWithinReach() {
-		locateAt(30.2892, 120.1321);
+		Devices.locateAt(30.2892, 120.1321);
 		startAsGuest();
 		app.tap("radio_button3");
 		app.item("mGridView", 2);

@@ -509,17 +509,21 @@ public class AppDriver {
 	public void rate(String id, int n) {
 		RatingBar bar = (RatingBar) find(id);
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (n - 0.5f) / bar.getNumStars();
-		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		press(bar, x, bar.getHeight() / 2f);
 		settle();
 	}
 
 	/** A finger's press and release on the middle of the view (for views that listen to touches). */
 	public void touch(String what) {
 		View v = find(what);
-		touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
-		touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+		press(v, v.getWidth() / 2f, v.getHeight() / 2f);
 		settle();
+	}
+
+	/** A finger down and up at this point of the view. */
+	private static void press(View v, float x, float y) {
+		touch(v, MotionEvent.ACTION_DOWN, x, y);
+		touch(v, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -554,8 +558,7 @@ public class AppDriver {
 			KeyboardView keyboard = (KeyboardView) shown(KeyboardView.class);
 			float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
 			float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-			touch(keyboard, MotionEvent.ACTION_DOWN, x, y);
-			touch(keyboard, MotionEvent.ACTION_UP, x, y);
+			press(keyboard, x, y);
 			settle();
 		}
 	}
@@ -631,7 +634,7 @@ public class AppDriver {
 	/** The first shown view of this kind, in the dialog, popup or screen. */
 	private View shown(Class<?> kind) {
 		for (View root : roots()) {
-			View v = shown(root, kind);
+			View v = findShown(root, kind::isInstance);
 			if (v != null) {
 				return v;
 			}
@@ -639,21 +642,6 @@ public class AppDriver {
 		throw new IllegalStateException("no " + kind.getSimpleName());
 	}
 
-	private static View shown(View v, Class<?> kind) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (kind.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), kind);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
 
 	public void back() {
 		Dialog d = openDialog();
@@ -808,7 +796,7 @@ public class AppDriver {
 		}
 		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
 		for (View root : roots()) {
-			View v = id != 0 ? findShown(root, id) : null;
+			View v = id != 0 ? findShown(root, view -> view.getId() == id) : null;
 			if (v != null) {
 				return v;
 			}
@@ -823,17 +811,18 @@ public class AppDriver {
 		return null;
 	}
 
-	private static View findShown(View v, int id) {
+	/** The first shown view in this tree that the test accepts, or null. */
+	private static View findShown(View v, java.util.function.Predicate<View> test) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (test.test(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findShown(g.getChildAt(i), id);
+				View f = findShown(g.getChildAt(i), test);
 				if (f != null) {
 					return f;
 				}
