@@ -21,6 +21,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -214,6 +217,14 @@ public class AppDriver {
 
 	/** Ends the app's process and starts its launcher again; the preferences are kept. */
 	public void restart() {
+		end();
+		AppProcess.fresh();
+		offerBoundServices();
+		start(new Intent(RuntimeEnvironment.getApplication(), launcher));
+	}
+
+	/** Ends the app's process: its activities and services go, as when Android kills it. */
+	private void end() {
 		while (!stack.isEmpty()) {
 			destroy(stack.remove(stack.size() - 1));
 		}
@@ -223,9 +234,6 @@ public class AppDriver {
 			s.onDestroy();
 		}
 		services.clear();
-		AppProcess.fresh();
-		offerBoundServices();
-		start(new Intent(RuntimeEnvironment.getApplication(), launcher));
 	}
 
 	private static int launchMode(Intent intent) {
@@ -266,8 +274,12 @@ public class AppDriver {
 	public void settle() {
 		Application app = RuntimeEnvironment.getApplication();
 		long deadline = System.currentTimeMillis() + 30000;
-		long budget = 2000;
+		long end = SystemClock.uptimeMillis() + 2000; // the step's two seconds, however the app moves the clock
 		while (System.currentTimeMillis() < deadline) {
+			if (ShadowProcess.wasKilled(android.os.Process.myPid())) { // the app killed its own process
+				ShadowProcess.clearKilledProcesses();
+				end();
+			}
 			showTopTask();
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
@@ -300,11 +312,11 @@ public class AppDriver {
 				sleep(20);
 				continue;
 			}
-			long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-			if (wait < 0 || wait > budget) {
+			long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			long wait = due - SystemClock.uptimeMillis();
+			if (wait < 0 || due > end) {
 				return;
 			}
-			budget -= wait;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
 		}
 	}
@@ -387,10 +399,8 @@ public class AppDriver {
 				return true; // it ended while being looked at: a thread it started may not be listed yet
 			}
 			StackTraceElement[] frames = e.getValue();
-			if ((frames.length == 0 || frames.length == 1 && frames[0].getClassName().equals("java.lang.Thread")
-					&& frames[0].getMethodName().equals("run")) && t.getState() == Thread.State.RUNNABLE
-					&& t.getName().startsWith("Thread-")) {
-				return true; // an app thread just started, not yet running its code
+			if (t.getName().startsWith("Thread-") && java.util.Arrays.stream(frames).allMatch(f -> f.getClassName().startsWith("java.lang.Thread"))) {
+				return true; // an app thread starting or ending: a thread it started may not be listed yet
 			}
 			boolean app = false;
 			boolean resting = false;
@@ -643,15 +653,11 @@ public class AppDriver {
 	}
 
 
+	/** Presses the phone's back key: down and up go to the top focusable window, as on a device. */
 	public void back() {
-		Dialog d = openDialog();
-		PopupWindow p = openPopup();
-		if (d != null) {
-			d.onBackPressed();
-		} else if (p != null) {
-			p.dismiss();
-		} else if (top() != null) {
-			top().onBackPressed();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
 		}
 		settle();
 	}
