@@ -11,7 +11,6 @@ import com.mitevia.jzsq.activity.Home_Info_Show;
 import com.mitevia.jzsq.activity.TabMainActivity;
 import com.mitevia.jzsq.backend.Store;
 import com.mitevia.jzsq.bean.HomeBean;
-import com.mitevia.jzsq.bean.StaticBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,11 +85,10 @@ public class NewsTest extends LifeTest {
 	@Test
 	public void pushPageShowsThePushedPageAndGoesHome() throws InterruptedException {
 		loginAtCuiyuan();
-		StaticBean.PushUrl = "http://test.vendor.example/push/5001.html";
-		app.open("Home_Info_Show1");
+		app.play("push http://test.vendor.example/push/5001.html");
 		Thread.sleep(600); // the page loads half a second after the screen opens
 		app.settle();
-		assertTrue(app.screen(), app.screen().contains("info: [web " + StaticBean.PushUrl + "]"));
+		assertTrue(app.screen(), app.screen().contains("info: [web http://test.vendor.example/push/5001.html]"));
 		app.link("info", "jeezcn://backHome");
 		assertEquals(TabMainActivity.class, app.top().getClass());
 	}

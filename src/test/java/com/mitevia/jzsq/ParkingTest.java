@@ -13,7 +13,6 @@ import com.mitevia.jzsq.activity.Park_History_Quiry;
 import com.mitevia.jzsq.activity.Park_Quiry_Info_Show;
 import com.mitevia.jzsq.activity.tckZfbPay;
 import com.mitevia.jzsq.activity.park.BindCarNumActivity;
-import com.mitevia.jzsq.activity.park.CaptureActivity;
 import com.mitevia.jzsq.activity.park.MyCarManageActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeByCarNumActivity;
 import com.mitevia.jzsq.backend.Reply;
@@ -210,7 +209,9 @@ public class ParkingTest extends AppTest {
 		enteredMinutesAgo(503, 100);
 		openPayParkFee();
 		app.tap("layTemporaryCard");
-		CaptureActivity.setDecodeResult("T0002");
+		app.tap("ivScan");
+		assertEquals("无法打开相机", app.lastToast());
+		app.play("scan T0002");
 		app.tap("ivScan");
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("tvTitle: 我用临时卡"));

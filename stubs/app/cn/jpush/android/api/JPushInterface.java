@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 /**
  * Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface (the JPush push service is not
  * served): init registers the device under a registration id generated once and kept on the
- * device; no message is ever delivered.
+ * device. Messages come from the host (Devices.push, a play's `push` line) to a registered device.
  */
 public class JPushInterface {
 

@@ -658,7 +658,7 @@ public class AppDriver {
 
 	/**
 	 * Plays one action line: tap X, type ID TEXT, item ID N, back, sms ID PHONE, restart, wait MS, touch X, rate ID N,
-	 * date Y M D, time H M, key CHARS, longtap X, pull ID up|down, link ID URL, open ACTIVITY; a line
+	 * date Y M D, time H M, key CHARS, longtap X, pull ID up|down, link ID URL, open ACTIVITY, scan TEXT, push URL; a line
 	 * ending in "in LIST-ID N" acts inside row N of that list.
 	 */
 	public void play(String line) {
@@ -723,6 +723,13 @@ public class AppDriver {
 			break;
 		case "open":
 			open(w[1]);
+			break;
+		case "scan":
+			Devices.scan(line.trim().substring(4).trim());
+			break;
+		case "push":
+			Devices.push(w[1]);
+			settle();
 			break;
 		default:
 			throw new IllegalArgumentException("unknown action: " + line);

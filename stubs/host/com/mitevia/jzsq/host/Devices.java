@@ -16,6 +16,11 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.mitevia.jzsq.activity.park.CaptureActivity;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,6 +33,7 @@ import java.io.IOException;
  * writes a picture to the EXTRA_OUTPUT file, and the picture viewer (ACTION_VIEW) stays open
  * showing the file it was given. {@link #install()} registers them with the package manager.
  * {@link #locateAt} gives the phone a last known location, as its location device would.
+ * {@link #scan} holds a code up to the camera, and {@link #push} delivers a notification the resident opens.
  */
 public class Devices {
 
@@ -53,6 +59,26 @@ public class Devices {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** A code held up to the phone's camera: the next scan decodes this text (none when empty). */
+	public static void scan(String text) {
+		CaptureActivity.setDecodeResult(text.isEmpty() ? null : text);
+	}
+
+	/**
+	 * The push service's notification with this page, opened by the resident: as the push SDK does,
+	 * the opening is broadcast to the app's receivers of NOTIFICATION_OPENED with the message's
+	 * extras. A device that never registered with the service (JPushInterface.init) gets nothing.
+	 */
+	public static void push(String url) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (JPushInterface.getRegistrationID(app).isEmpty()) {
+			return;
+		}
+		Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+				.setPackage(app.getPackageName()).putExtra("cn.jpush.android.EXTRA", "{\"Url\":" + JSONObject.quote(url) + "}");
+		app.sendBroadcast(opened);
 	}
 
 	private static void register(Class<? extends Activity> device, String action, String type) {
