@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -171,9 +172,9 @@ public class CommunityTest extends AppTest {
 		login("zhangwei", "123456");
 		app.open("CommunityActivity");
 		assertTrue(app.screen(), app.screen().contains("tvTitle: 社区"));
-		app.tap("ivZhongDianGong");
+		app.tap("zhongdiangong");
 		assertEquals("正在建设中...", app.lastToast());
-		app.tap("ivKuaiDiChaXun");
+		app.tap("kuaidichaxun");
 		assertEquals(DeliverQueryActivity.class, app.top().getClass());
 	}
 
@@ -182,6 +183,7 @@ public class CommunityTest extends AppTest {
 	public void registerScreenChoosesCityThenDistrictThenCommunity() {
 		startAsGuest();
 		app.open("Register");
+		assertEquals("用户名", ((TextView) app.find("edtnames")).getHint().toString());
 		String screen = settleUntilShown("翠苑一区");
 		assertTrue(screen, screen.contains("杭州市") && screen.contains("西湖区") && screen.contains("翠苑一区"));
 		app.item("spinnercity", 1);

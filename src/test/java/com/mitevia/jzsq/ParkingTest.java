@@ -226,6 +226,7 @@ public class ParkingTest extends AppTest {
 		app.open("Park");
 		app.tap("历史查询");
 		app.tap("查询");
+		assertTrue(app.screen().contains("txt_money_two: 601.20\n  txt_money_three: 已续费"));
 		app.item("gridview", 0);
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("txt_park_je: ￥600.00"));

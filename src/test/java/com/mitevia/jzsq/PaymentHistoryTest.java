@@ -74,6 +74,6 @@ public class PaymentHistoryTest extends ResidentTest {
 		app.tap("tv_itemname");
 		assertShows("txt_four_01: WY202503-10111-1");
 		assertShows("txt_four_05: ￥360.00");
-		assertShows("txt_four_004: ￥300.0");
+		assertShows("-: 应收金额\n  txt_four_004: ￥300.0");
 	}
 }

@@ -139,6 +139,10 @@ public class ServiceFormTest extends AppTest {
 		JSONObject bill = submit();
 		assertEquals("推车租借", bill.optString("TypeName"));
 		assertEquals("单位名称:3幢2单元501\n借租数量:2\n其它要求:无", bill.optString("Description"));
+		app.open("Apply");
+		app.tap("申请记录");
+		app.tap("查询");
+		assertTrue(app.screen().contains("txtfuproject: 推车租借"));
 	}
 
 	@Test

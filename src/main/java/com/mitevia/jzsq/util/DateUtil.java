@@ -23,10 +23,10 @@ public class DateUtil {
 					"yyyy年MM月");
 
 			
-			// Takes exactly the 13 characters after "(" as epoch millis. For example,
-			// "/Date(1400000000000+0800)/" gives 1400000000000. Without "(", indexOf is -1 and the
-			// first 13 characters are parsed.
-			String realTime = timeStr.substring(timeStr.indexOf("(")+1, timeStr.indexOf("(") + 14);
+			// Takes the number after "(", a leading minus kept, up to the time-zone sign or ")" as
+			// epoch millis. For example, "/Date(631123200000+0800)/" gives 631123200000. Without "(",
+			// indexOf is -1 and the text up to its first later "+", "-" or ")" is parsed.
+			String realTime = timeStr.substring(timeStr.indexOf("(")+1).split("(?!^)[-+)]")[0];
 			long longTime = Long.parseLong(realTime);
 
 			
@@ -110,7 +110,7 @@ public class DateUtil {
 
 		} else {
 
-			String realTime = timeStr.substring(timeStr.indexOf("(")+1, timeStr.indexOf("(") + 14);
+			String realTime = timeStr.substring(timeStr.indexOf("(")+1).split("(?!^)[-+)]")[0];
 			long longTime = Long.parseLong(realTime);
 
 			if (longTime < 0) {
@@ -140,7 +140,7 @@ public class DateUtil {
 					"yyyy-MM-dd HH:mm:ss");
 
 			
-			String realTime = timeStr.substring(timeStr.indexOf("(")+1, timeStr.indexOf("(") + 14);
+			String realTime = timeStr.substring(timeStr.indexOf("(")+1).split("(?!^)[-+)]")[0];
 			long longTime = Long.parseLong(realTime);
 
 			
