@@ -66,6 +66,16 @@ public class MallTest extends LifeTest {
 	}
 
 	@Test
+	public void backOnAProductPageReturnsToTheCategoryPage() {
+		WebView page = openMall();
+		String category = page.getUrl();
+		app.link("buyinfo", "http://test.vendor.example/goods/12.html");
+		app.back();
+		assertEquals(Buy.class, app.top().getClass());
+		assertEquals(category, page.getUrl());
+	}
+
+	@Test
 	public void otherPayOrderOpensTheWebPayScreen() throws Exception {
 		openMall();
 		app.link("buyinfo", payLink("PayOrderWithAliWap"));

@@ -905,8 +905,8 @@ public class AppDriver {
 		} else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
 			Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
 			sb.append("  ").append(idName(v)).append(": [bitmap ").append(b.getWidth()).append('x').append(b.getHeight()).append("]\n");
-		} else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-			sb.append("  ").append(idName(v)).append(": [web ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]\n");
+		} else if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+			sb.append("  ").append(idName(v)).append(": [web ").append(((WebView) v).getUrl()).append("]\n");
 		} else if (v instanceof AdapterView && v.getId() != View.NO_ID) {
 			sb.append("  ").append(idName(v)).append(" [list]\n");
 		} else if (v instanceof Checkable) {
