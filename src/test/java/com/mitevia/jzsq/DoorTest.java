@@ -72,10 +72,13 @@ public class DoorTest extends AppTest {
 	@Test
 	public void theBottomOpenButtonOpensADoorOfTheStartsPhoneFromTheMainScreen() {
 		AppStart.residentPhone(backEnd, "");
-		login("zhangwei", "123456");
-		app.tap("radio_button2");
+		startAsGuest();
+		for (String line : new String[] {"tap 切换", "tap tvTitle", "tap 登录", "type edtmail zhangwei", "type edtpwd 123456",
+				"tap 登录", "tap radio_button1", "tap radio_button3", "tap radio_button4", "tap radio_button0", "tap radio_button2"}) {
+			app.play(line); // other tabs visited first, as a resident would
+		}
 		assertEquals(TabMainActivity.class, app.top().getClass());
-		assertEquals("开门成功", popupText());
+		assertTrue(app.screen(), app.screen().contains("textVaul: 开门成功")); // still showing at the step's end
 		app.settle();
 		assertEquals(1, backEnd.getStore().rows("doorRecords").size());
 	}

@@ -41,6 +41,16 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void twoBacksOnTheMainScreenExitTheApp() {
+		startAsGuest();
+		app.tap("tvConfirm"); // the phone has no location
+		app.play("back");
+		assertEquals("再点一次退出", app.lastToast());
+		app.play("back");
+		assertEquals(null, app.top());
+	}
+
+	@Test
 	public void guestAskedToLogInForMyTabGetsItAfterLogin() {
 		startAsGuest();
 		app.back();
