@@ -228,6 +228,25 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registerFormRefusesATakenNameAndItsAccountLogsIn() throws Exception {
+		openLoginScreen();
+		app.open("Register");
+		app.type("edtnames", "zhangwei");
+		app.type("edtname", "小明");
+		app.type("edtmobile", "13511112222");
+		app.type("edtpwd", "abc123");
+		app.type("edtafpwd", "abc123");
+		tap("注册");
+		assertEquals("用户名已存在", app.lastToast());
+		app.type("edtnames", "xiaoming");
+		tap("注册");
+		assertEquals(LoginActivity.class, app.top().getClass());
+		tap("登录");
+		assertTrue(CommonUtils.isLogin());
+		assertEquals(String.valueOf(user("UserName", "xiaoming").getInt("UserId")), StaticBean.USERID);
+	}
+
+	@Test
 	public void registrationBindsTheCustomerNumberChosenAmongThoseOfTheMobile() throws Exception {
 		openLoginScreen();
 		tap("注册");

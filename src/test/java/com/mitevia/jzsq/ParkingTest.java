@@ -3,7 +3,11 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -180,7 +184,7 @@ public class ParkingTest extends AppTest {
 	}
 
 	@Test
-	public void parkingInvoiceForARecordThenItsHistory() {
+	public void parkingInvoiceForARecordThenItsHistory() throws Exception {
 		login("zhangwei", "123456");
 		app.open("ParkFeeRecordActivity");
 		app.tap("tvFinish");
@@ -201,8 +205,13 @@ public class ParkingTest extends AppTest {
 		app.tap("tvFinish");
 		app.tap("tvFinish");
 		screen = app.screen();
-		assertTrue(screen, screen.contains("tvStatus: 申请中"));
+		assertTrue(screen, screen.contains("tvStatus: 已开票"));
 		assertTrue(screen, screen.contains("tvInvoiceTime: 20"));
+		app.tap("tvFinish"); // 开票详情: the newest application
+		assertTrue(app.screen(), app.screen().contains("tvTaitou: 杭州云栖科技有限公司"));
+		app.tap("lyLookPDF");
+		File pdf = new File(Environment.getExternalStorageDirectory(), "MyMobileDownlod/停车电子发票.pdf");
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").contains("Invoice " + invoice.optString("TaxNumber")));
 	}
 
 	@Test

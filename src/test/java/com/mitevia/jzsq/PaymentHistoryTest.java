@@ -21,7 +21,7 @@ public class PaymentHistoryTest extends ResidentTest {
 		PayTask.setNextResultStatusForTest("9000");
 		app.tap("bt_pay");
 		assertEquals("支付成功", app.lastToast());
-		PropertyFees.confirm(backEnd.getStore(), 1);
+		PropertyFees.confirm(backEnd.getStore(), 3);
 	}
 
 	/** Picks the months of a range in the month pickers: from `back` months ago to this month. */

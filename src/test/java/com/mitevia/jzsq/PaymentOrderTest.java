@@ -35,11 +35,11 @@ public class PaymentOrderTest extends ResidentTest {
 		app.tap("bt_pay");
 		app.settle(); // the order is placed on one thread, its reply read on another
 		assertShows("支付成功！");
-		PropertyFees.confirm(backEnd.getStore(), 2); // UnionPay tells the back end
+		PropertyFees.confirm(backEnd.getStore(), 4); // UnionPay tells the back end
 		app.tap("确定");
 		assertEquals(PaymentBillActivity.class, app.top().getClass());
-		assertShows("tvPayStatus: 已付款\n  tvBillNo: JF" + today() + "0002");
-		assertShows("tvPayStatus: 未付款\n  tvBillNo: JF" + today() + "0001");
+		assertShows("tvPayStatus: 已付款\n  tvBillNo: JF" + today() + "0004");
+		assertShows("tvPayStatus: 未付款\n  tvBillNo: JF" + today() + "0003");
 		assertShows("tvUsePolyMoney: 600 分\n  tvTotalMoney: ￥1122.00\n  layCancelBill: 取消订单\n  layGoToPay: 去支付");
 
 		app.tap("layGoToPay"); // pay again: Alipay or UnionPay
@@ -51,7 +51,7 @@ public class PaymentOrderTest extends ResidentTest {
 		assertShows("tvMessage: 您确定要取消订单吗？");
 		app.tap("tvConfirm");
 		assertEquals("订单取消成功", app.lastToast());
-		assertEquals(2, backEnd.getStore().find("payments", "PaymentId", 1).optInt("State"));
+		assertEquals(2, backEnd.getStore().find("payments", "PaymentId", 3).optInt("State"));
 		String screen = app.screen();
 		assertTrue(screen, !screen.contains("未付款"));
 

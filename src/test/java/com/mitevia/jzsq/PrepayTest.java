@@ -27,7 +27,7 @@ public class PrepayTest extends ResidentTest {
 		app.type("mRemark", "2027年上半年");
 		app.tap("layConfirm");
 		assertEquals("支付取消", app.lastToast());
-		JSONObject order = backEnd.getStore().find("payments", "PaymentId", 1);
+		JSONObject order = backEnd.getStore().find("payments", "PaymentId", 3);
 		assertEquals(2, order.optInt("Type"));
 		assertEquals(10112, order.optInt("HouseID"));
 		assertEquals(2, order.optInt("TollItemID"));
@@ -47,7 +47,7 @@ public class PrepayTest extends ResidentTest {
 		app.tap("layConfirm");
 		assertEquals("支付成功", app.lastToast());
 		assertEquals(TabMainActivity.class, app.top().getClass());
-		PropertyFees.confirm(backEnd.getStore(), 1); // Alipay tells the back end
+		PropertyFees.confirm(backEnd.getStore(), 3); // Alipay tells the back end
 
 		app.item("mGridView", 1);
 		app.tap("ibMenu");

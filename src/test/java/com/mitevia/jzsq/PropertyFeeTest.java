@@ -57,7 +57,7 @@ public class PropertyFeeTest extends ResidentTest {
 		assertShows("txt_totalmoney: 0.00");
 		app.tap("bt_pay");
 		assertEquals("请选择缴费项目！", app.lastToast());
-		assertTrue(backEnd.getStore().rows("payments").isEmpty());
+		assertEquals(null, backEnd.getStore().find("payments", "UserId", 1101));
 	}
 
 	@Test

@@ -107,10 +107,16 @@ public class VisitorTest extends AppTest {
 	}
 
 	@Test
-	public void visitorPassScreensNothingOpensStartByIntent() {
+	public void visitorPassScreensNothingOpensStartByIntentAndACarParkPassIsRecorded() {
 		login("zhangwei", "123456");
 		app.open("AddVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 新增访客通行"));
+		app.type("etParkingLot", "翠苑一区地面停车场");
+		app.type("etVisitTime", "2026-12-20 15:30");
+		app.play("touch edittext1");
+		app.key("浙A12345");
+		app.tap("layConfirm");
+		assertEquals("浙A12345", backEnd.getStore().find("visitorPasses", "UserId", 1001).optString("CarNo"));
 		app.open("park.MyVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
 		app.open("activity.MyVisitorPassActivity");

@@ -6,13 +6,18 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the vendor's SOAP back end: GetElectroniceDetail, one of the user's
- * parking e-invoices by Id.
+ * parking e-invoices by Id; Id 0 means the user's newest application.
  */
 class GetElectroniceDetail implements Method {
 
 	@Override
 	public JSONObject call(Request request, Store store) {
 		JSONObject invoice = store.find("parkInvoices", "ID", request.integer("Id", 0));
+		for (JSONObject row : store.rows("parkInvoices")) {
+			if (request.integer("Id", 0) == 0 && row.optInt("UserId") == request.integer("UserId", 0)) {
+				invoice = row; // applications are kept in the order they were made
+			}
+		}
 		if (invoice == null || invoice.optInt("UserId") != request.integer("UserId", 0)) {
 			return Reply.fail("没有找到该发票");
 		}

@@ -25,6 +25,7 @@ class GetRequestServiceList implements Method {
 				bills.add(0, bill);
 			}
 		}
+		bills.sort((a, b) -> b.optString("SubmitTime").compareTo(a.optString("SubmitTime")));
 		JSONArray items = new JSONArray();
 		for (JSONObject bill : bills) {
 			JSONObject item = new JSONObject();

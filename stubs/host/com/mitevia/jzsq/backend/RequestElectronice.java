@@ -7,10 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Part of the stand-in for the vendor's SOAP back end: RequestElectronice, an e-invoice request
- * (state 0, applying) for the user's parking payments in PaymentIdList, for their summed amount;
- * the payments are then no longer offered for invoicing. ElectId is the new invoice's ID; the
- * history shows CreateTime as sent, so it goes out as text.
+ * Part of the stand-in for the vendor's SOAP back end: RequestElectronice, issues an e-invoice
+ * (state 1, with its PDF, as property invoices are) for the user's parking payments in
+ * PaymentIdList, for their summed amount; the payments are then no longer offered for invoicing.
+ * ElectId is the new invoice's ID; the history shows CreateTime as sent, so it goes out as text.
  */
 class RequestElectronice implements Method {
 
@@ -44,11 +44,12 @@ class RequestElectronice implements Method {
 		format.setTimeZone(Reply.ZONE);
 		Store.put(invoice, "CreateTime", format.format(new Date(Parking.now())));
 		Store.put(invoice, "Content", GetDefaultElectroniceContent.content(store, ids));
-		Store.put(invoice, "State", 0);
+		Store.put(invoice, "State", 1);
 		Store.put(invoice, "ProParkName", parkName);
 		for (String key : new String[] {"Title", "ReceiveEmail", "NSRSBH", "QyType", "Remarks", "DZ", "DH", "KHHZH"}) {
 			Store.put(invoice, key, request.text(key));
 		}
+		Invoices.issue(store, invoice);
 		store.add("parkInvoices", invoice);
 		return Store.put(Reply.ok(), "ElectId", String.valueOf(id));
 	}

@@ -46,12 +46,7 @@ class RequestPropertyElectronice implements Method {
 		Store.put(invoice, "Email", request.text("Email"));
 		Store.put(invoice, "TaxCode", request.text("TaxCode"));
 		Store.put(invoice, "Amount", String.format("%.2f", amount));
-		Store.put(invoice, "TaxNo", "033001900111");
-		Store.put(invoice, "TaxNumber", String.format("%08d", 10000 + id));
-		Store.put(invoice, "TaxDate", PropertyFees.now().substring(0, 10));
-		String pdf = "/upload/invoice/" + invoice.optString("TaxNumber") + ".pdf";
-		Store.put(invoice, "TaxUrl", "http://test.vendor.example" + pdf);
-		store.add("issuedFiles", Store.put(Store.put(new JSONObject(), "Path", pdf), "Content", Invoices.pdf(invoice)));
+		Invoices.issue(store, invoice);
 		Store.put(invoice, "List", lines);
 		store.add("propertyInvoices", invoice);
 		return Store.put(Reply.ok(), "BillID", String.valueOf(id));
