@@ -268,7 +268,7 @@ public class AppDriver {
 
 	/**
 	 * Runs the main looper and waits for the app's own threads until nothing is left to do. Delayed
-	 * main-thread tasks due within two simulated seconds run too (the app's short delays), but
+	 * main-thread tasks due within two simulated seconds of the start run too (the app's short delays), but
 	 * repeating timers further out stay queued.
 	 */
 	public void settle() {
