@@ -12,10 +12,13 @@ class GetElectroniceDetail implements Method {
 
 	@Override
 	public JSONObject call(Request request, Store store) {
-		JSONObject invoice = store.find("parkInvoices", "ID", request.integer("Id", 0));
-		for (JSONObject row : store.rows("parkInvoices")) {
-			if (request.integer("Id", 0) == 0 && row.optInt("UserId") == request.integer("UserId", 0)) {
-				invoice = row; // applications are kept in the order they were made
+		int id = request.integer("Id", 0);
+		JSONObject invoice = store.find("parkInvoices", "ID", id);
+		if (id == 0) { // the newest application: they are kept in the order they were made
+			for (JSONObject row : store.rows("parkInvoices")) {
+				if (row.optInt("UserId") == request.integer("UserId", 0)) {
+					invoice = row;
+				}
 			}
 		}
 		if (invoice == null || invoice.optInt("UserId") != request.integer("UserId", 0)) {

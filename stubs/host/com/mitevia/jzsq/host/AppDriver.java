@@ -748,11 +748,15 @@ public class AppDriver {
 	public Dialog openDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+			if (showingOnTop(shown.get(i))) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	private boolean showingOnTop(Dialog d) {
+		return d.isShowing() && onTop(d.getContext());
 	}
 
 	public PopupWindow openPopup() {
@@ -874,7 +878,7 @@ public class AppDriver {
 		PopupWindow p = openPopup();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext()) && shown.lastIndexOf(shown.get(i)) == i) {
+			if (showingOnTop(shown.get(i)) && shown.lastIndexOf(shown.get(i)) == i) {
 				sb.append("  [dialog]\n");
 				texts(shown.get(i).getWindow().getDecorView(), sb);
 			}
