@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import com.lanvezo.XFHactivity.R;
 import com.mitevia.jzsq.activity.BindClientCode;
 import com.mitevia.jzsq.activity.BindCustomerNumActivity;
+import com.mitevia.jzsq.activity.ClientCode;
 import com.mitevia.jzsq.activity.ClientCodeChangeActivity;
 import com.mitevia.jzsq.activity.ClientCodeRepresent;
 import com.mitevia.jzsq.activity.LoginActivity;
@@ -183,6 +184,11 @@ public class ClientCodeTest extends AppTest {
 		String newCredit = backEnd.getStore().rows("loginCredits").get(1).optString("CreditId");
 		assertTrue(app.screen(), app.screen().contains("buyinfo: [web " + StaticBean.baseurl1 + "Jump.html?uid=" + newCredit
 				+ "&returnurl=center/myaccount.html]"));
+		// back steps through the page's history, then closes the screen
+		app.back();
+		assertTrue(app.screen(), app.screen().contains("buyinfo: [web " + StaticBean.baseurl1 + "center/bindaccount.html?uid=" + credit));
+		app.back();
+		assertEquals(ClientCode.class, app.top().getClass());
 	}
 
 	/** ClientCodeChangeActivity (a twin of YJClientCodeList) is opened by nothing in the code: started as Android would. */

@@ -1,6 +1,7 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Calendar;
 
@@ -48,7 +49,8 @@ public class PaymentHistoryTest extends ResidentTest {
 		assertEquals("起始时间不能大于或等于当前日期", app.lastToast());
 		pickMonths("edtstarttime", "edtendtime", 1);
 		app.tap("查询");
-		assertShows("txt_name: 1128.00");
+		assertShows("txt_name: 1128.00\n  txt_money_one: 0.00\n  txt_money_two: 1128.00\n  txt_money_three: 支付宝快捷支付");
+		assertFalse(app.screen(), app.screen().contains("费用计算时间"));
 		app.tap("txt_name");
 		assertShows("txt_pay_dh: JF");
 		assertShows("txt_pay_je: ￥1128.00\n  txt_pay_sx: ￥0.00\n  txt_pay_hj: ￥1128.00");

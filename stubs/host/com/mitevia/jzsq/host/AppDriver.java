@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -653,11 +652,21 @@ public class AppDriver {
 	}
 
 
-	/** Presses the phone's back key: down and up go to the top focusable window, as on a device. */
+	/**
+	 * Presses the phone's back key: down and up go to the top focusable window of the shown screen
+	 * (a focusable popup, a dialog, the screen), as on a device, where a screen below hides its
+	 * dialogs with it.
+	 */
 	public void back() {
+		PopupWindow p = openPopup();
+		Dialog d = openDialog();
+		View window = p != null && p.isFocusable() ? p.getContentView().getRootView()
+				: d != null ? d.getWindow().getDecorView() : top() != null ? top().getWindow().getDecorView() : null;
 		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 			long now = SystemClock.uptimeMillis();
-			ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+			if (window != null) {
+				window.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+			}
 		}
 		settle();
 	}
