@@ -70,11 +70,11 @@ public class AccessoriesView extends LinearLayout {
             if (!TextUtils.isEmpty(accessory.getFileUrl())) {
                 // 1为了获取文件后缀
                 String path = accessory.getFileUrl();
-                // The extension runs from the first '.' to the end, so "report.pdf" gives ".pdf".
+                // The extension runs from the last '.' to the end, so "report.pdf" gives ".pdf".
                 // With no '.', ".jpg" is assumed.
                 String filetype = ".jpg";
-                if (path.indexOf(".") > -1) {
-                    filetype = path.substring(path.indexOf("."),
+                if (path.lastIndexOf(".") > -1) {
+                    filetype = path.substring(path.lastIndexOf("."),
                             path.length());
                 }
 
@@ -167,10 +167,14 @@ public class AccessoriesView extends LinearLayout {
                             System.out.println(e
                                     + "-e----------------------------");
                             e.printStackTrace();
+                            handler.obtainMessage(1, "下载失败").sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(1, "下载失败").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "下载失败").sendToTarget();
                 }
             }
         }).start();
