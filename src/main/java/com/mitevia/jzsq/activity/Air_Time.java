@@ -161,6 +161,7 @@ public class Air_Time extends ParentActivity{
 					  roomsp.setAdapter(adapter);
 				    }
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					if(!Air_Time.this.isFinishing()){
@@ -503,6 +504,9 @@ public class Air_Time extends ParentActivity{
 							} catch (Exception e) {
 								System.out.println(e+"-e----------------------------");
 								e.printStackTrace();
+								if(num == 2){
+									handler.sendEmptyMessage(11);
+								}
 							}
 
 						}else{
@@ -511,6 +515,9 @@ public class Air_Time extends ParentActivity{
 				
 			    }catch(Exception e){
 			   	e.printStackTrace();
+			   	if(num == 2){
+			   		handler.sendEmptyMessage(11);
+			   	}
 			  }
 			 }
 			 }).start();
