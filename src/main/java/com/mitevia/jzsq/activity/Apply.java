@@ -108,11 +108,11 @@ public class Apply extends Activity {
 					break;
 				case 2:
 					Toast.makeText(Apply.this, result + "", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 3:
 					Toast.makeText(Apply.this, "没有相关的信息！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				}
 			}
