@@ -65,8 +65,8 @@ public class Apply_History_Show extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // StrictMode exists only from 2.3, so the policy call is skipped on 2.2.
-        if (!VERSION.equals("2.2")) {
+        // StrictMode exists only from 2.3, so the policy call is skipped on older releases.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -96,12 +96,12 @@ public class Apply_History_Show extends Activity {
                         Toast.makeText(Apply_History_Show.this,
                                 new StringBuilder().append(result).toString(),
                                 3000).show();
-                        onDestroy();
+                        stopProgressDialog();
                         break;
                     case 3:
                         Toast.makeText(Apply_History_Show.this,
                                 "没有相关的咨询信息！", 3000).show();
-                        onDestroy();
+                        stopProgressDialog();
                         break;
                 }
             }
@@ -181,6 +181,8 @@ public class Apply_History_Show extends Activity {
                             System.out.println(e
                                     + "-e----------------------------");
                             e.printStackTrace();
+                            result = "加载失败！";
+                            handlers.sendEmptyMessage(2);
                         }
                     } else {
                         // A null reply is reported the same way as an empty list.
@@ -227,7 +229,7 @@ public class Apply_History_Show extends Activity {
             adapter = new Apply_History_Show_Adapter(
                     Apply_History_Show.this, list);
             complaint.setAdapter(adapter);
-            onDestroy();
+            stopProgressDialog();
 
         }
     }
