@@ -389,9 +389,9 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 							e.printStackTrace();
 						}
 					} else {
-						// Code 3 is also posted when the web call returns null, so it shares that
-						// toast.
-						handler.sendEmptyMessage(3);
+						// A null reply on the room lookup falls back to the single "all rooms"
+						// entry; other calls post code 3 and share that toast.
+						handler.sendEmptyMessage(num == 1 ? 20 : 3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
