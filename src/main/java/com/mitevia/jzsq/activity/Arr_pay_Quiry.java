@@ -352,7 +352,9 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 						}
 					} else {
 
-						handler.sendEmptyMessage(3);
+						if (num == 1) {
+							handler.sendEmptyMessage(20);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
