@@ -73,7 +73,7 @@ public class Arrearage_History_Info_Show extends Activity
 						txtTollItem.setText("" + tollItem);
 
 						// 把日期类型从毫秒形式转换为时间表达式
-						if (shouldDate.indexOf("(") > 0 || shouldDate.indexOf("+") > 0)
+						if (shouldDate.indexOf("+") > 0)
 						{
 							String timeText = shouldDate.substring(shouldDate.indexOf("(") + 1, shouldDate.indexOf("+"));
 							long timeMillis = Long.parseLong(timeText);
