@@ -732,7 +732,7 @@ public class Arrearage_Quiry extends ParentActivity {
 
 					LogUtil.e("----getValue----valcity:  " + valcity);
 					if (num == 3) {
-						Log.i("cyx", valcity);
+						Log.i("cyx", "" + valcity);
 					}
 					if (valcity != null) {
 						Log.i("room", valcity);
@@ -1188,6 +1188,8 @@ public class Arrearage_Quiry extends ParentActivity {
 								startActivityForResult(intent, 304);
 							}
 						}
+					} else {
+						mHandler.obtainMessage(107, item.optString("ErrorMessage")).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1456,6 +1458,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				break;
 
 			case 4:
+				arrearageList.clear();
 				llRemark.setVisibility(View.VISIBLE);
 				mRemark.setText("");
 				bt_pay.setVisibility(View.VISIBLE);
@@ -1471,7 +1474,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					// The cast requires the list from SQTUtil to be Serializable.
 					bundle.putSerializable("list", (Serializable) arrelist);
 					message.setData(bundle);
-					handler.sendMessage(message);
+					handler.dispatchMessage(message);
 				}
 				// 获取支付方式
 				payUtil.setPayType(0);
