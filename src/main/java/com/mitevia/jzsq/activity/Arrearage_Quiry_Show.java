@@ -85,7 +85,7 @@ public class Arrearage_Quiry_Show extends Activity{
 					Toast.makeText(Arrearage_Quiry_Show.this,
 							result + "", 3000).show();
 					relone.setVisibility(View.GONE);
-					onDestroy();
+					stopProgressDialog();
 					break;
 
 				case 3:// 没有相关的信息
@@ -93,7 +93,7 @@ public class Arrearage_Quiry_Show extends Activity{
 					Toast.makeText(Arrearage_Quiry_Show.this, "没有相关的信息！",
 							3000).show();
 					relone.setVisibility(View.GONE);
-					onDestroy();
+					stopProgressDialog();
 					break;
 
 				
@@ -341,7 +341,7 @@ public class Arrearage_Quiry_Show extends Activity{
 				 
 				setListViewHeightBasedOnChildren(mGridView);
 				relone.setVisibility(View.VISIBLE);
-				onDestroy();
+				stopProgressDialog();
 			}
 		}
 		
