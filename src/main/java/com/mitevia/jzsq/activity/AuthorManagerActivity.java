@@ -234,7 +234,7 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 				stopProgressDialog();
 				break;
 			case 100:
-				ToastUtil.toastShort(AuthorManagerActivity.this, "提交成功");
+				stopProgressDialog();
 				resolveResult((String) msg.obj);
 				break;
 			case 105:
@@ -288,6 +288,7 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 				String password = object.getString("VisitPwd");
 				//二维码
 				String qrCode = object.getString("QRCode");
+				ToastUtil.toastShort(AuthorManagerActivity.this, "提交成功");
 				// Of the fields read above, only the QR code, password and visit time are passed
 				// on.
 				Intent inttoorder = new Intent(AuthorManagerActivity.this,
@@ -342,8 +343,8 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 	private void parseRoomList(String result){
 			try {
 				roomList = SQTUtil.getRoomList(result);
+				roomNameList = new ArrayList<String>();
 				if(roomList!=null&&roomList.size()>0){
-					roomNameList = new ArrayList<String>();
 					for (int i = 0; i < roomList.size(); i++) {
 						roomNameList.add(roomList.get(i).getRoomname());
 					}
