@@ -65,7 +65,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
         setContentView(R.layout.activity_authormanager_history);
         initViewAndSetListener();
         // Runs on the main thread. Every message dismisses the loading dialog first. 105 carries
-        // the whole raw response string, and 107 carries the server's ErrorMessage text.
+        // the whole raw response string, and 107 carries the server's ErrorMessage text or a failure note.
         handler = new Handler() {
 
             @Override
@@ -79,6 +79,13 @@ public class AuthorManagerHistoryActivity extends Activity implements
                         break;
                     case 107:
                         ToastUtil.toastShort(AuthorManagerHistoryActivity.this, msg.obj + "");
+                        if (isHeaderRefresh) {
+                            pullToRefresh.onHeaderRefreshComplete();
+                            isHeaderRefresh = false;
+                        } else if (pageIndex > 0) {
+                            pageIndex--;
+                            pullToRefresh.onFooterRefreshComplete();
+                        }
                         break;
                     case 103:
                         ToastUtil.toastShort(AuthorManagerHistoryActivity.this, "没有绑定客户号");
@@ -126,12 +133,11 @@ public class AuthorManagerHistoryActivity extends Activity implements
         pullToRefresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // Back to page 0 with an emptied list, so parseVisitorPassInfo treats the reply as
-                // a first page and builds a new adapter.
+                // Back to page 0, so parseVisitorPassInfo treats the reply as a first page,
+                // empties the list and builds a new adapter.
                 pageIndex = 0;
                 //设置标志位为true,表示正在刷新
                 isHeaderRefresh = true;
-                authorManagerList.clear();
                 getSomeVisitorPassHistory();
             }
         });
@@ -181,6 +187,10 @@ public class AuthorManagerHistoryActivity extends Activity implements
         // On page 0, an empty result hides the list and shows the no-data image. On later pages,
         // an empty result means the end of the data and the list is left unchanged.
         if (pageIndex == 0) {
+            authorManagerList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (visitorPassList == null || visitorPassList.size() == 0) {
                 pullToRefresh.setVisibility(View.GONE);
                 ivNoData.setVisibility(View.VISIBLE);
@@ -241,7 +251,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
     private void getValue(final String url, final String nameSpace,
                           final String methodName, final String passInfo) {
         // The web-service call runs off the main thread, and results return only through the
-        // handler. A null or unparsable reply posts no message.
+        // handler. A failed call or a null or unparsable reply posts 107.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,6 +275,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
                             } else {
                                 handler.obtainMessage(107, ErrorMessage).sendToTarget();
                             }
+                            return;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -273,6 +284,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.obtainMessage(107, "加载数据失败").sendToTarget();
             }
         }).start();
     }
