@@ -521,6 +521,7 @@ public class Barrow_Lease extends ParentActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handler.sendEmptyMessage(num == 1 ? 3 : 11);
 						}
 					} else {
 						// A null service response is reported as "no related information" and
