@@ -450,10 +450,15 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 							handler.sendEmptyMessage(16);
 						}
 
+					} else {
+						values = "网络异常，请稍后重试";
+						handler.sendEmptyMessage(16);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "exception=" + e.toString());
 					e.printStackTrace();
+					values = "网络异常，请稍后重试";
+					handler.sendEmptyMessage(16);
 				}
 			}
 		}).start();
