@@ -169,7 +169,7 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 			public void run() {
 				try {
 					String valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					// A null response, or text that is not JSON, posts no message at all.
+					// A null response, text that is not JSON, or a failed call posts message 2.
 					if (valcity != null) {
 						Log.e(tag, "valcity=" + valcity);
 						JSONObject item = new JSONObject(valcity);
@@ -189,9 +189,14 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 						} else {
 							handler.sendEmptyMessage(2);
 						}
+					} else {
+						values = "提交失败";
+						handler.sendEmptyMessage(2);
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
+					values = "提交失败";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -206,8 +211,8 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * Copies the owner profile into StaticBean fields. Message 3, which closes the screen, is
-	 * posted only when IsSuccess is "true".
+	 * Copies the owner profile into StaticBean fields when IsSuccess is "true". Message 3, which
+	 * closes the screen, is posted whether or not the refresh succeeds.
 	 */
 	private void getUserInfo() {
 		new Thread(new Runnable() {
@@ -240,7 +245,6 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 								StaticBean.USERNAME = jsonObject.optString("UserName");
 								StaticBean.TITLE = jsonObject.optString("CommunityName");
 								StaticBean.IsCompanyMember = jsonObject.optBoolean("IsCompanyMember", false);
-								handler.sendEmptyMessage(3);
 							}
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
@@ -250,6 +254,7 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(3);
 			}
 		}).start();
 	}
