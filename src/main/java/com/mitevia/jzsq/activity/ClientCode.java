@@ -383,7 +383,7 @@ public class ClientCode extends Activity {
 
 	/**
 	 * Stores ErrorMessage in values, then posts 17 when IsSuccess is "true" and 16 otherwise. A
-	 * null reply or an exception posts nothing, so the dialog stays up.
+	 * null reply or an exception posts 6, which dismisses the dialog.
 	 */
 	public void getValue(final String urls, final String nameSpaces, final String methodNames, final String paramss) {
 		new Thread(new Runnable() {
@@ -400,9 +400,12 @@ public class ClientCode extends Activity {
 						} else {
 							handler.sendEmptyMessage(16);
 						}
+					} else {
+						handler.sendEmptyMessage(6);
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				}
 
 			}
