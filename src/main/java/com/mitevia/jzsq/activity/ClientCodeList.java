@@ -57,9 +57,9 @@ public class ClientCodeList extends Activity {
 			case 1:
 				adapter = new ClientCodeAdapter(ClientCodeList.this, lists);
 				gridView.setAdapter(adapter);
-				// Calling onDestroy directly runs stopProgressDialog and dismisses the loading
-				// dialog. The activity itself is not finished.
-				onDestroy();
+				// stopProgressDialog dismisses the loading dialog. The activity itself is not
+				// finished.
+				stopProgressDialog();
 				break;
 			case 2:
 				stopProgressDialog();
@@ -67,7 +67,7 @@ public class ClientCodeList extends Activity {
 						.show();
 				break;
 			case 3:
-				onDestroy();
+				stopProgressDialog();
 				// result holds the ErrorMessage that getValue stored before posting 3.
 				Toast.makeText(ClientCodeList.this, result + "", 3000).show();
 				break;
@@ -310,8 +310,7 @@ public class ClientCodeList extends Activity {
 										lists.add(clientCodeBean);
 									}
 									// An empty ClientCodes array posts 2. A missing array throws
-									// JSONException, is caught, and posts nothing, so the loading
-									// dialog stays up.
+									// JSONException, is caught, and also posts 2.
 									if (lists != null && lists.size() > 0) {
 										handler.sendEmptyMessage(1);
 									} else {
@@ -325,10 +324,14 @@ public class ClientCodeList extends Activity {
 							System.out.println(e
 									+ "-e----------------------------");
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
