@@ -150,7 +150,7 @@ public class ClientCodeRepresent extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if(data == null){
+		if(data == null && !StaticBean.USERID.equals("")){
 			Log.i("cyx", "onacresult");
 			 startProgressDialog("加载中...");
 			 getguid();
@@ -170,8 +170,14 @@ public class ClientCodeRepresent extends Activity{
 			e.printStackTrace();
 		}
 		Log.i("userid", userid);
-		String s = new String(obj.toString());
-		getValue(StaticBean.URL,nameSpace,methodName,s,1);
+		final String s = new String(obj.toString());
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				getValue(StaticBean.URL,nameSpace,methodName,s,1);
+			}
+		}).start();
 	}
 	
 	public void getValue(final String serviceUrl,
