@@ -322,11 +322,17 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (num == 201) {
+								handler.obtainMessage(107, "提交失败").sendToTarget();
+							}
 						}
 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (num == 201) {
+						handler.obtainMessage(107, "提交失败").sendToTarget();
+					}
 				}
 			}
 		}).start();
