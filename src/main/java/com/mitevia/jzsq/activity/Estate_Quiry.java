@@ -59,7 +59,7 @@ public class Estate_Quiry extends Activity {
 	private String dymd=null;//现在的时间
 	private Dialog mdialog;
 	private CustomerSpinner roomsp;
-	private String str[];
+	private String str[] = new String[0];
 	private ArrayAdapter<String> adapter;// 建立下拉列表的适配器
 	private ArrayList<String> lists;
 	private Calendar calendar = null;//用于获取当前时间
@@ -140,7 +140,7 @@ public class Estate_Quiry extends Activity {
 		dymd=mYear+"-"+((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1))+"-"+(mDay<10?("0"+mDay):mDay);
 		//    显示时间控件
 		showDate = (TextView) findViewById(R.id.edtstarttimees);  
-		showDate.setText(mYear+"-"+(mMonth<10?("0"+mMonth):mMonth));
+		showDate.setText(mMonth==0?((mYear-1)+"-12"):(mYear+"-"+(mMonth<10?("0"+mMonth):mMonth)));
 		showEndDate = (TextView) findViewById(R.id.edtendtimei);
 		showEndDate.setText(mYear+"-"+((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1)));
 	}
