@@ -84,6 +84,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 					break;
 				case 107:// 请求失败
 					ToastUtil.toastShort(FleaMarketActivity.this, "" + msg.obj);
+					completePullAfterFailure();
 					break;
 				}
 			}
@@ -142,6 +143,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	private void getSomePublishInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			completePullAfterFailure();
 		} else {
 			startProgressDialog();
 			nameSpace = "http://tempuri.org/";
@@ -281,6 +283,17 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 			progressDialog.setMessage("正在加载数据...");
 		}
 		progressDialog.show();
+	}
+
+	/** 请求未成功时结束下拉/上拉状态，上拉时恢复页码 */
+	private void completePullAfterFailure() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else if (pageIndex > 0) {
+			pageIndex--;
+			pullToRefresh.onFooterRefreshComplete();
+		}
 	}
 
 	private void stopProgressDialog() {
