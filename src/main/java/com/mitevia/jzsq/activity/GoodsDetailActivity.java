@@ -120,6 +120,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			goods = SQTUtil.getGoodsDetail(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		tvPublisherName.setText(goods.getLinkMan());
 
