@@ -116,6 +116,9 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (categoryList == null) {
+			return;
+		}
 		List<String> strList = new ArrayList<String>();
 		for (IdNameBean categoryBean : categoryList) {
 			strList.add(categoryBean.getName());
@@ -182,7 +185,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 在父View中，根据位置索引来找到子view 然后将其状态设置选中
-				parent.getChildAt(position).setSelected(true);
+				parent.getChildAt(position - parent.getFirstVisiblePosition()).setSelected(true);
 				// selectedCategoryId stays 0 until a category is tapped, and 0 is then sent as
 				// CategoryID.
 				selectedCategoryId = categoryList.get(position).getId();
