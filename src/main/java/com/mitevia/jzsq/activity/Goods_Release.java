@@ -501,6 +501,9 @@ public class Goods_Release extends ParentActivity {
 							System.out.println(e
 									+ "-e----------------------------");
 							e.printStackTrace();
+							if (num == 2) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 					} else {
 						handler.sendEmptyMessage(3);
