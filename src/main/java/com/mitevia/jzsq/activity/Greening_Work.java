@@ -139,6 +139,7 @@ public class Greening_Work extends ParentActivity {
 						progres.setVisibility(View.GONE);
 						roomsp.setVisibility(View.VISIBLE);
 						roomsp.setAdapter(adapter);
+						roomsp.setClickable(true);
 					}
 					roomsp.setOnItemSelectedListener(new GetRoom());
 					break;
@@ -230,6 +231,8 @@ public class Greening_Work extends ParentActivity {
 							Greening_Work.this,
 							new StringBuilder(String.valueOf(result)).toString(),
 							3000).show();
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					if (listroom.size() > 0) {
@@ -242,7 +245,7 @@ public class Greening_Work extends ParentActivity {
 						roomsp.setAdapter(adapter);
 					}
 					// The placeholder "没有房间" is not clickable and no GetRoom listener is attached,
-					// so roomid keeps whatever value it had before.
+					// so roomid stays null.
 					roomsp.setClickable(false);
 					break;
 				case 21:
@@ -500,12 +503,13 @@ public class Greening_Work extends ParentActivity {
 					try {
 						roomlist = new ArrayList<RoomBean>();
 						roomlist = SQTUtil.getRoom(response);
-						// An empty list is reported like a missing reply (message 3). A
+						// An empty list shows the "no room" placeholder (message 20). A
 						// JSONException sends nothing, leaving the spinner hidden.
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息！";
+							handler.sendEmptyMessage(20);
 						}
 					} catch (JSONException e) {
 
