@@ -121,6 +121,7 @@ public class Home extends Activity implements View.OnClickListener {
 				case 2:
 					Toast.makeText(Home.this, result + "", Toast.LENGTH_SHORT).show();
 					stopProgressDialog();
+					pullToRefreshView.onHeaderRefreshComplete();
 					break;
 
 				case 3:
@@ -136,6 +137,7 @@ public class Home extends Activity implements View.OnClickListener {
 				case 6:
 					Toast.makeText(Home.this, "暂时没有数据", Toast.LENGTH_SHORT).show();
 					stopProgressDialog();
+					pullToRefreshView.onHeaderRefreshComplete();
 					break;
 
 				case 7:
@@ -345,6 +347,8 @@ public class Home extends Activity implements View.OnClickListener {
 						handler.sendEmptyMessage(3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = "加载失败！";
+					handle.sendEmptyMessage(2);
 				}
 			}
 		}).start();
