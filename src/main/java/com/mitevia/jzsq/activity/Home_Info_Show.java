@@ -169,7 +169,7 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
                     }
                     txtdate.setText(DateUtil.getCommonDate(homeInfo.getHdate()));
 
-                    onDestroy();
+                    stopProgressDialog();
                     break;
                 case 102: //刷新剩余时间
                     refreshSignupRemainTime();
@@ -179,13 +179,13 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
                     break;
                 case 105:
                     String personNumState = (String) msg.obj;
-                    String personNum = personNumState.split(",")[0];
+                    String personNum = personNumState.split(",", -1)[0];
                     // msg.obj is the "Count,State" string built in getValue: index 0 is the number
                     // already signed up and index 1 is "1" when this user has signed up. A value
                     // without a comma throws here.
-                    signupPersonNum = Integer.parseInt(personNum);
+                    signupPersonNum = TextUtils.isEmpty(personNum) ? signupPersonNum : Integer.parseInt(personNum);
                     tvAlreadySignupNum.setText(new StringBuilder().append(signupPersonNum).append("人").toString());
-                    String isAlreadySignup = personNumState.split(",")[1]; //是否报名
+                    String isAlreadySignup = personNumState.split(",", -1)[1]; //是否报名
                     if("1".equals(isAlreadySignup)) {
                         tvIWillSignup.setText("已报名");
                     }else {
@@ -214,6 +214,7 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
         // starting with "剩余". The not-started and ended texts stop the loop, and IWillSignup reads
         // those same texts as the signup state.
         if(tvSignupRemainTime.getText().toString().trim().startsWith("剩余")) {
+            handler.removeMessages(102);
             handler.sendEmptyMessageDelayed(102, 1000*60);
         }
     }
@@ -279,6 +280,10 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
         stopProgressDialog();
         super.onDestroy();
     }
