@@ -141,6 +141,7 @@ public class HouseRentDetailActivity extends Activity implements
 			houseInfo = SQTUtil.getHouseRnetDetail(houseJson, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		tvRentPrice.setText("租金：" + houseInfo.getRentPrice() + "元/月");
 		tvRentWay.setText("出租方式：" + houseInfo.getRentWay());
