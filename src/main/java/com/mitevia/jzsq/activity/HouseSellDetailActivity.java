@@ -148,6 +148,7 @@ public class HouseSellDetailActivity extends Activity implements
 			houseInfo = SQTUtil.getHouseRnetDetail(houseJson, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		tvTotalPrice.setText(houseInfo.getTotalPrice() + "万");
 		tvHouseUnitPrice.setText(houseInfo.getRentPrice() + "元/平方");
