@@ -99,6 +99,10 @@ public class ImproveAccount extends Activity{
 					ImproveAccount.this.finish();
 					
 					break;
+				case 18:
+					stopProgressDialog();
+					Toast.makeText(ImproveAccount.this, "提交失败，请稍后重试", 2000).show();
+					break;
 				case 20:
 					Toast.makeText(ImproveAccount.this, "手机号和邮箱必填一项", 2000).show();
 					
@@ -242,9 +246,12 @@ public void clickRegister(View v) {
  					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
  					if (valcity != null) 
  						getRegistr(valcity);
+ 					else
+ 						handler.sendEmptyMessage(18);
  					
  				} catch (Exception e) {
  					e.printStackTrace();
+ 					handler.sendEmptyMessage(18);
  				}
  			}
  		}).start();
@@ -267,6 +274,7 @@ public void clickRegister(View v) {
     		} catch (Exception e) {
     			 System.out.println(e+"-e----------------------------");
     			e.printStackTrace();
+    			handler.sendEmptyMessage(18);
     			
     		}
     	 }
