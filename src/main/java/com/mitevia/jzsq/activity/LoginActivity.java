@@ -206,11 +206,17 @@ public class LoginActivity extends Activity {
 						SharedPreferences.Editor edits = tw.pre.edit();
 						edits.putBoolean("isrmb", false);
 						edits.putString("name", edtmail.getText().toString());
-						edits.putString("pass", edtpwd.getText().toString());
+						edits.putString("pass", null);
 						edits.commit();
 						break;
 					case 9:
 						Toast.makeText(LoginActivity.this, "客户号不能为空", 1000).show();
+						break;
+					case 2:
+						if (values == null) {
+							stopProgressDialog();
+							Toast.makeText(LoginActivity.this, "登录失败，请稍后重试", 2000).show();
+						}
 						break;
 					case 100:
 						tw.pre = getSharedPreferences("longinvalue",
@@ -639,6 +645,8 @@ public class LoginActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					values = null;
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -728,6 +736,7 @@ public class LoginActivity extends Activity {
 			} catch (Exception e1) {
 				System.out.println(e1+"-e----------------------------");
 				e1.printStackTrace();
+				values = null;
 			}
 
 		}
