@@ -40,6 +40,7 @@ public class ParentActivity extends Activity{
 	    if(menu_display){
 	     //关闭布局
 	     menuWindow.dismiss();
+	     menu_display = false;
 	       }else{
 	     //退出当前界面
 	    finish();
