@@ -734,6 +734,9 @@ public class Park extends ParentActivity {
 							}
 							break;
 						}
+					} else {
+						result = item.optString("ErrorMessage");
+						handler.sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -939,6 +942,15 @@ public class Park extends ParentActivity {
 		}
 	}
 
+	private ParkBean getListedToll(int position) {
+		for (ParkBean bean : quirylist) {
+			if (bean.getCharge().indexOf(".") > 0 && position-- == 0) {
+				return bean;
+			}
+		}
+		return null;
+	}
+
 	class GetHandlingCharge implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, // The AdapterView
@@ -948,8 +960,9 @@ public class Park extends ParentActivity {
 		) {
 			// money and monthCount are taken from the selected period before the fee request,
 			// because getHandlingCharges and the payment URL read them.
-			money = quirylist.get(arg2).getAmount();
-			monthCount = quirylist.get(arg2).getMonthCount();
+			ParkBean toll = getListedToll(arg2);
+			money = toll.getAmount();
+			monthCount = toll.getMonthCount();
 			getHandlingCharges();
 		}
 
