@@ -74,7 +74,7 @@ public class Pay_History_Info_Show extends Activity
 					// "/Date(1400000000000+0800)/" yields 1400000000000. The part after "+" is
 					// dropped, and the time is formatted in the device's default time zone.
 					// Otherwise the view keeps its layout text.
-					if(payTime.indexOf("(")>0||payTime.indexOf("+")>0){
+					if(payTime.indexOf("(")>0&&payTime.indexOf("+")>0){
 						String strs = payTime.substring(payTime.indexOf("(")+1, payTime.indexOf("+"));
 						long str = Long.parseLong(strs);
 						System.out.println(str+"-+-----------------+-+--+-++--+-++--++-+-+--+");
