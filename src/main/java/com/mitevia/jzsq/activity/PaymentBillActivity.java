@@ -280,7 +280,8 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Reloads with whatever pageIndex currently holds.
+		// Reloads from the first page.
+		pageIndex=0;
 		getSomePayBillInfo();
 
 	}
