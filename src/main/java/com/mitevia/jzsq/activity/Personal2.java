@@ -139,14 +139,14 @@ public class Personal2 extends Activity {
                     }
 
 
-                    onDestroy();
+                    stopProgressDialog();
                     break;
                 case 3:
                     Toast.makeText(Personal2.this, valcity + "", 3000).show();
                     break;
                 case 4:
                     Toast.makeText(Personal2.this, result + "", 3000).show();
-                    onDestroy();
+                    stopProgressDialog();
                     break;
                 case 5:
                     Toast.makeText(Personal2.this, "邮箱地址未修改", 3000).show();
@@ -185,6 +185,10 @@ public class Personal2 extends Activity {
                     break;
                 case 12:
                     Toast.makeText(Personal2.this, "资料未修改", 3000).show();
+                    break;
+                case 13:
+                    stopProgressDialog();
+                    Toast.makeText(Personal2.this, "网络请求失败", 3000).show();
                     break;
                 default:
                     break;
@@ -312,9 +316,12 @@ public class Personal2 extends Activity {
                         } else {
                             handler.sendEmptyMessage(4);
                         }
+                    } else {
+                        handler.sendEmptyMessage(13);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(13);
                 }
             }
         }).start();
