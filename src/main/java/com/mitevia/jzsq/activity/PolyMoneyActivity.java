@@ -76,9 +76,11 @@ public class PolyMoneyActivity extends Activity implements OnClickListener {
 				switch (msg.what) {
 				case 107:
 					ToastUtil.toastShort(PolyMoneyActivity.this, "" + msg.obj);
+					completeFailedRefresh();
 					break;
 				case 103:
 					ToastUtil.toastShort(PolyMoneyActivity.this, "没有绑定客户号");
+					completeFailedRefresh();
 					break;
 				case 105:
 					parseIntegralInfo((String) msg.obj);
@@ -155,9 +157,22 @@ public class PolyMoneyActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	private void completeFailedRefresh() {
+		if (pageIndex == 0) {
+			if (isHeaderRefresh) {
+				pullToRefresh.onHeaderRefreshComplete();
+				isHeaderRefresh = false;
+			}
+		} else {
+			pageIndex--;
+			pullToRefresh.onFooterRefreshComplete();
+		}
+	}
+
 	private void getSomeIntegralInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			completeFailedRefresh();
 		} else {
 			// Shown before the thread starts. The handler dismisses it when the reply arrives.
 			startProgressDialog(null);
