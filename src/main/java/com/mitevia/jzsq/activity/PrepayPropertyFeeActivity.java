@@ -672,9 +672,12 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 							// Code 9 only dismisses the progress dialog.
 							handler.sendEmptyMessage(9);
 						}
+					} else {
+						handler.sendEmptyMessage(14);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(14);
 				}
 
 			} else {
