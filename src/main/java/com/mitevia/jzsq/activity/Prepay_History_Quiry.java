@@ -154,6 +154,7 @@ public class Prepay_History_Quiry extends Activity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handlers.sendEmptyMessage(3);
 						}
 					} else
 						handlers.sendEmptyMessage(3);
@@ -170,7 +171,7 @@ public class Prepay_History_Quiry extends Activity {
 	/**
 	 * Parses on a further thread. A non-empty list posts 4 and an empty one posts 2, whose toast
 	 * then shows the ErrorMessage of a successful reply, which can be empty. On JSONException
-	 * nothing is posted and the dialog stays up.
+	 * 3 is posted.
 	 */
 	public void getComp(final String json) {
 		new Thread(new Runnable() {
@@ -188,6 +189,7 @@ public class Prepay_History_Quiry extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(3);
 				}
 
 			}
