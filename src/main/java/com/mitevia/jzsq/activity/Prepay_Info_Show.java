@@ -68,7 +68,7 @@ public class Prepay_Info_Show extends Activity {
 					txttollItem.setText("" + tollItem);
 					// Expects text like "/Date(1388534400000+0800)/". The digits between "(" and
 					// "+" are epoch milliseconds, so here 1388534400000 is parsed.
-					if(date.indexOf("(") > 0 || date.indexOf("+") > 0){
+					if(date.indexOf("(") > 0 && date.indexOf("+") > date.indexOf("(")){
 						String datetem = date.substring(date.indexOf("(")+1, date.indexOf("+"));
 						long l = Long.parseLong(datetem);  
 				        System.out.println(l+"-+-----------------+-+--+-++--+-++--++-+-+--+");  
@@ -81,7 +81,7 @@ public class Prepay_Info_Show extends Activity {
 					}else {
 						txtdate.setText("" + date);
 					}
-					if(shouldDate.indexOf("(") > 0 || shouldDate.indexOf("+") > 0){
+					if(shouldDate.indexOf("(") > 0 && shouldDate.indexOf("+") > shouldDate.indexOf("(")){
 						String datetem = shouldDate.substring(shouldDate.indexOf("(")+1, shouldDate.indexOf("+"));
 						long l = Long.parseLong(datetem);  
 				        System.out.println(l+"-+-----------------+-+--+-++--+-++--++-+-+--+");  
