@@ -129,6 +129,8 @@ public class Register extends Activity {
 					adapterarea = new ArrayAdapter<String>(Register.this,
 							R.layout.myspinner, listarea);
 					spinnerarea.setAdapter(adapterarea);
+					txtarea.setVisibility(View.VISIBLE);
+					layarea.setVisibility(View.VISIBLE);
 					progress2.setVisibility(View.GONE);
 					spinnerarea.setVisibility(View.VISIBLE);
 					// 为下拉列表设置各种点击响应事件
@@ -153,6 +155,10 @@ public class Register extends Activity {
 							.setOnItemSelectedListener(new GetCommunitys());
 					break;
 				case 4:
+					stopProgressDialog();
+					progress1.setVisibility(View.GONE);
+					progress2.setVisibility(View.GONE);
+					progress3.setVisibility(View.GONE);
 					Toast.makeText(Register.this, "没有数据", 1000).show();
 					break;
 				// An empty city or area reply hides both lower levels and zeroes their ids, so
@@ -299,6 +305,7 @@ public class Register extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -351,7 +358,7 @@ public class Register extends Activity {
 
 	// 解析注册结果
 	public void getRegistr(String response) {
-		// A null reply sends no message, so the progress dialog is left showing.
+		// A null reply never reaches this method; getValue reports it with message 4, which closes the dialog.
 		if (response != null) {
 			JSONObject item;
 			try {
