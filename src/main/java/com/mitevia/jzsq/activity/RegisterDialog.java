@@ -61,9 +61,9 @@ public class RegisterDialog extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// StrictMode exists only from Android 2.3, so 2.2 skips it; elsewhere all thread checks
+		// StrictMode exists only from Android 2.3, so earlier releases skip it; elsewhere all thread checks
 		// are lifted.
-		if(!VERSION.equals("2.2")) 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) 
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
