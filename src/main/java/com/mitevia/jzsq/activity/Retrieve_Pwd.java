@@ -185,7 +185,7 @@ public class Retrieve_Pwd extends Activity implements View.OnClickListener {
 	}
 
 	private void request(final String strEntity, final int action) {
-		Log.e(tag, "param=" + strEntity);
+		Log.e(tag, "method=" + methodName);
 		final String method = methodName;
 		new Thread(new Runnable() {
 			@Override
