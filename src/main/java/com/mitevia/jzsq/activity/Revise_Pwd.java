@@ -143,7 +143,7 @@ public class Revise_Pwd extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			final String strEntity = new String(param.toString());
-			Log.e(tag, "param=" + strEntity);
+			Log.e(tag, "method=" + methodName);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
