@@ -228,7 +228,7 @@ public class SatisfactionResearchActivityOne extends Activity implements View.On
 			ToastUtil.toastShort(SatisfactionResearchActivityOne.this, "住址不能为空");
 		} else if (TextUtils.isEmpty(etAge.getText().toString().trim())) {
 			ToastUtil.toastShort(SatisfactionResearchActivityOne.this, "年龄不能为空");
-		}else if((age = Integer.parseInt(etAge.getText().toString().trim())) < 1 
+		}else if((age = parseAge(etAge.getText().toString().trim())) < 1 
 				|| age > 150){
 			ToastUtil.toastShort(SatisfactionResearchActivityOne.this, "年龄范围为1~150岁");
 		} else if(!rbFemale.isChecked()&&!rbMale.isChecked()){
@@ -239,6 +239,14 @@ public class SatisfactionResearchActivityOne extends Activity implements View.On
 			flag = true;
 		}
 		return flag;
+	}
+
+	private int parseAge(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
