@@ -122,7 +122,7 @@ public class ServiceInfo extends ParentActivity {
 					// and "+" are epoch milliseconds, formatted in the device's time zone; the
 					// offset after "+" is ignored.
 					if (showDate.indexOf("(") > 0
-							|| showDate.indexOf("+") > 0) {
+							&& showDate.indexOf("+") > 0) {
 						String timeText = showDate.substring(
 								showDate.indexOf("(") + 1,
 								showDate.indexOf("+"));
@@ -152,7 +152,7 @@ public class ServiceInfo extends ParentActivity {
 					date = "";
 					img = "";
 					// 关闭加载对话框
-					onDestroy();
+					stopProgressDialog();
 
 					break;
 				}
