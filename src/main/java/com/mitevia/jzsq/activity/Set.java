@@ -137,25 +137,25 @@ public class Set extends Activity {
 					break;
 				case 3:
 					Toast.makeText(Set.this, "此版本为最新版本", 3000).show();
-					// onDestroy() is called here to dismiss the version-check progress dialog
-					// through stopProgressDialog.
-					onDestroy();
+					// stopProgressDialog() is called here to dismiss the version-check progress
+					// dialog.
+					stopProgressDialog();
 					break;
 				case 4:
 					getUpdateManager();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 5:
 					Toast.makeText(Set.this, "检测出错！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 8:
 					Toast.makeText(Set.this, "检测出错！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 9:
 					Toast.makeText(Set.this, "检测出错！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case Msg_Clean_Cache:
 					// Success is judged only by whether the cache directory still exists after
@@ -514,6 +514,7 @@ public class Set extends Activity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handler.sendEmptyMessage(5);
 						}
 					} else {
 						handler.sendEmptyMessage(3);
