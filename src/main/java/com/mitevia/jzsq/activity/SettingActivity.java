@@ -156,26 +156,26 @@ public class SettingActivity extends Activity {
 					case 3:
 						Toast.makeText(SettingActivity.this, "此版本为最新版本",
 								3000).show();
-						SettingActivity.this.onDestroy();
+						stopProgressDialog();
 						break;
 					case 4:
 						getUpdateManager();
-						SettingActivity.this.onDestroy();
+						stopProgressDialog();
 						break;
 					case 5:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 								3000).show();
-						SettingActivity.this.onDestroy();
+						stopProgressDialog();
 						break;
 					case 8:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 								3000).show();
-						SettingActivity.this.onDestroy();
+						stopProgressDialog();
 						break;
 					case 9:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 								3000).show();
-						SettingActivity.this.onDestroy();
+						stopProgressDialog();
 						break;
 					case Msg_Clean_Cache:
 						// Only the root path is tested, so a tree that was partly deleted still
@@ -520,7 +520,7 @@ public class SettingActivity extends Activity {
 	/**
 	 * The web call runs on a worker thread, and every outcome goes back through the handler to the
 	 * UI thread. num 1 is the version check, and num above 2 reads a news list. A null reply or an
-	 * IsSuccess other than "true" both send 3. Parse errors are caught and send nothing.
+	 * IsSuccess other than "true" both send 3. Parse errors are caught and send 5.
 	 */
 	public void getValue(final String urls, final String nameSpaces,
 			final String methodNames, final String paramss, final int num) {
@@ -567,6 +567,7 @@ public class SettingActivity extends Activity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handler.sendEmptyMessage(5);
 						}
 					} else {
 						handler.sendEmptyMessage(3);
