@@ -68,6 +68,9 @@ public class Shopping extends Activity {
 		if (StaticBean.RETURNS) {
 			switch (StaticBean.ACTNUM) {
 			case 1:
+				if (intent == null) {
+					intent = new Intent();
+				}
 				if (!StaticBean.USERID.equals("") && StaticBean.LOGINBOO) {
 					intent.setClass(Shopping.this, Buy.class);
 				} else {
