@@ -502,12 +502,18 @@ public class Tablet_Make extends ParentActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							if (requestType == 2) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 					} else {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (requestType == 2) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();
