@@ -57,7 +57,7 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 		initViewAndSetListener();
 		// Created on the main thread, so work posted from the request thread runs here. Every
 		// message first dismisses the progress dialog. 105 carries the raw response string and 107
-		// carries the server's ErrorMessage.
+		// carries the server's ErrorMessage or a local failure text.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -72,6 +72,7 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 					break;
 				case 107:
 					ToastUtil.toastShort(VisitorPassHistoryActivity.this, msg.obj+"");
+					onRequestFailed();
 					break;
 				}
 			}
@@ -129,6 +130,7 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 		// Without a network no request or dialog is started and no message is posted.
 		if (!CommonUtils.isNetworkAvailable(this)) { 
 			ToastUtil.toastShort(this, "没有连接网络");
+			onRequestFailed();
 		}else{
 			startProgressDialog();
 			nameSpace = "http://tempuri.org/";
@@ -150,7 +152,8 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 	
 	
 	/**
-	 * Posts a message only when the response is non-null and parses. IsSuccess is compared as the
+	 * Posts 105 only when the response is non-null and parses; a failed call, a null or unparsable
+	 * response posts 107. IsSuccess is compared as the
 	 * string "true", and anything else is reported through 107.
 	 */
 	private void getValue(final String url,final String nameSpace ,final String methodName,final String param){
@@ -173,10 +176,14 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.obtainMessage(107,"加载数据失败").sendToTarget();
 						}
+					} else {
+						handler.obtainMessage(107,"加载数据失败").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(107,"加载数据失败").sendToTarget();
 				}
 			}
 		});
@@ -216,6 +223,9 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
         		pageIndex=0;
         		isHeaderRefresh = true;
         		visitorPassList.clear();
+        		if (visitorPassAdapter != null) {
+        			visitorPassAdapter.notifyDataSetChanged();
+        		}
         		getSomeVisitorPassHistory();
         	}
         });
@@ -259,6 +269,16 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
+		}
+	}
+
+	private void onRequestFailed() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else if (pageIndex > 0) {
+			pageIndex--;
+			pullToRefresh.onFooterRefreshComplete();
 		}
 	}
 }
