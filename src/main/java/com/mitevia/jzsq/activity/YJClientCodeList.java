@@ -188,6 +188,8 @@ public class YJClientCodeList extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = "网络异常，请稍后重试";
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -290,6 +292,8 @@ public class YJClientCodeList extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = "网络异常，请稍后重试";
+					handler.sendEmptyMessage(3);
 				}
 			}
 		});
