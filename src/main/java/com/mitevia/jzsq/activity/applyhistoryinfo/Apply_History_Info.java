@@ -110,11 +110,11 @@ public class Apply_History_Info extends Activity {
                         break;
                     case 2:
                         Toast.makeText(Apply_History_Info.this, result + "", 3000).show();
-                        onDestroy();
+                        stopProgressDialog();
                         break;
                     case 3:
                         Toast.makeText(Apply_History_Info.this, "暂无相关的进度信息", 3000).show();
-                        onDestroy();
+                        stopProgressDialog();
                         break;
                     default:
                         break;
@@ -208,7 +208,7 @@ public class Apply_History_Info extends Activity {
         // Handles the "/Date(millis+offset)/" form. For "/Date(1500000000000+0800)/" the text
         // between "(" and "+" is 1500000000000 ms since the epoch. It is formatted in the device's
         // time zone, and the offset after "+" is ignored. Any other form is shown as received.
-        if (dates.indexOf("(") > 0 || dates.indexOf("+") > 0) {
+        if (dates.indexOf("(") > 0 && dates.indexOf("+") > dates.indexOf("(")) {
             String timeText = dates.substring(dates.indexOf("(")+1, dates.indexOf("+"));
             long millis = Long.parseLong(timeText);
             Date d = new Date();
@@ -363,7 +363,7 @@ public class Apply_History_Info extends Activity {
 
     /**
      * Created in onCreate, so it runs on the main thread. It binds the list from the "list" entry
-     * to infolist, then dismisses the loading dialog through onDestroy.
+     * to infolist, then dismisses the loading dialog through stopProgressDialog.
      */
     @SuppressWarnings("unchecked")
     class MyHandler extends Handler {
@@ -377,7 +377,7 @@ public class Apply_History_Info extends Activity {
             adaptera = new Apply_History_Info_Adapter(Apply_History_Info.this,
                     list, State, BillNo);
             infolist.setAdapter(adaptera);
-            onDestroy();
+            stopProgressDialog();
         }
     }
 }
