@@ -95,6 +95,8 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 	// 房屋出售集合
 	private List<HouseBean> houseListSell = new ArrayList<HouseBean>();
 	private HouseAdapter houseAdapter;
+	// 列表适配器当前显示的是否为出租信息
+	private boolean isAdapterRent = true;
 	private int pageIndexRent = 0, pageIndexSell = 0;
 	// 选择的列表类型
 	private int ChonType = -1;
@@ -151,6 +153,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					break;
 				case 107:
 					ToastUtil.toastShort(HouseRentAndSellActivity1.this, msg.obj + "");
+					endRefreshOnError();
 				default:
 					break;
 				}
@@ -195,7 +198,9 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		switch (GetQuYuType) {
 		case 0:
 			ListCity.clear();
-			ListCity.addAll(listQuYu);
+			if (listQuYu != null) {
+				ListCity.addAll(listQuYu);
+			}
 			// The city and district labels are only reset while the selection is still at its
 			// default (first city, no district). This keeps a chosen location's text when the
 			// panel is reopened.
@@ -212,7 +217,9 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			lvLeft.setSelection(getCityPs);
 			// Loading cities always chains a district request for the selected city. Opening the
 			// panel refills both columns with no further tap.
-			getDistrictInfo(ListCity.get(getCityPs).getId());
+			if (ListCity.size() > getCityPs) {
+				getDistrictInfo(ListCity.get(getCityPs).getId());
+			}
 			break;
 		case 1:
 			ListDistrict.clear();
@@ -258,6 +265,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					houseListRent.addAll(listHouse);
 				}
 				houseAdapter = new HouseAdapter(this, houseListRent);
+				isAdapterRent = true;
 				lvHouse.setAdapter(houseAdapter);
 				// isHeaderRefresh tells a pull-down apart from a filter change. Both load page 0,
 				// but only a pull-down has a header animation to finish.
@@ -283,6 +291,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					houseListSell.addAll(listHouse);
 				}
 				houseAdapter = new HouseAdapter(this, houseListSell);
+				isAdapterRent = false;
 				lvHouse.setAdapter(houseAdapter);
 				if (isHeaderRefresh) {
 					pullToRefresh.onHeaderRefreshComplete();
@@ -317,6 +326,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 	private void getHouseRentInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			endRefreshOnError();
 			return;
 		}
 		startProgressDialog();
@@ -579,9 +589,9 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent;
-				if (isHouseRentInfo) {
-					// position indexes the list of the mode being shown (rent or sale). It must
-					// match the list that houseAdapter was built from in showHouseInfo.
+				if (isAdapterRent) {
+					// position indexes the list that houseAdapter was built from in showHouseInfo
+					// (rent or sale), which can differ from the current mode until it reloads.
 					intent = new Intent(HouseRentAndSellActivity1.this, HouseRentDetailActivity.class);
 					intent.putExtra("houseId", houseListRent.get(position).getHouseId());
 				} else {
@@ -813,12 +823,18 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					// The list is cleared at once, before the response. showHouseInfo clears it
 					// again on page 0.
 					houseListRent.clear();
+					if (houseAdapter != null) {
+						houseAdapter.notifyDataSetChanged();
+					}
 					getHouseRentInfo();
 
 				} else {
 					pageIndexSell = 0;
 					isHeaderRefresh = true;
 					houseListSell.clear();
+					if (houseAdapter != null) {
+						houseAdapter.notifyDataSetChanged();
+					}
 					getHouseSellInfo();
 				}
 			}
@@ -1112,7 +1128,17 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			if (etMin.getText().toString().equals("") || etMax.getText().toString().equals("")) {
 				ToastUtil.toastShort(getApplicationContext(), "数值不能为空");
 			} else {
-				if (Integer.parseInt(etMax.getText().toString()) < Integer.parseInt(etMin.getText().toString())) {
+				boolean isInvalid;
+				try {
+					if (ChonType == 3) {
+						isInvalid = Double.parseDouble(etMax.getText().toString()) < Double.parseDouble(etMin.getText().toString());
+					} else {
+						isInvalid = Integer.parseInt(etMax.getText().toString()) < Integer.parseInt(etMin.getText().toString());
+					}
+				} catch (NumberFormatException e) {
+					isInvalid = true;
+				}
+				if (isInvalid) {
 					ToastUtil.toastShort(getApplicationContext(), "请输入正确数值区间");
 				} else {
 					// The typed strings are kept so the edit boxes can be refilled when the same
@@ -1129,8 +1155,8 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					case 3:
 						etMinSell = etMin.getText().toString();
 						etMaxSell = etMax.getText().toString();
-						minTotalPrice = Integer.parseInt(etMinSell);
-						maxTotalPrice = Integer.parseInt(etMaxSell);
+						minTotalPrice = Double.parseDouble(etMinSell);
+						maxTotalPrice = Double.parseDouble(etMaxSell);
 						getSellPs = -1;
 						break;
 					case 4:
@@ -1171,6 +1197,20 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
+		}
+	}
+
+	// Ends a pull animation whose request failed, and takes back the page a pull-up had advanced.
+	private void endRefreshOnError() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else if (isHouseRentInfo && pageIndexRent > 0) {
+			pageIndexRent--;
+			pullToRefresh.onFooterRefreshComplete();
+		} else if (!isHouseRentInfo && pageIndexSell > 0) {
+			pageIndexSell--;
+			pullToRefresh.onFooterRefreshComplete();
 		}
 	}
 
