@@ -218,13 +218,17 @@ public class BleTestActivity extends Activity implements View.OnClickListener {
     }
 
     volatile boolean exit = false;
+    private Thread mTestThread;
     /**
      * Each round shows the new total and starts one open attempt on the UI thread. It then blocks
      * until a handler result calls cancelLock and pauses 4 s. The loop repeats until exit is true.
      */
     public void testOpen() {
 
-        new Thread(new Runnable() {
+        if (mTestThread != null && mTestThread.isAlive()) {
+            return;
+        }
+        mTestThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!exit){
@@ -260,11 +264,21 @@ public class BleTestActivity extends Activity implements View.OnClickListener {
                 }
 
             }
-        }).start();
+        });
+        mTestThread.start();
 
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        exit = true;
+        if (mTestThread != null) {
+            mTestThread.interrupt();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Wakes the test thread after a final result. The notify and the clearing of mOpen happen
