@@ -3,6 +3,7 @@ package com.mitevia.jzsq.activity.opendoor;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -88,13 +90,15 @@ public class OpenDoorBluetoothUtil {
 	 * Returns the shared instance, so getIntance() must have been called first.
 	 */
 	public OpenDoorBluetoothUtil init(Activity activity) {
+		if (this.activity != activity) {
+			unBind();
+		}
 		this.activity = activity;
 		register();
 		return mInstance;
 	}
 
 	private void register() {
-		isRegister = false;
 		if (!isRegister) {
 			isRegister = true;
 
@@ -107,6 +111,8 @@ public class OpenDoorBluetoothUtil {
 
 			activity.registerReceiver(mGattUpdateReceiver,
 					makeGattUpdateIntentFilter());
+			activity.getApplication().registerActivityLifecycleCallbacks(
+					mLifecycleCallbacks);
 
 		}
 	}
@@ -279,9 +285,12 @@ public class OpenDoorBluetoothUtil {
 
 		stopScan();
 		stopScanTimer();
-		// mBluetoothLeService is called without a null check, so the service must already be bound
-		// by init before openDoor gets here.
-		mBluetoothLeService.disconnect();
+		// mBluetoothLeService stays null until the service binding started by init completes.
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.disconnect();
+		}
+		// The earlier scan is stopped with the cached callback before the cache is cleared.
+		stopScanBle();
 		// Clearing the cache makes getLeScanCallBack build a fresh callback for this scan.
 		mLeScanCallback = null;
 		mBluetoothAdapter.startLeScan(getLeScanCallBack());
@@ -380,9 +389,48 @@ public class OpenDoorBluetoothUtil {
 				mBluetoothLeService.disconnect();
 			LogUtil.d("OpenDoorBluetoothUtil:onDestroy");
 			activity.unbindService(mServiceConnection);
+			activity.unregisterReceiver(mGattUpdateReceiver);
+			activity.getApplication().unregisterActivityLifecycleCallbacks(
+					mLifecycleCallbacks);
 		}
 		isRegister = false;
 	}
+
+	/**
+	 * 界面销毁时解除注册和绑定
+	 */
+	private final Application.ActivityLifecycleCallbacks mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+		@Override
+		public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity a) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity a) {
+			if (a == activity) {
+				unBind();
+			}
+		}
+	};
 
 	/**
 	 * 获取扫描回调
@@ -407,13 +455,12 @@ public class OpenDoorBluetoothUtil {
 					Log.d(tag, "搜到蓝牙地址为" + bleAddress);
 					Log.d(tag, "搜到蓝牙名称:" + bleName);
 					if (bleName != null) {
-						// The door model is read from the first entry only, and every entry is
-						// compared using that model. bleInfoList must hold at least one entry
-						// before scanning starts.
+						// Each entry is compared using its own door model. bleInfoList must hold
+						// at least one entry before scanning starts.
 						int Model = StaticBean.bleInfoList.get(0)
 								.getDoorModel();
 						for (BleInfoBean info : StaticBean.bleInfoList) {
-							info.getDoorModel();
+							Model = info.getDoorModel();
 							String bleAddressNet = info.getMacAddress();
 							String doorNumber = info.getDoorNumber();
 							// Model 3 compares the advertised device name with the stored MAC
@@ -719,7 +766,6 @@ public class OpenDoorBluetoothUtil {
 
 						mBluetoothLeService.disconnect();
 
-					isRegister = false;
 					if (popuWindow != null) {
 						// obj must be an Integer. 4, 5, 6 and 7 update the popup. 8, sent on a
 						// plain disconnect, falls to default and leaves the popup unchanged.
@@ -914,10 +960,12 @@ public class OpenDoorBluetoothUtil {
 				List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 						.getRunningTasks(1);
 
-				// 首页在前台时才发送开门指令
+				// 首页或发起开门的界面在前台时才发送开门指令
+				String topClassName = runningTaskInfos.get(0).topActivity
+						.getClassName();
 				if ("com.mitevia.jzsq.activity.TabMainActivity"
-						.equals(runningTaskInfos.get(0).topActivity
-								.getClassName())) {
+						.equals(topClassName)
+						|| activity.getClass().getName().equals(topClassName)) {
 
 					switch (OpenDoorCommon.doorModel) {
 					case 3:// 简易门禁广播
