@@ -47,6 +47,7 @@ public class OpenDoorBluetoothUtil2 {
     private Activity activity;
     private OpenDoorPopuWindow popuWindow;
     private boolean isRegister = false;
+    private Activity mRegisteredActivity; //已绑定服务并注册广播的Activity
     private BluetoothAdapter.LeScanCallback mLeScanCallback;
     static BluetoothLeService mBluetoothLeService;
     private BluetoothAdapter mBluetoothAdapter;
@@ -76,7 +77,8 @@ public class OpenDoorBluetoothUtil2 {
     }
 
     /**
-     * Each call binds the service and registers the receiver again for the given activity.
+     * Binds the service and registers the receiver for the given activity, releasing those of the
+     * previously registered activity.
      */
     public OpenDoorBluetoothUtil2 init(Activity activity) {
         this.activity = activity;
@@ -88,9 +90,15 @@ public class OpenDoorBluetoothUtil2 {
      * 绑定服务并注册蓝牙广播
      */
     private void register() {
-        isRegister = false;
-        if (!isRegister) {
+        if (mRegisteredActivity != activity) {
             isRegister = true;
+            if (mRegisteredActivity != null) {
+                try {
+                    mRegisteredActivity.unregisterReceiver(mGattUpdateReceiver);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             Intent gattServiceIntent = new Intent(activity, BluetoothLeService.class);
             activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -98,6 +106,14 @@ public class OpenDoorBluetoothUtil2 {
             } else {
                 activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
             }
+            if (mRegisteredActivity != null) {
+                try {
+                    mRegisteredActivity.unbindService(mServiceConnection);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            mRegisteredActivity = activity;
         }
     }
 
@@ -143,6 +159,8 @@ public class OpenDoorBluetoothUtil2 {
                     @Override
                     public void onDismiss() {
                         LogUtil.d("popuWindow 消失的回调");
+                        stopScanTimer();
+                        stopConnectTimer();
                         mBluetoothAdapter.stopLeScan(getLeScanCallBack());
                         mBluetoothLeService.disconnect();
                     }
@@ -223,12 +241,16 @@ public class OpenDoorBluetoothUtil2 {
     private void LinkBlue() {
         LogUtil.e("----------LinkBlue----------开始扫描");
         timeStartScan = System.currentTimeMillis();
-        // mBluetoothLeService must already be bound (onServiceConnected has run), because it is
-        // dereferenced here without a check. Pending scan restarts are removed first so that only
-        // one retry chain is posted.
+        // mBluetoothLeService stays null until the service binding started by init completes.
+        // Pending scan restarts are removed first so that only one retry chain is posted.
         stopScan();
         stopScanTimer();
-        mBluetoothLeService.disconnect();
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.disconnect();
+        }
+        if (mLeScanCallback != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
         mLeScanCallback = null;
         mBluetoothAdapter.startLeScan(getLeScanCallBack());
         isMatch = false;
@@ -508,10 +530,10 @@ public class OpenDoorBluetoothUtil2 {
                     // would match by MAC address.
                     if (bleName != null) {
                         //匹配规则: 简易门禁按蓝牙名称匹配, 其他按MAC地址匹配
-                        int Model = StaticBean.bleInfoList.get(0).getDoorModel();
+                        int Model;
                         for (int i = 0; i < StaticBean.bleInfoList.size(); i++) {
                             BleInfoBean bean = StaticBean.bleInfoList.get(i);
-                            bean.getDoorModel();
+                            Model = bean.getDoorModel();
                             String bleAddressNet = bean.getMacAddress();
                             String doorNumber = bean.getDoorNumber();
                             // Simple doors advertise the server's MAC value as their device name,
