@@ -54,6 +54,11 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 	 * until the first response is parsed.
 	 */
 	List<OpenDoorBean> list = null;
+	/**
+	 * Set by pull-down refresh so the next parsed response replaces the rows. Cleared after each
+	 * response message.
+	 */
+	private boolean clearOnLoad = false;
 
 
 
@@ -81,8 +86,11 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 						ToastUtil.toastShort(OpenDoorHistoryActivity.this,""+msg.obj);
 						break;
 					default:
+						pullToRefresh.onHeaderRefreshComplete();
+						pullToRefresh.onFooterRefreshComplete();
 						break;
 				}
+				clearOnLoad = false;
 			}
 		};
 		getSomeVisitorPassHistory();
@@ -96,6 +104,12 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
+		}
+		if (clearOnLoad) {
+			opendoorList.clear();
+			if (OpenDoorAdapter != null) {
+				OpenDoorAdapter.notifyDataSetChanged();
+			}
 		}
 		if (list == null || list.size() == 0) {
 			pullToRefresh.onHeaderRefreshComplete();
@@ -190,10 +204,14 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -216,9 +234,9 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Clearing the rows and resetting the cursor first makes the reload replace the
-				// rows instead of appending to them.
-				opendoorList.clear();
+				// Resetting the cursor and marking the load makes the reload replace the rows
+				// instead of appending to them once its response arrives.
+				clearOnLoad = true;
 				MaxId = 0;
 				getSomeVisitorPassHistory();
 			}
