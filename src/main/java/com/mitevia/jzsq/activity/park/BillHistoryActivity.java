@@ -74,9 +74,11 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
 					break;
 				case 103://没有绑定客户号
 					ToastUtil.toastShort(BillHistoryActivity.this, "没有绑定客户号");
+					finishRefresh();
 					break;			
 				case 107://失败
 					ToastUtil.toastShort(BillHistoryActivity.this, msg.obj+"");
+					finishRefresh();
 					break;
 	
 				default:
@@ -151,6 +153,7 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
 	private void getInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			finishRefresh();
 		} else {
 			startProgressDialog();
 
@@ -256,6 +259,15 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
 		}
 
 		progressDialog.show();
+	}
+
+	private void finishRefresh() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else {
+			pullToRefresh.onFooterRefreshComplete();
+		}
 	}
 
 	/**
