@@ -99,6 +99,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 				case 107:
 					// 打印网络错误返回信息
 					ToastUtil.toastShort(BillListsActivity.this, msg.obj + "");
+					finishRefresh();
 					break;
 				case 103:
 					ToastUtil
@@ -118,6 +119,9 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		billList.clear();
+		if (BillListAdapter != null) {
+			BillListAdapter.notifyDataSetChanged();
+		}
 		MinID = 0;
 		TotalPayAmount = 0.00;
 		isAllSelect = false;
@@ -154,6 +158,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 					MinID = list_1.get(list_1.size() - 1).getBillID();
 					billList.addAll(list_1);
 					BillListAdapter = new BillListAdapter(BillListsActivity.this, billList);
+					pullToRefresh.setVisibility(View.VISIBLE);
 					mListView.setAdapter(BillListAdapter);
 				} else {
 
@@ -224,6 +229,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 	private void getInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			finishRefresh();
 		} else {
 			startProgressDialog();
 			final JSONObject param = new JSONObject();
@@ -246,6 +252,15 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 							strEntity, 202, handler);// 获取往期数据
 				}
 			}).start();
+		}
+	}
+
+	private void finishRefresh() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else {
+			pullToRefresh.onFooterRefreshComplete();
 		}
 	}
 
@@ -293,7 +308,9 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 				TotalPayAmount = 0.00;
 				tv_invoicemoney.setText(TotalPayAmount.toString());
 				billList.clear();
-				BillListAdapter.notifyDataSetChanged();
+				if (BillListAdapter != null) {
+					BillListAdapter.notifyDataSetChanged();
+				}
 				getInfo();
 			}
 		});
