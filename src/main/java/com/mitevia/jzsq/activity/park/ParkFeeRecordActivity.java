@@ -67,8 +67,8 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 		initViewAndSetListener();
 
 		// Each reply closes the dialog. Only code 105 changes the list; it goes through parseInfo,
-		// which also completes any pull refresh. For 103 and 107 the pull header or footer is left
-		// uncompleted.
+		// which also completes any pull refresh. For 103 and 107 the pull header or footer is
+		// completed without changing the list.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -79,6 +79,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 				case 103:
 					ToastUtil.toastShort(ParkFeeRecordActivity.this,
 							"没有绑定客户号");
+					completeRefresh();
 					break;
 
 				case 105:
@@ -88,6 +89,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 				case 107:
 					ToastUtil.toastShort(ParkFeeRecordActivity.this,
 							"" + msg.obj);
+					completeRefresh();
 					break;
 				default:
 					break;
@@ -242,7 +244,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 
 	// 获取停车缴费记录
 	private void getInfo() {
-		// Without a network only a toast is shown. A pull refresh that has already started is not
+		// Without a network a toast is shown and a pull refresh that has already started is
 		// completed.
 		if (CommonUtils.isNetworkAvailable(this)) {
 			startProgressDialog();
@@ -270,6 +272,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 
 		} else {
 			ToastUtil.toastShort(this, "没有连接网络");
+			completeRefresh();
 		}
 	}
 
@@ -309,6 +312,9 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 						pageIndex = 0;
 						isHeaderRefresh = true;
 						carList.clear();
+						if (parkRecordAdapter != null) {
+							parkRecordAdapter.notifyDataSetChanged();
+						}
 						getInfo();
 					}
 				});
@@ -377,6 +383,15 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
+		}
+	}
+
+	private void completeRefresh() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else {
+			pullToRefresh.onFooterRefreshComplete();
 		}
 	}
 }
