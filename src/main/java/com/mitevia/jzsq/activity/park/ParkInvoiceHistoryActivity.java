@@ -69,6 +69,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 switch (msg.what) {
                     case 103:
                         ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, "没有绑定客户号");
+                        undoFooterRefresh();
                         break;
                     case 105:
                         // Code 105 carries the raw JSON reply as a String.
@@ -76,6 +77,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                         break;
                     case 107:
                         ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, msg.obj + "");
+                        undoFooterRefresh();
                         break;
                     default:
                         break;
@@ -141,7 +143,12 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 carList.addAll(list);
                 // The adapter holds carList itself, so appending and notifying is enough to show
                 // the new rows.
-                ParkInvoiceHisAdapter.notifyDataSetChanged();
+                if (ParkInvoiceHisAdapter == null) {
+                    ParkInvoiceHisAdapter = new ParkInvoiceHistoryAdapter(this, carList);
+                    lvParkRecord.setAdapter(ParkInvoiceHisAdapter);
+                } else {
+                    ParkInvoiceHisAdapter.notifyDataSetChanged();
+                }
             } else {
                 ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, "所有数据已加载完毕");
             }
@@ -157,6 +164,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
         if (!CommonUtils.isNetworkAvailable(this)) {
             //没有连接网络
             ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, "没有连接网络");
+            undoFooterRefresh();
         } else {
             startProgressDialog();// 初始化数据，开启进度条
             /**
@@ -240,6 +248,9 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 // and rebuild the list from the start.
                 isHeaderRefresh = true;
                 carList.clear();
+                if (ParkInvoiceHisAdapter != null) {
+                    ParkInvoiceHisAdapter.notifyDataSetChanged();
+                }
                 // 重新进行网络请求
                 getInfo();
 
@@ -278,6 +289,13 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 break;
         }
 
+    }
+
+    private void undoFooterRefresh() {
+        if (pageIndex > 0) {
+            pageIndex--;
+            pullToRefresh.onFooterRefreshComplete();
+        }
     }
 
     private void startProgressDialog() {
