@@ -525,7 +525,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 							String isSuccess = jsonObject.optString(
 									"IsSuccess");
 							// IsSuccess is compared as the string "true". Any other value sends
-							// the whole body as error 107, and a null response posts nothing.
+							// the whole body as error 107, and a null response shows the no-car view.
 							if (isSuccess.equals("true")) {
 								handler.obtainMessage(105, valcity)
 										.sendToTarget();
@@ -533,15 +533,29 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 								handler.obtainMessage(107, valcity)
 										.sendToTarget();
 							}
+						} else {
+							postLastParkInfoFailed();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						postLastParkInfoFailed();
 					} catch (Exception e) {
 						e.printStackTrace();
+						postLastParkInfoFailed();
 					}
 				}
 			}).start();
 		}
+	}
+
+	private void postLastParkInfoFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				stopProgressDialog();
+				showParkFeeInfo(null);
+			}
+		});
 	}
 
 	private void initViewAndSetListener() {
