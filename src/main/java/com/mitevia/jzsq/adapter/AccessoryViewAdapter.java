@@ -83,16 +83,17 @@ public class AccessoryViewAdapter extends BaseAdapter{
 					CommonUtils.showdialog(context,(Activity)context);
 				}else{
 					String filetype=".jpg";
-					// File type runs from the first dot to the end, e.g. "photo.jpg" gives ".jpg";
+					// File type runs from the last dot to the end, e.g. "photo.jpg" gives ".jpg";
 					// with no dot it stays ".jpg".
-					if(url.indexOf(".") > -1){
-						filetype=url.substring(url.indexOf("."), url.length());
+					if(url.lastIndexOf(".") > -1){
+						filetype=url.substring(url.lastIndexOf("."), url.length());
 					}
 					CommonUtils.openDownload(url,context,filetype);
 				}							
 			}
 		});
 		//长按删除照片
+		iv.setOnLongClickListener(null);
 		if(!url.equals("拍照")){
 			iv.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
@@ -110,7 +111,7 @@ public class AccessoryViewAdapter extends BaseAdapter{
 									notifyDataSetChanged();
 								}								
 							}).setNegativeButton("取消", null).show();
-					return false;
+					return true;
 				}
 			});
 		}		
