@@ -217,8 +217,12 @@ public class CountService extends Service {
 				if (enddate.indexOf("(") > 0 || enddate.indexOf("+") > 0) {
 					// Example: "/Date(1400000000000+0800)/" yields "1400000000000", parsed as
 					// epoch millis and formatted as yyyy-MM-dd HH:mm:ss.
-					String timeText = enddate.substring(enddate.indexOf("(") + 1,
-							enddate.indexOf("+"));
+					int start = enddate.indexOf("(") + 1;
+					int end = enddate.indexOf("+");
+					if (end < 0) end = enddate.indexOf("-", start + 1);
+					if (end < 0) end = enddate.indexOf(")", start);
+					if (end < 0) end = enddate.length();
+					String timeText = enddate.substring(start, end);
 					long millis = Long.parseLong(timeText);
 
 					Date d = new Date();
