@@ -1,5 +1,6 @@
 package com.mitevia.jzsq.util;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 import android.app.Activity;
@@ -13,6 +14,12 @@ public class ApplicationManager {
 	private static Stack<Activity> activityStack = new Stack<Activity>();
 
 	public static void pushActivity(Activity activity) {
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
