@@ -24,8 +24,8 @@ public class BlueManager {
 
 	public BlueManager(Context context) {
 		this.context = context;
-		// getDefaultAdapter returns null on devices without Bluetooth, and isOpen assumes it is
-		// non-null.
+		// getDefaultAdapter returns null on devices without Bluetooth, and isOpen then reports
+		// false.
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
@@ -37,7 +37,7 @@ public class BlueManager {
 	}
 
 	public boolean isOpen() {
-		return bluetoothAdapter.isEnabled();
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
 
 	public void openBlue(Activity activity) {
