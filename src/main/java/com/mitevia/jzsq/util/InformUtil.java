@@ -94,8 +94,11 @@ public class InformUtil {
 			switch (msg.what) {
 			case Msg_Scroll_News_To_Next:
 				// Scrolls row `index` to the top over 500 ms, then reschedules itself every 5000
-				// ms. The loop ends only through removeMessages in startNewsScrollTask or
-				// stopNewsScrollTask.
+				// ms. The loop ends through removeMessages in startNewsScrollTask or
+				// stopNewsScrollTask, or once the activity is finishing.
+				if(activity.isFinishing()){
+					break;
+				}
 				lvNews.smoothScrollToPositionFromTop(index, 0, 500);
 				index++;
 				handler.sendEmptyMessageDelayed(Msg_Scroll_News_To_Next, ScrollTime);
