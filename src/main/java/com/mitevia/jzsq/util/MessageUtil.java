@@ -24,11 +24,11 @@ public class MessageUtil {
 
 	public static Map<String, String> resolveParams(String msg) throws UnsupportedEncodingException {
 		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : msg.split("&")) {
+		for (String pair : URLDecoder.decode(msg, "UTF-8").split("&")) {
 			int index = pair.indexOf("=");
 			if (index > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, index), "UTF-8"),
-						URLDecoder.decode(pair.substring(index + 1), "UTF-8"));
+				map.put(pair.substring(0, index),
+						pair.substring(index + 1));
 			}
 		}
 		return map;
