@@ -1165,7 +1165,7 @@ public class SQTUtil {
 				
 			}
 
-			for(int j = 0; j < object_item.length(); j ++){
+			for(int j = 0; j < Math.min(1, object_item.length()); j ++){
 				
 				arre = new ArrearageBean();
 
@@ -1260,7 +1260,7 @@ public class SQTUtil {
 				
 			}
 			
-			for(int j = 0; j < object_item.length(); j ++){
+			for(int j = 0; j < Math.min(1, object_item.length()); j ++){
 				
 				arre = new ArrearageBean();
 				
@@ -1493,7 +1493,7 @@ public class SQTUtil {
 				
 			}
 			
-			for(int j = 0; j < object_item.length(); j ++){
+			for(int j = 0; j < Math.min(1, object_item.length()); j ++){
 				
 				park = new ParkBean();
 				
