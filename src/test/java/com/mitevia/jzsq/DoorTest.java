@@ -56,6 +56,19 @@ public class DoorTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondVisitToTheDoorScreenSendsTheKeyOnce() {
+		BluetoothDoor.phoneBluetoothOn();
+		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), GATE);
+		login("zhangwei", "123456");
+		openDoorScreen();
+		app.back();
+		openDoorScreen();
+		app.tap("layout_opendoor");
+		assertEquals("开门成功", popupText());
+		assertEquals(1, door.commands().size());
+	}
+
+	@Test
 	public void aSimpleDoorIsFoundByItsNameAndOpenedByCommand() {
 		BluetoothDoor.phoneBluetoothOn();
 		BluetoothDoor door = BluetoothDoor.powerOn(backEnd.getStore(), "JX103-N01");

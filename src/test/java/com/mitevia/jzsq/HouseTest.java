@@ -76,6 +76,10 @@ public class HouseTest extends LifeTest {
 		app.type("etMax", "3000");
 		app.tap("bt_Ture");
 		assertEquals(3, houses().getAdapter().getCount());
+		app.tap("tvPriceSelect");
+		app.type("etMax", "30000000000"); // past an int
+		app.tap("bt_Ture");
+		assertEquals("请输入正确数值区间", app.lastToast());
 	}
 
 	@Test

@@ -156,11 +156,16 @@ public class ParkingTest extends AppTest {
 	}
 
 	@Test
-	public void parkingCardRenewalPaysTheSummedTotal() {
+	public void parkingCardRenewalPaysTheSummedTotal() throws Exception {
+		Store store = backEnd.getStore();
+		JSONObject oneMonth = store.rows("cardTolls").get(0);
+		store.remove("cardTolls", oneMonth);
+		store.add("cardTolls", new JSONObject("{CardNumber: 'P880001', MonthCount: '3', Charge: '', Amount: 600.0}")); // not listed
+		store.add("cardTolls", oneMonth);
 		login("zhangwei", "123456");
 		app.open("Park");
 		app.item("spinnerpark", 0);
-		app.item("spinnerdate", 0);
+		app.item("spinnerdate", 2);
 		app.tap("bt_pay");
 		assertEquals(tckZfbPay.class, app.top().getClass());
 		String url = app.top().getIntent().getStringExtra("url");

@@ -1,6 +1,7 @@
 package com.mitevia.jzsq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
@@ -58,6 +59,15 @@ public class PropertyFeeTest extends ResidentTest {
 		app.tap("bt_pay");
 		assertEquals("请选择缴费项目！", app.lastToast());
 		assertEquals(null, backEnd.getStore().find("payments", "UserId", 1101));
+	}
+
+	@Test
+	public void anotherRoomIsCheckedByItsOwnBills() throws Exception {
+		openArrears();
+		app.item("gridview", 0);
+		app.item("gridview", 6); // out of order for this room
+		app.item("spinnerpuiry", 0);
+		assertFalse(ShadowToast.showedToast("对不起，请您按照缴费顺序缴纳物业费，谢谢！"));
 	}
 
 	@Test
