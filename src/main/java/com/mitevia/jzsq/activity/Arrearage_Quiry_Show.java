@@ -77,7 +77,7 @@ public class Arrearage_Quiry_Show extends Activity{
 					break;
 				case 1:
 
-					onDestroy();
+					stopProgressDialog();
 
 					break;
 				case 2:// 输出错误信息

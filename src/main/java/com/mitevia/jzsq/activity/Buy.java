@@ -99,7 +99,7 @@ public class Buy extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 6:
-				Buy.this.onDestroy();
+				stopProgressDialog();
 				// falls through
 			case 10:
 				Log.e("Buy", "isStopLoadingDialog=" + isStopLoadingDialog);
@@ -377,7 +377,7 @@ public class Buy extends Activity implements OnClickListener {
 							}
 						} else if (num == 2) {
 							TN = item.optString("TN");
-							onDestroy();
+							stopProgressDialog();
 						} else if (num == 3) {
 							String sign = item.optString("Sign");
 							String partner = item.optString("Partner");

@@ -84,9 +84,9 @@ public class ClientCode extends Activity {
 					stopProgressDialog();
 					break;
 				case 16:
-					// onDestroy here only dismisses the progress dialog. finish is not called, so
-					// the screen stays open for another try.
-					ClientCode.this.onDestroy();
+					// stopProgressDialog here only dismisses the progress dialog. finish is not
+					// called, so the screen stays open for another try.
+					stopProgressDialog();
 					Toast.makeText(ClientCode.this, values + "", 3000).show();
 					break;
 				case 17:
@@ -105,7 +105,7 @@ public class ClientCode extends Activity {
 						finish();
 					}
 					Toast.makeText(ClientCode.this, "绑定成功", 2000).show();
-					ClientCode.this.onDestroy();
+					stopProgressDialog();
 					break;
 				default:
 					break;

@@ -115,7 +115,7 @@ public class Estate_Quiry_Show extends Activity {
 			handler.sendMessage(message);
 		}else{
 			Toast.makeText(this, "没有相关的咨询信息！", 3000).show();
-			onDestroy();
+			stopProgressDialog();
 		}
 	}
 	class MyHandler extends Handler{
@@ -127,7 +127,7 @@ public class Estate_Quiry_Show extends Activity {
 			List<EstateBean> stat=(List<EstateBean>) msg.getData().getSerializable("list");
 			adaptera=new Estate_Quiry_Show_Adapter(Estate_Quiry_Show.this, stat);
 			estates.setAdapter(adaptera);
-			onDestroy();
+			stopProgressDialog();
 			
 		}
 	}

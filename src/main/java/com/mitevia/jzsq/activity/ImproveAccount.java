@@ -85,12 +85,12 @@ public class ImproveAccount extends Activity{
 					startProgressDialog();
 					break;
 				case 16:
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(ImproveAccount.this, values+"", 3000).show();
 					break;
 					
 				case 17:
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(ImproveAccount.this, "恭喜您，完善账号信息成功", 2000).show();
 					
 					Intent intent=new Intent(ImproveAccount.this,TabMainActivity.class);

@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													onDestroy();
+													stopProgressDialog();
 													Intent intent = new Intent(LoginActivity.this, ImproveAccount.class);
 													intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 													startActivity(intent);
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
 
 						break;
 					case 5:
-						onDestroy();
+						stopProgressDialog();
 						Toast.makeText(LoginActivity.this, String.valueOf(value), 3000)
 								.show();
 						break;
@@ -246,7 +246,7 @@ public class LoginActivity extends Activity {
 						}
 						break;
 					case 112:// 客户号长度不规范
-						onDestroy();
+						stopProgressDialog();
 						Toast.makeText(LoginActivity.this,
 								"您输入的客户号长度不规范", 2000).show();
 						break;

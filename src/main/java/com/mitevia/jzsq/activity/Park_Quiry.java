@@ -188,7 +188,6 @@ public class Park_Quiry extends Activity {
              handler.sendMessage(message);
     	 }else{
 	    	 Toast.makeText(this, "没有相关的咨询信息！", 3000).show();
-    		 onDestroy();
     	 }
 	}
 	
@@ -210,7 +209,6 @@ public class Park_Quiry extends Activity {
 			// Row heights are measured only after the adapter is attached.
 			setListViewHeightBasedOnChildren(mGridView);
 			
-			onDestroy();
 		}
     }
 	

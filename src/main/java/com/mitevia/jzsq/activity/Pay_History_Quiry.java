@@ -61,7 +61,7 @@ public class Pay_History_Quiry extends Activity
 
 		// Message codes: 0 shows progress, 1 closes it, 2 toasts the server's ErrorMessage, 3
 		// reports an empty reply, and 4 hands paylist to MyHandler. Codes 1 to 3 end by calling
-		// onDestroy to dismiss the progress dialog.
+		// stopProgressDialog to dismiss the progress dialog.
 		handlers = new Handler()
 		{
 			public void handleMessage(Message msg)
@@ -74,19 +74,19 @@ public class Pay_History_Quiry extends Activity
 				
 				break;
 				case 1:
-					Pay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 2:// 失败
 				
 					Toast.makeText(Pay_History_Quiry.this, ""+result, 3000).show();
-					Pay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 				break;
 				
 				
 				
 				case 3:// 没有消息提示~
 					Toast.makeText(Pay_History_Quiry.this, "没有相关的信息！", 3000).show();
-					Pay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 				break;
 				case 4:
 				
@@ -406,7 +406,7 @@ public class Pay_History_Quiry extends Activity
 				
 			}
 			
-			Pay_History_Quiry.this.onDestroy();
+			stopProgressDialog();
 		}
 		
 	}

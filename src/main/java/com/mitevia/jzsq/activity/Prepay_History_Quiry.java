@@ -72,17 +72,17 @@ public class Prepay_History_Quiry extends Activity {
 					startProgressDialog();
 					break;
 				case 1:
-					Prepay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 2:
 					Toast to = Toast.makeText(Prepay_History_Quiry.this, result + "", 3000);
 					to.show();
-					Prepay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 3:
 					Toast to3 = Toast.makeText(Prepay_History_Quiry.this, "没有相关的信息！", 3000);
 					to3.show();
-					Prepay_History_Quiry.this.onDestroy();
+					stopProgressDialog();
 					break;
 				// Hands paylist to MyHandler inside a Bundle. ClickItem still indexes paylist
 				// directly, so paylist must hold the same rows the adapter shows.
@@ -207,7 +207,7 @@ public class Prepay_History_Quiry extends Activity {
 				adapters = new Prepay_History_Show_Adapter(Prepay_History_Quiry.this, lists);
 				mGridView.setAdapter(adapters);
 			}
-			Prepay_History_Quiry.this.onDestroy();
+			stopProgressDialog();
 		}
 	}
 

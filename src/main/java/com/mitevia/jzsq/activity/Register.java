@@ -206,13 +206,12 @@ public class Register extends Activity {
 					startProgressDialog();
 					break;
 				case 16:
-					// onDestroy is called here only for its stopProgressDialog side effect, which
-					// closes the "registering" dialog before the toast.
-					onDestroy();
+					// stopProgressDialog closes the "registering" dialog before the toast.
+					stopProgressDialog();
 					Toast.makeText(Register.this, values + "", 3000).show();
 					break;
 				case 17:
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(Register.this, "恭喜您，注册成功", 2000).show();
 					Intent intent = new Intent();
 					// Set on LoginActivity before it starts, together with the entered name and
@@ -565,7 +564,7 @@ public class Register extends Activity {
 		if (pwd.length() > 5 && pwd.length() < 17) {
 			if (check.checkName(pwd)) {
 				if (afpwd.equals(pwd)) {
-					// Shows the dialog first. Messages 16 and 17 close it through onDestroy.
+					// Shows the dialog first. Messages 16 and 17 close it through stopProgressDialog.
 					handler.sendEmptyMessage(15);
 					JSONObject param = new JSONObject();
 					try {
@@ -625,8 +624,8 @@ public class Register extends Activity {
 
 	/** 取消进度条 */
 	private void stopProgressDialog() {
-		// Null check makes repeated calls harmless, since onDestroy can run both from the handler
-		// and from the system.
+		// Null check makes repeated calls harmless, since it can run both from the handler
+		// and from onDestroy.
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
