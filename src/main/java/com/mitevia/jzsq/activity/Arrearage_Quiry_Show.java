@@ -186,6 +186,7 @@ public class Arrearage_Quiry_Show extends Activity{
 							} catch (Exception e) {
 								System.out.println(e + "-e----------------------------");
 								e.printStackTrace();
+								handlers.sendEmptyMessage(3);
 							}
 						} else {
 							handlers.sendEmptyMessage(3);
@@ -218,6 +219,7 @@ public class Arrearage_Quiry_Show extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handlers.sendEmptyMessage(3);
 					}
 				}
 			}).start();

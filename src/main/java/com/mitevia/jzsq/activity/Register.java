@@ -375,6 +375,7 @@ public class Register extends Activity {
 			} catch (Exception e) {
 				System.out.println(e + "-e----------------------------");
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			}
 
 		}

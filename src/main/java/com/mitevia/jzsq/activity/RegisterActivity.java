@@ -437,6 +437,7 @@ public class RegisterActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(107, "网络通信错误").sendToTarget();
 				}
 
 			}
