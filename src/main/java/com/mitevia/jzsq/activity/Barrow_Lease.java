@@ -151,6 +151,7 @@ public class Barrow_Lease extends ParentActivity {
 						roomsp.setAdapter(adapter);
 					}
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					stopProgressDialog();

@@ -162,6 +162,7 @@ public class Fitment_Apply extends ParentActivity {
                             roomsp.setAdapter(adapter);
                         }
                         roomsp.setOnItemSelectedListener(new GetRoom());
+                        roomsp.setClickable(true);
 
                         break;
                     case 2:

@@ -176,6 +176,7 @@ public class Goods_Release extends ParentActivity {
 					// The listener is set even when roomlist is empty, after the adapter is in
 					// place.
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					// Showing a dialog on a finishing activity fails, so the prompt is skipped

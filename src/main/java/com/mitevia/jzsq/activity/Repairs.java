@@ -160,6 +160,7 @@ public class Repairs extends Activity {
 					}
 					// The listener is attached even when the list is empty.
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					CommonUtils.showNotBindClientCodeDialog(Repairs.this);

@@ -189,6 +189,7 @@ public class Tablet_Make extends ParentActivity {
 					// The listener goes on only after listroom is built from roomlist in the same
 					// order, so a spinner position also indexes roomlist.
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					// Showing a dialog on an activity that is finishing fails, so the bind prompt

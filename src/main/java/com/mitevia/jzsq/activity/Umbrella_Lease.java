@@ -138,6 +138,7 @@ public class Umbrella_Lease extends ParentActivity {
 						roomsp.setAdapter(adapter);
 					}
 					roomsp.setOnItemSelectedListener(new GetRoom());
+					roomsp.setClickable(true);
 					break;
 				case 2:
 					// Showing a dialog on a finishing activity would fail, so the dialog is
