@@ -227,6 +227,8 @@ public class Air_Time extends ParentActivity{
 				case 20:
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(Air_Time.this,result+"", 3000).show();
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new  ArrayList<String>();
 					listroom.add("没有房间");
 					if(listroom.size()>0)
@@ -539,7 +541,8 @@ public class Air_Time extends ParentActivity{
 					if(roomlist.size()>0){
 						handler.sendEmptyMessage(1);
 					}else{
-						handler.sendEmptyMessage(3);
+						result = "没有相关的信息！";
+						handler.sendEmptyMessage(20);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

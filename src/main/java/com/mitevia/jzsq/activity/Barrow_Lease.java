@@ -249,6 +249,8 @@ public class Barrow_Lease extends ParentActivity {
 							3000).show();
 					// The placeholder list always holds one entry, so the size check always
 					// passes. The spinner is then made unclickable.
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					if (listroom.size() > 0) {
@@ -550,8 +552,8 @@ public class Barrow_Lease extends ParentActivity {
 
 			@Override
 			public void run() {
-				// Case 1 turns the response into roomlist, and an empty list is treated like a
-				// missing response (3). Case 2 reads the submit result.
+				// Case 1 turns the response into roomlist, and an empty list shows the
+				// placeholder room (20). Case 2 reads the submit result.
 				switch (num) {
 				case 1:
 					try {
@@ -560,7 +562,8 @@ public class Barrow_Lease extends ParentActivity {
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息！";
+							handler.sendEmptyMessage(20);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

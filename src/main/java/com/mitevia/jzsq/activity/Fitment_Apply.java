@@ -131,9 +131,9 @@ public class Fitment_Apply extends ParentActivity {
         registerReceiver(MyBroadCast, filter);
         // Runs on the main thread and is the only place worker threads touch the UI. The codes
         // are: 0 shows the submit progress dialog; 1 means rooms loaded; 2 means the room request
-        // failed with IsRightUser "false"; 3 means no reply or an empty room list; 4 to 9 are
-        // validation messages from clickNull; 11 and 12 are the submit outcome; 17 is a failed
-        // non-room request; 20 is any other room failure; 21 carries the client code.
+        // failed with IsRightUser "false"; 3 means no reply; 4 to 9 are validation messages
+        // from clickNull; 11 and 12 are the submit outcome; 17 is a failed non-room request; 20
+        // is any other room failure or an empty room list; 21 carries the client code.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -260,8 +260,9 @@ public class Fitment_Apply extends ParentActivity {
                         Toast.makeText(Fitment_Apply.this,
                                 result + "", 3000).show();
                         // A single placeholder entry stands in for the room list. The spinner is
-                        // made unclickable and GetRoom is not attached, so roomid is not updated
-                        // from this list.
+                        // made unclickable and GetRoom is detached, so roomid stays null.
+                        roomsp.setOnItemSelectedListener(null);
+                        roomid = null;
                         listroom = new ArrayList<String>();
                         listroom.add("没有房间");
                         if (listroom.size() > 0) {
@@ -545,7 +546,8 @@ public class Fitment_Apply extends ParentActivity {
                             if (roomlist.size() > 0) {
                                 handler.sendEmptyMessage(1);
                             } else {
-                                handler.sendEmptyMessage(3);
+                                result = "没有相关的信息！";
+                                handler.sendEmptyMessage(20);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -257,6 +257,8 @@ public class Goods_Release extends ParentActivity {
 							.show();
 					// The placeholder entry has no matching roomlist element, so the spinner is
 					// made unclickable.
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					if (listroom.size() > 0) {
@@ -529,7 +531,8 @@ public class Goods_Release extends ParentActivity {
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息！";
+							handler.sendEmptyMessage(20);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

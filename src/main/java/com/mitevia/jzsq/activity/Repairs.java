@@ -207,6 +207,8 @@ public class Repairs extends Activity {
 				case 20:
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(Repairs.this, result + "", 3000).show();
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					if (listroom.size() > 0) {
@@ -216,8 +218,8 @@ public class Repairs extends Activity {
 						roomsp.setVisibility(View.VISIBLE);
 						roomsp.setAdapter(adapter);
 					}
-					// The placeholder entry has no matching RoomBean and no selection listener is
-					// attached here, so roomid is not set from this spinner.
+					// The placeholder entry has no matching RoomBean and the selection listener is
+					// detached here, so roomid stays null.
 					roomsp.setClickable(false);
 					break;
 				case 21:
@@ -594,12 +596,13 @@ public class Repairs extends Activity {
 					try {
 						roomlist = new ArrayList<RoomBean>();
 						roomlist = SQTUtil.getRoom(response);
-						// An empty room list is reported as "no information" rather than showing
-						// an empty spinner.
+						// An empty room list is reported as "no information" with the placeholder
+						// room (20) rather than showing an empty spinner.
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息";
+							handler.sendEmptyMessage(20);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -142,7 +142,7 @@ public class Tablet_Make extends ParentActivity {
 		MyBroadCast = new MyBroadCast();
 		registerReceiver(MyBroadCast, filter);
 		// Every code is sent from a background thread and handled here on the main thread. 1 and
-		// 20 fill the room spinner, 2 asks the user to bind, 3 means an empty or null reply, 4 to
+		// 20 fill the room spinner, 2 asks the user to bind, 3 means a null reply, 4 to
 		// 9 are validation errors, 11 and 12 are submit results, 17 is a failed submit request,
 		// and 21 carries the client code.
 		handler = new Handler() {
@@ -155,6 +155,8 @@ public class Tablet_Make extends ParentActivity {
 				case 20:
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(Tablet_Make.this, result + "", 3000).show();
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					// This is always true because one placeholder was just added. The spinner then
@@ -168,8 +170,8 @@ public class Tablet_Make extends ParentActivity {
 						roomsp.setVisibility(0);
 						roomsp.setAdapter(adapter);
 					}
-					// No GetRoom listener is set on this path, so roomid stays as it was and is
-					// sent that way on submit.
+					// GetRoom is detached on this path and roomid cleared, so no room of an earlier
+					// list is sent on submit.
 					roomsp.setClickable(false);
 					break;
 				case 1:
@@ -524,8 +526,8 @@ public class Tablet_Make extends ParentActivity {
 	 * 按请求类型处理返回结果：1 为房间列表，2 为提交结果
 	 */
 	public void getRoomArre(final String response, final int requestType) {
-		// Type 1 parses the room list, and an empty list is treated like no data (3). Type 2 reads
-		// the submit result. Any other type does nothing.
+		// Type 1 parses the room list, and an empty list shows the placeholder room (20). Type 2
+		// reads the submit result. Any other type does nothing.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -537,7 +539,8 @@ public class Tablet_Make extends ParentActivity {
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息！";
+							handler.sendEmptyMessage(20);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

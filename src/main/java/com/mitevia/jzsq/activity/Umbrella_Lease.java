@@ -204,9 +204,11 @@ public class Umbrella_Lease extends ParentActivity {
 					break;
 				case 20:
 					// A one-entry placeholder list replaces the spinner contents and is made
-					// non-clickable. roomid is not changed here.
+					// non-clickable. GetRoom is detached and roomid cleared here.
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(Umbrella_Lease.this, result + "", 3000).show();
+					roomsp.setOnItemSelectedListener(null);
+					roomid = null;
 					listroom = new ArrayList<String>();
 					listroom.add("没有房间");
 					if (listroom.size() > 0) {
@@ -483,7 +485,7 @@ public class Umbrella_Lease extends ParentActivity {
 	public void getRoomArre(final String json, final int type) {
 
 		// Parsing runs on yet another worker thread. Type 1 turns the JSON into roomlist and sends
-		// 1 when there are rooms, 3 when there are none. Type 2 hands the JSON to getResult.
+		// 1 when there are rooms, 20 when there are none. Type 2 hands the JSON to getResult.
 		new Thread(new Runnable() {
 			public void run() {
 				switch (type) {
@@ -495,7 +497,8 @@ public class Umbrella_Lease extends ParentActivity {
 						if (roomlist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(3);
+							result = "没有相关的信息！";
+							handler.sendEmptyMessage(20);
 						}
 
 					} catch (JSONException e) {

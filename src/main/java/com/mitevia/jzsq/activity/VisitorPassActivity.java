@@ -189,9 +189,9 @@ public class VisitorPassActivity extends Activity implements View.OnClickListene
 					break;
 				/** 得到的返回值为房间列表信息 */
 				case 105:
-					// roomNameList is rebuilt only when the parsed list is non-empty. Otherwise
-					// the spinner stays hidden and pbRoom stays visible, which canSubmit treats as
-					// having no room.
+					// roomNameList is rebuilt on every parsed reply. When it is empty, the spinner
+					// stays hidden and pbRoom stays visible, which canSubmit treats as having no
+					// room.
 					parseRoomList((String) msg.obj);
 					if (roomNameList != null && roomNameList.size() > 0) {
 						customSpinRoom.setList(roomNameList);
@@ -278,8 +278,8 @@ public class VisitorPassActivity extends Activity implements View.OnClickListene
 	private void parseRoomList(String response) {
 		try {
 			roomList = SQTUtil.getRoomList(response);
+			roomNameList = new ArrayList<String>();
 			if (roomList != null && roomList.size() > 0) {
-				roomNameList = new ArrayList<String>();
 				for (int i = 0; i < roomList.size(); i++) {
 					roomNameList.add(roomList.get(i).getRoomname());
 				}
