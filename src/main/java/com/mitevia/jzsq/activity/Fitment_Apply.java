@@ -516,6 +516,9 @@ public class Fitment_Apply extends ParentActivity {
                             System.out.println(e
                                     + "-e----------------------------");
                             e.printStackTrace();
+                            if (requestType == 2) {
+                                handler.sendEmptyMessage(11);
+                            }
                         }
 
                     } else {
@@ -526,6 +529,9 @@ public class Fitment_Apply extends ParentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (requestType == 2) {
+                        handler.sendEmptyMessage(11);
+                    }
                 }
             }
         }).start();

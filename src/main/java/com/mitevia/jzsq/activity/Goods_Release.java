@@ -513,6 +513,9 @@ public class Goods_Release extends ParentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (num == 2) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();

@@ -471,10 +471,13 @@ public class Greening_Work extends ParentActivity {
 								}
 							}
 						} catch (Exception e) {
-							// A reply that is not JSON sends no message, so a progress dialog or
-							// progress bar that is already shown stays visible.
+							// A reply that is not JSON ends a submission with message 11. For the
+							// room list it sends no message, so the progress bar stays visible.
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							if (num == 2) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 
 					} else {
@@ -485,6 +488,9 @@ public class Greening_Work extends ParentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (num == 2) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();

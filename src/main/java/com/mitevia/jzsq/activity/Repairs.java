@@ -568,6 +568,9 @@ public class Repairs extends Activity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							if (num == 2) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 					} else {
 						// A null service reply is treated as "no information" whatever num is, so
@@ -577,6 +580,9 @@ public class Repairs extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (num == 2) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();

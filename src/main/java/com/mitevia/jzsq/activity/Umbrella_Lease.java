@@ -466,12 +466,18 @@ public class Umbrella_Lease extends ParentActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							if (type == 2) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 					} else {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (type == 2) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();
