@@ -81,6 +81,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 					break;
 				case 103://没有绑定客户号
 					ToastUtil.toastShort(FleaMarketActivity.this, "没有绑定客户号");
+					completePullAfterFailure();
 					break;
 				case 107:// 请求失败
 					ToastUtil.toastShort(FleaMarketActivity.this, "" + msg.obj);

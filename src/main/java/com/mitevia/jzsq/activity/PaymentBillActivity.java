@@ -341,6 +341,15 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 	private void getSomePayBillInfo(){
 		if(!CommonUtils.isNetworkAvailable(this)){
 			ToastUtil.toastShort(this,"没有连接网络");
+			if (pageIndex == 0) {
+				if (isHeaderRefresh) {
+					pullToRefresh.onHeaderRefreshComplete();
+					isHeaderRefresh=false;
+				}
+			} else {
+				pageIndex--;
+				pullToRefresh.onFooterRefreshComplete();
+			}
 		}else{
 			startProgressDialog(null);
 			nameSpace="http://tempuri.org/";

@@ -81,9 +81,11 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 					break;
 				case 107:
 					ToastUtil.toastShort(ParkInvoiceActivity.this, msg.obj + "");
+					finishRefresh();
 					break;
 				case 103:
 					ToastUtil.toastShort(ParkInvoiceActivity.this, "没有绑定客户号");
+					finishRefresh();
 					break;
 				default:
 					break;
@@ -98,6 +100,9 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		carList.clear();
+		if (parkInvoiceAdapter != null) {
+			parkInvoiceAdapter.notifyDataSetChanged();
+		}
 		MinID = 0;
 		TotalPayAmount = 0.00;
 		CarIDList.clear();
@@ -130,6 +135,7 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 					MinID = list_1.get(list_1.size() - 1).getCarId();
 					carList.addAll(list_1);
 					parkInvoiceAdapter = new ParkInvoiceAdapter();
+					pullToRefresh.setVisibility(View.VISIBLE);
 					mListView.setAdapter(parkInvoiceAdapter);
 				} else {
 					pullToRefresh.setVisibility(View.GONE);
@@ -181,6 +187,7 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 	private void getInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			finishRefresh();
 		} else {
 			startProgressDialog();
 			JSONObject param = new JSONObject();
@@ -199,6 +206,15 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 					WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 202, handler);
 				}
 			}).start();
+		}
+	}
+
+	private void finishRefresh() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else {
+			pullToRefresh.onFooterRefreshComplete();
 		}
 	}
 
@@ -239,7 +255,9 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 				CarIDList.clear();
 				tv_invoicemoney.setText(TotalPayAmount.toString());
 				carList.clear();
-				parkInvoiceAdapter.notifyDataSetChanged();
+				if (parkInvoiceAdapter != null) {
+					parkInvoiceAdapter.notifyDataSetChanged();
+				}
 				getInfo();
 			}
 		});

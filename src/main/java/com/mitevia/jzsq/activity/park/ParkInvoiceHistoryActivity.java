@@ -292,6 +292,10 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
     }
 
     private void undoFooterRefresh() {
+        if (isHeaderRefresh) {
+            pullToRefresh.onHeaderRefreshComplete();
+            isHeaderRefresh = false;
+        }
         if (pageIndex > 0) {
             pageIndex--;
             pullToRefresh.onFooterRefreshComplete();
