@@ -257,7 +257,10 @@ public class Arrearage extends Activity
 			}
 			else if (SDKVersion > 14)
 			{
-				((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+				View c0 = dp.getChildAt(0);
+				View c1 = (c0 instanceof ViewGroup) ? ((ViewGroup) c0).getChildAt(0) : null;
+				View c2 = (c1 instanceof ViewGroup) ? ((ViewGroup) c1).getChildAt(2) : null;
+				if (c2 != null) c2.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -281,7 +284,10 @@ public class Arrearage extends Activity
 			}
 			else if (SDKVersion > 14)
 			{
-				((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+				View c0 = dp.getChildAt(0);
+				View c1 = (c0 instanceof ViewGroup) ? ((ViewGroup) c0).getChildAt(0) : null;
+				View c2 = (c1 instanceof ViewGroup) ? ((ViewGroup) c1).getChildAt(2) : null;
+				if (c2 != null) c2.setVisibility(View.GONE);
 			}
 		}
 	}

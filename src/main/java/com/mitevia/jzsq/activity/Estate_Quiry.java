@@ -161,7 +161,10 @@ public class Estate_Quiry extends Activity {
 			if (SDKVersion < 11) {
 				((ViewGroup) dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 			}else if(SDKVersion > 14){
-				((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+				View c0 = dp.getChildAt(0);
+				View c1 = (c0 instanceof ViewGroup) ? ((ViewGroup) c0).getChildAt(0) : null;
+				View c2 = (c1 instanceof ViewGroup) ? ((ViewGroup) c1).getChildAt(2) : null;
+				if (c2 != null) c2.setVisibility(View.GONE);
 
 			}
 		}
@@ -182,7 +185,10 @@ public class Estate_Quiry extends Activity {
 			if (SDKVersion < 11) {
 				((ViewGroup) dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 			}else if(SDKVersion > 14){
-				((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+				View c0 = dp.getChildAt(0);
+				View c1 = (c0 instanceof ViewGroup) ? ((ViewGroup) c0).getChildAt(0) : null;
+				View c2 = (c1 instanceof ViewGroup) ? ((ViewGroup) c1).getChildAt(2) : null;
+				if (c2 != null) c2.setVisibility(View.GONE);
 			}
 		}
 	}
