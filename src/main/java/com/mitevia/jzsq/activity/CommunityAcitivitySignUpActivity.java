@@ -376,7 +376,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 			ToastUtil.toastShort(this, "联系电话不能为空");
 		}else if(TextUtils.isEmpty(etSignupNum.getText().toString().trim())){
 			ToastUtil.toastShort(this, "人数不能为空");
-		}else if(Integer.parseInt(etSignupNum.getText().toString().trim())<1){
+		}else if(parseCount(etSignupNum.getText().toString().trim())<1){
 			ToastUtil.toastShort(this, "人数不能小于1");
 		}else if(Home_Info_Show.limitSignupNum!=0&&Integer.parseInt(etSignupNum.getText().toString().trim())>remianSignupNum){
 			ToastUtil.toastShort(this, "剩余可报名人数为"+remianSignupNum+"人");
@@ -384,6 +384,14 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 			return true;
 		}
 		return false;
+	}
+
+	private int parseCount(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {
