@@ -223,13 +223,17 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			break;
 		case 1:
 			ListDistrict.clear();
-			ListDistrict.addAll(listQuYu);
+			if (listQuYu != null) {
+				ListDistrict.addAll(listQuYu);
+			}
 			DistrictAdapter = new HouseRentOneAdapter(this, ListDistrict, getDistrictPs);
 			lvRight.setAdapter(DistrictAdapter);
 			break;
 		case 2:
 			ListPlot.clear();
-			ListPlot.addAll(listQuYu);
+			if (listQuYu != null) {
+				ListPlot.addAll(listQuYu);
+			}
 			// Communities reuse the right-hand adapter in place of districts. Position -1 clears
 			// the highlight, because the old district index means nothing in the new list.
 			DistrictAdapter.refrehList(ListPlot);
