@@ -35,7 +35,7 @@ public class WebServiceUtil implements View.OnClickListener {
 		envelope.dotNet = true;  
         envelope.setOutputSoapObject(request);
         HttpTransportSE httpTranstation = new HttpTransportSE(url);
-        LogUtil.e("----CallWebService-----params="+params);
+        LogUtil.e("----CallWebService-----method="+methodName);
         // The SOAP action is namespace and method name joined with no separator, so the namespace
         // must end with its own separator.
         httpTranstation.call(namespace+methodName, envelope);
@@ -53,7 +53,7 @@ public class WebServiceUtil implements View.OnClickListener {
 	public static void getServiceResponse(String namespace, String methodName, String param,
 			int Action, Handler mHandler) {
 		try {
-			LogUtil.w("----getServiceResponse-----"+ methodName +"       \nparam="+param);
+			LogUtil.w("----getServiceResponse-----"+ methodName);
 			String valcity=CallWebService(StaticBean.URL,namespace,methodName,param);
 			  LogUtil.w("----getServiceResponse-----"+ "valcity="+valcity);
 			  if (valcity != null) {
