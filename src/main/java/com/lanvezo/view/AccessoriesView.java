@@ -139,12 +139,12 @@ public class AccessoriesView extends LinearLayout {
                     Log.i("fileid", String.valueOf(accessory.getFileID()));
                     String se = new String(param.toString());
                     System.out.println(se + "------------------------------");
-                    String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+                    String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
                             nameSpace, methodName, se);
-                    if (valcity != null) {
-                        Log.i("filedata", valcity);
+                    if (replyText != null) {
+                        Log.i("filedata", replyText);
                         try {
-                            JSONObject item = new JSONObject(valcity);
+                            JSONObject item = new JSONObject(replyText);
                             String suc = item.optString("IsSuccess");
                             String result = item.optString("ErrorMessage");
                             // The file content arrives in "fileData". It is stored on the

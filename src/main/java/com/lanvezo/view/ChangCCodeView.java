@@ -70,10 +70,10 @@ public class ChangCCodeView extends LinearLayout {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
 							"GetUserClientCode", param.toString());
-					if (valcity != null) {
-						JSONObject item = new JSONObject(valcity);
+					if (replyText != null) {
+						JSONObject item = new JSONObject(replyText);
 						if (item.optString("IsSuccess").equals("true")) {
 							Message msg = handler.obtainMessage();
 							msg.obj = item.optString("ClientCodeToShow");

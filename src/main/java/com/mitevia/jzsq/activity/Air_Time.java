@@ -68,7 +68,7 @@ public class Air_Time extends ParentActivity{
 	private TextView tvAddMinutes;// 加时
 	
 	public static final String VERSION = Build.VERSION.RELEASE;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String startdate = null,enddate = null,roomid = null;
 	private String nameSpace,methodName;
@@ -297,14 +297,14 @@ public class Air_Time extends ParentActivity{
 				String param = new String(object.toString());
 				System.out.println(param+"------------------------------");
 				
-				String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,methodName, param);
-				Log.i("currentccode",valcity);
+				String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,methodName, param);
+				Log.i("currentccode",replyText);
 			
-				if (valcity != null) {
+				if (replyText != null) {
 					try {
 						JSONObject item;
 						String success;
-						item = new JSONObject(valcity);
+						item = new JSONObject(replyText);
 						success = item.optString("IsSuccess");
 						item.optString("ErrorMessage");
 						
@@ -476,19 +476,19 @@ public class Air_Time extends ParentActivity{
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace,methodName, param);
-					Log.e(tag, "param="+param+"\nvalcity="+valcity);
+					replyText = WebServiceUtil.CallWebService(url, nameSpace,methodName, param);
+					Log.e(tag, "param="+param+"\nreplyText="+replyText);
 					
-				if (valcity != null) {
+				if (replyText != null) {
 							try {
 								JSONObject item;
 								String success;
-								item = new JSONObject(valcity);
+								item = new JSONObject(replyText);
 								success = item.optString("IsSuccess");
 								result = item.optString("ErrorMessage");
 								if(num == 1){
 							    if(success.equals("true")){
-									getRoomArre(valcity,num);
+									getRoomArre(replyText,num);
 							     }else{
 							    	if("false".equals(item.optString("IsRightUser"))){
 							    		handler.sendEmptyMessage(2);
@@ -498,7 +498,7 @@ public class Air_Time extends ParentActivity{
 							     }
 								}else{
 									if(success.equals("true")){
-										getRoomArre(valcity,num);
+										getRoomArre(replyText,num);
 									}else{
 										handler.sendEmptyMessage(17);
 									}

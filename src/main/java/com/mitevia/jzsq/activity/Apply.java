@@ -61,7 +61,7 @@ public class Apply extends Activity {
 
 	private Intent intent;
 
-	private String valcity = null, result = null, nameSpace, methodName;
+	private String replyText = null, result = null, nameSpace, methodName;
 
 	private Handler handler;
 
@@ -218,24 +218,24 @@ public class Apply extends Activity {
 	public void getValue(final String url, final String nameSpace,
 			final String methodName, final String params,
 			final int requestType) {
-		// The web call runs off the main thread. valcity and result are fields written here, and
+		// The web call runs off the main thread. replyText and result are fields written here, and
 		// result is read on the main thread in case 2.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace,
+					replyText = WebServiceUtil.CallWebService(url, nameSpace,
 							methodName, params);
 					// A null response sends 3. An IsSuccess other than "true" sends 2. Parse
 					// exceptions are only logged, so the UI gets no message and the progress bar
 					// keeps showing.
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								getRoomArre(valcity, requestType);
+								getRoomArre(replyText, requestType);
 							} else {
 								handler.sendEmptyMessage(2);
 							}

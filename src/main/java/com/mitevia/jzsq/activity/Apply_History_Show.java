@@ -37,7 +37,7 @@ public class Apply_History_Show extends Activity {
     private Handler handlers;
     private String nameSpace;
     private String methodName;
-    private String valcity = null;
+    private String replyText = null;
     private String result = null;
     private String ymd = null;
     private String endymd = null;
@@ -162,18 +162,18 @@ public class Apply_History_Show extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    valcity = WebServiceUtil.CallWebService(url, namespace,
+                    replyText = WebServiceUtil.CallWebService(url, namespace,
                             method, params);
-                    if (valcity != null) {
-                        Log.e("valcity", "valcity=" + valcity);
+                    if (replyText != null) {
+                        Log.e("replyText", "replyText=" + replyText);
                         try {
-                            JSONObject item = new JSONObject(valcity);
+                            JSONObject item = new JSONObject(replyText);
                             // optString returns "" for a missing key, so a reply without IsSuccess
                             // is treated as a failure and shows ErrorMessage (possibly empty).
                             String suc = item.optString("IsSuccess");
                             result = item.optString("ErrorMessage");
                             if (suc.equals("true")) {
-                                getCompHistory(valcity);
+                                getCompHistory(replyText);
                             } else {
                                 handlers.sendEmptyMessage(2);
                             }

@@ -62,7 +62,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 	private TextView txttitle, txtleft;
 	private TextView Invoice;
 	private String roomid = null;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private CustomProgressDialog progressDialog;
 	private TextView txtsucmail;
@@ -228,13 +228,13 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 					String se = new String(ds.toString());
 					System.out.println(se + "------------------------------");
 
-					String valcity = com.mitevia.jzsq.webservice.WebServiceUtil
+					String replyText = com.mitevia.jzsq.webservice.WebServiceUtil
 							.CallWebService(StaticBean.URL, nameSpace, methodName,
 									se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject jsonObject = new JSONObject(valcity);
+							JSONObject jsonObject = new JSONObject(replyText);
 							String suc = jsonObject.optString("IsSuccess");
 							jsonObject.optString("ErrorMessage");
 
@@ -355,12 +355,12 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = com.mitevia.jzsq.webservice.WebServiceUtil
+					replyText = com.mitevia.jzsq.webservice.WebServiceUtil
 							.CallWebService(urls, nameSpaces, methodNames,
 									paramss);
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject jsonObject = new JSONObject(valcity);
+							JSONObject jsonObject = new JSONObject(replyText);
 							String suc = jsonObject.optString("IsSuccess");
 							result = jsonObject.optString("ErrorMessage");
 							System.out.println(result + "-e----------------------------");
@@ -369,7 +369,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 							// rooms" entry. Other num values report ErrorMessage.
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									if ("false".equals(jsonObject.optString("IsRightUser"))) {
 										handler.sendEmptyMessage(5);
@@ -379,7 +379,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}

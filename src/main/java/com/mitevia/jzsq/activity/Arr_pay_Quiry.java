@@ -70,7 +70,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 	private CustomProgressDialog progressDialog;
 	private int num = 0;
 	private ArrayList<String> listroom;
-	private String roomid = null, valcity = null, result = null,
+	private String roomid = null, replyText = null, result = null,
 			handlingCharge = null;
 	private ImageButton btnmenu;
 	private Handler handler;
@@ -209,13 +209,13 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 					String se = new String(tempjsonobject.toString());
 					System.out.println(se + "------------------------------");
 
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.i("currentccode",valcity );
+					Log.i("currentccode",replyText );
 					JSONObject item = null;
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
@@ -313,12 +313,12 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 					JSONObject item = null;
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 
 							result = item.optString("ErrorMessage");
@@ -326,7 +326,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									// When the room request fails, IsRightUser "false" shows the
 									// bind dialog. Any other failure falls back to the single
@@ -340,7 +340,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								}
 								else
 									handler.sendEmptyMessage(17);

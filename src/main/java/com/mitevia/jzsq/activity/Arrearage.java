@@ -66,7 +66,7 @@ public class Arrearage extends Activity
 	private String endymd = null;
 	private String dymd = null;
 
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 
 	private Calendar calendar = null;// 创建日历
@@ -169,7 +169,7 @@ public class Arrearage extends Activity
 	}
 
 	/**
-	 * Parses valcity on a worker thread. IsSuccess "true" continues to getRoomArre. Anything else
+	 * Parses replyText on a worker thread. IsSuccess "true" continues to getRoomArre. Anything else
 	 * posts code 5, which toasts ErrorMessage. Parse errors are only printed.
 	 */
 	public void getValue(final String urls, final String nameSpaces, final String methodNames, final String paramss, final int num)
@@ -181,14 +181,14 @@ public class Arrearage extends Activity
 				try
 				{
 
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 					String suc = item.optString("IsSuccess");
 					// Stored before the success check so that code 5 on the main thread has the
 					// text to show.
 					result = item.optString("ErrorMessage");
 					if (suc.equals("true"))
 					{
-						getRoomArre(valcity, num);
+						getRoomArre(replyText, num);
 					}
 					else
 					{

@@ -42,7 +42,7 @@ public class Arrearage_History_Quiry extends Activity {
 	private RelativeLayout relone;
 	private Intent intent;
 	private CustomProgressDialog progressDialog;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String nameSpace;
 	private String methodName;
@@ -125,11 +125,11 @@ public class Arrearage_History_Quiry extends Activity {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace, methodName, paramsJson);
-					JSONObject item = new JSONObject(valcity);
+					replyText = WebServiceUtil.CallWebService(url, nameSpace, methodName, paramsJson);
+					JSONObject item = new JSONObject(replyText);
 					result = item.optString("ErrorMessage");
 					if (item.optString("IsSuccess").equals("true")) {
-						complist = SQTUtil.getHistory(valcity);
+						complist = SQTUtil.getHistory(replyText);
 						if (complist.size() > 0) {
 							handlers.sendEmptyMessage(4);
 						} else {

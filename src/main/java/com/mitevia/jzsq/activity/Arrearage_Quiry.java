@@ -140,7 +140,7 @@ public class Arrearage_Quiry extends ParentActivity {
 	/** id */
 	private String roomid = "0";
 	/** 接口返回值 */
-	private String valcity = null;
+	private String replyText = null;
 	/** 错误信息 */
 	private String result = null;
 	private double amountTotal = 0;
@@ -410,12 +410,12 @@ public class Arrearage_Quiry extends ParentActivity {
 					System.out
 							.println(se
 									+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,
 							methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -727,24 +727,24 @@ public class Arrearage_Quiry extends ParentActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 
-					LogUtil.e("----getValue----valcity:  " + valcity);
+					LogUtil.e("----getValue----replyText:  " + replyText);
 					if (num == 3) {
-						Log.i("cyx", "" + valcity);
+						Log.i("cyx", "" + replyText);
 					}
-					if (valcity != null) {
-						Log.i("room", valcity);
+					if (replyText != null) {
+						Log.i("room", replyText);
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage") + "";
 							if (num == 1) {
 								// num 1 loads rooms, 2 loads the arrears for roomid, 3 places a
 								// union pay order. getRoomArre handles each on another thread.
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									// IsRightUser "false" opens the not-bound dialog (case 2). Any
 									// other failure falls back to a single "全部房间" entry with room
@@ -756,9 +756,9 @@ public class Arrearage_Quiry extends ParentActivity {
 									}
 								}
 							} else {
-								Log.e(tag, "valcity=" + valcity);
+								Log.e(tag, "replyText=" + replyText);
 								if (suc.equals("true"))
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								else
 									handlers.sendEmptyMessage(17);
 							}
@@ -987,16 +987,16 @@ public class Arrearage_Quiry extends ParentActivity {
 	protected void getAliQuickValue(String urls, String nameSpaces,
 			String methodNames, String paramss, int num) {
 		try {
-			valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+			replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 					methodNames, paramss);
-			if (valcity != null) {
-				Log.e(tag, "param=" + paramss + "\nvalcity=" + valcity);
+			if (replyText != null) {
+				Log.e(tag, "param=" + paramss + "\nreplyText=" + replyText);
 				try {
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 
 					if (item.optString("IsSuccess").equals("true")) {
 						if (num == 1) {
-							handlers.obtainMessage(110, valcity).sendToTarget();
+							handlers.obtainMessage(110, replyText).sendToTarget();
 						}
 					} else {
 						mHandler.obtainMessage(107, item.optString("ErrorMessage"))
@@ -1117,11 +1117,11 @@ public class Arrearage_Quiry extends ParentActivity {
 	public void getzfbValue(String urls, String nameSpaces, String methodNames,
 			String paramss, int num) {
 		try {
-			valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+			replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 					methodNames, paramss);
-			if (valcity != null) {
+			if (replyText != null) {
 				try {
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 					String suc = item.optString("IsSuccess");
 					if (suc.equals("true")) {
 						if (num == 1) {

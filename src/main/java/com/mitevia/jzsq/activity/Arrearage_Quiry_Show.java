@@ -46,7 +46,7 @@ public class Arrearage_Quiry_Show extends Activity{
 	private RelativeLayout relone;
 	private Intent intent;
 	private CustomProgressDialog progressDialog;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String nameSpace;
 	private String methodName;
@@ -163,20 +163,20 @@ public class Arrearage_Quiry_Show extends Activity{
 				@Override
 				public void run() {
 					try {
-						valcity = WebServiceUtil.CallWebService(url, nameSpace,
+						replyText = WebServiceUtil.CallWebService(url, nameSpace,
 								methodName, paramsJson);
 						// A null reply goes to code 3; a reply whose IsSuccess is not "true" goes
 						// to code 2.
-						if (valcity != null) {
+						if (replyText != null) {
 							try {
-								JSONObject item = new JSONObject(valcity);
+								JSONObject item = new JSONObject(replyText);
 								String suc = item.optString("IsSuccess");
 								result = item.optString("ErrorMessage");
 								// optString gives "" for a missing IsSuccess, so the comparison
 								// never throws and a missing flag counts as failure.
 								if (suc.equals("true")) {
 
-									getComp(valcity);
+									getComp(replyText);
 
 								} else {
 									handlers.sendEmptyMessage(2);

@@ -48,7 +48,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
     private View view_line;
     private Handler handler;
     private List<AuthorManagerBean> authorManagerList = new ArrayList<AuthorManagerBean>();
-    private String valcity, nameSpace, methodName;
+    private String replyText, nameSpace, methodName;
 
 
     private AuthorManagerBean visitorPass;
@@ -256,12 +256,12 @@ public class AuthorManagerHistoryActivity extends Activity implements
             @Override
             public void run() {
                 try {
-                    valcity = WebServiceUtil.CallWebService(
+                    replyText = WebServiceUtil.CallWebService(
                             url, nameSpace, methodName, passInfo);
-                    Log.e(tag, "valcity=" + valcity);
-                    if (valcity != null) {
+                    Log.e(tag, "replyText=" + replyText);
+                    if (replyText != null) {
                         try {
-                            JSONObject jResponse = new JSONObject(valcity);
+                            JSONObject jResponse = new JSONObject(replyText);
                             String IsSuccess = jResponse.optString("IsSuccess");
                             String ErrorMessage = jResponse.optString("ErrorMessage");
                             //返回总记录数
@@ -271,7 +271,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
                             // Only the exact string "true" counts as success. A missing IsSuccess
                             // goes to 107 with a possibly empty ErrorMessage.
                             if (IsSuccess.equals("true")) {
-                                handler.obtainMessage(105, valcity).sendToTarget();
+                                handler.obtainMessage(105, replyText).sendToTarget();
                             } else {
                                 handler.obtainMessage(107, ErrorMessage).sendToTarget();
                             }

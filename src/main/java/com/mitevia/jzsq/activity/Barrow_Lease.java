@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Barrow_Lease extends ParentActivity {
-	private String valcity = null,result = null;
+	private String replyText = null,result = null;
 	// 房间选择
 	private CustomerSpinner roomsp;
 	private ProgressBar progres;
@@ -306,15 +306,15 @@ public class Barrow_Lease extends ParentActivity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = null;
-					valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = null;
+					replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
+					Log.i("currentccode", replyText);
 					// 获得到的值，先对字符串求非空判断
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
 							// 获取json值
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							// Only a successful reply updates the shown client code. The change is
@@ -487,16 +487,16 @@ public class Barrow_Lease extends ParentActivity {
 			@Override
 			public void run() {
 				try {
-					// valcity and result are fields written here on a worker thread and read by
+					// replyText and result are fields written here on a worker thread and read by
 					// the handler on the UI thread. A later call overwrites them.
-					valcity = WebServiceUtil.CallWebService(url, namespace, method,
+					replyText = WebServiceUtil.CallWebService(url, namespace, method,
 							params);
-					Log.e(tag, "param=" + params + "\n" + "valcity=" + valcity);
+					Log.e(tag, "param=" + params + "\n" + "replyText=" + replyText);
 					// 获得到的值，先对字符串求非空判断
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
 							// 获取json值
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							// num selects the request. 1 is the room list, and on failure it
@@ -505,7 +505,7 @@ public class Barrow_Lease extends ParentActivity {
 							// whose failure shows ErrorMessage (17).
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									if ("false".equals(item.optString("IsRightUser"))) {
 										handler.sendEmptyMessage(2);
@@ -516,7 +516,7 @@ public class Barrow_Lease extends ParentActivity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}

@@ -395,11 +395,11 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					if (valcity != null && !valcity.equals("")) {
-						Log.i("BaseActivity", "valcity="+valcity);
+					String replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					if (replyText != null && !replyText.equals("")) {
+						Log.i("BaseActivity", "replyText="+replyText);
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							// IsSuccess is compared as text, so only the exact string "true"
@@ -409,7 +409,7 @@ public class BaseActivity extends Activity {
 								// Only num 1 is routed. Any other num gets no message even on
 								// success.
 								switch (num) {
-								case 1:handler.obtainMessage(Msg_Get_Picture_Url_Success,valcity).sendToTarget();break;
+								case 1:handler.obtainMessage(Msg_Get_Picture_Url_Success,replyText).sendToTarget();break;
 								}
 							}else {
 								handler.obtainMessage(107, "获取信息失败").sendToTarget();
@@ -943,17 +943,17 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(uRL, nameSpace, methodName, se);
-					if (valcity != null) {
-						Log.e("BaseActivity", "valcity=" + valcity);
+					String replyText = WebServiceUtil.CallWebService(uRL, nameSpace, methodName, se);
+					if (replyText != null) {
+						Log.e("BaseActivity", "replyText=" + replyText);
 						JSONObject item;
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							// Only a reply whose IsSuccess is the text "true" reaches parseInfo.
 							// Any other reply posts nothing.
 							if (suc.equals("true")) {
-								parseInfo(valcity, dataType);
+								parseInfo(replyText, dataType);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -970,11 +970,11 @@ public class BaseActivity extends Activity {
 	 * Runs on the worker thread. propertyPhone is assigned before Msg_Get_Phone is posted, so the
 	 * handler reads the new number on the main thread.
 	 */
-	private void parseInfo(String valcity, int dataType) {
+	private void parseInfo(String replyText, int dataType) {
 		switch (dataType) {
 		case DataType_Phone:
 			try {
-				JSONObject item = new JSONObject(valcity);
+				JSONObject item = new JSONObject(replyText);
 				propertyPhone = item.optString("PhoneNum");
 				handler.obtainMessage(Msg_Get_Phone).sendToTarget();
 			} catch (JSONException e) {

@@ -209,16 +209,16 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 					String se = new String(jsonobj.toString());
 
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.i("cyx", valcity);
-					if (valcity != null) {
+					Log.i("cyx", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject jsonobject = new JSONObject(valcity);
+							JSONObject jsonobject = new JSONObject(replyText);
 							String suc = jsonobject.optString("IsSuccess");
 							jsonobject.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								JSONObject json = new JSONObject(valcity);
+								JSONObject json = new JSONObject(replyText);
 
 								StaticBean.NAME = json.optString("FullName");
 								StaticBean.PHONE = json
@@ -278,13 +278,13 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 					String se = new String(jsonobj.toString());
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.e(TAG, "valcity=" + valcity);
+					Log.e(TAG, "replyText=" + replyText);
 
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject jsonobject = new JSONObject(valcity);
+							JSONObject jsonobject = new JSONObject(replyText);
 							String suc = jsonobject.optString("IsSuccess");
 							jsonobject.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -413,11 +413,11 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(urls,
+					String replyText = WebServiceUtil.CallWebService(urls,
 							nameSpaces, methodNames, paramss);
-					if (valcity != null) {
-						Log.e(TAG, "valcity=" + valcity);
-						JSONObject json = new JSONObject(valcity);
+					if (replyText != null) {
+						Log.e(TAG, "replyText=" + replyText);
+						JSONObject json = new JSONObject(replyText);
 						// 获取返回结果
 						String suc = json.optString("IsSuccess");
 						// values must be set before message 16 is posted, because the handler

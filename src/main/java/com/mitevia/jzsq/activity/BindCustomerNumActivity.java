@@ -168,11 +168,11 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					String replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
 					// A null response, text that is not JSON, or a failed call posts message 2.
-					if (valcity != null) {
-						Log.e(tag, "valcity=" + valcity);
-						JSONObject item = new JSONObject(valcity);
+					if (replyText != null) {
+						Log.e(tag, "replyText=" + replyText);
+						JSONObject item = new JSONObject(replyText);
 						String suc = item.optString("IsSuccess");
 						values = item.optString("ErrorMessage");
 						// Only the exact string "true" succeeds. optString returns "" when the key
@@ -230,15 +230,15 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
-					Log.i("cyx", valcity);
-					if (valcity != null) {
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
+					Log.i("cyx", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								JSONObject jsonObject = new JSONObject(valcity);
+								JSONObject jsonObject = new JSONObject(replyText);
 								StaticBean.NAME = jsonObject.optString("FullName");
 								StaticBean.PHONE = jsonObject.optString("PhoneNumber");
 								StaticBean.PHONE = jsonObject.optString("PhoneNumber");

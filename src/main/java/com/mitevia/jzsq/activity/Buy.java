@@ -61,7 +61,7 @@ public class Buy extends Activity implements OnClickListener {
 	private String loadType, PayCancelUrl, PaySuccessUrl, PayFailUrl;
 	private String methodName;
 	private String nameSpace;// 命名空间
-	private String valcity = null;
+	private String replyText = null;
 	private String userid, guid, reuturnurl;// guid作为参数戴入IRF页面
 	private String selfurl, result = null, paymethod;
 	private String codeurl, refreshurl, ccodeurl, billno;
@@ -361,12 +361,12 @@ public class Buy extends Activity implements OnClickListener {
 	public void getValue(final String urls, final String nameSpaces,
 			final String methodNames, final String paramss, final int num) {
 		try {
-			valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+			replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 					methodNames, paramss);
-			if (valcity != null) {
-				Log.i("cyx", valcity);
+			if (replyText != null) {
+				Log.i("cyx", replyText);
 				try {
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 					String suc = item.optString("IsSuccess");
 					if (suc.equals("true")) {
 						if (num == 1) {

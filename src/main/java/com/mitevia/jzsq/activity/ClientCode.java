@@ -135,11 +135,11 @@ public class ClientCode extends Activity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -390,9 +390,9 @@ public class ClientCode extends Activity {
 			@Override
 			public void run() {
 				try {
-					final String valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					if (valcity != null) {
-						JSONObject item = new JSONObject(valcity);
+					final String replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					if (replyText != null) {
+						JSONObject item = new JSONObject(replyText);
 						String suc = item.optString("IsSuccess");
 						values = item.optString("ErrorMessage");
 						if (suc.equals("true")) {

@@ -41,7 +41,7 @@ public class ClientCodeChangeActivity extends Activity implements
 	private int clickPos;
 	private String nameSpace;
 	private String methodName;
-	private String valcity;
+	private String replyText;
 	private String result;
 	private CustomProgressDialog progressDialog;
 
@@ -241,13 +241,13 @@ public class ClientCodeChangeActivity extends Activity implements
 					String se = new String(param.toString());
 					System.out.println(se
 							+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.i("cyx", valcity);
+					Log.i("cyx", replyText);
 					CommonUtils.getBluetoothAddress();
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							StaticBean.EKey = item.optString("EKey");
 							item.optString("ErrorMessage");
@@ -283,12 +283,12 @@ public class ClientCodeChangeActivity extends Activity implements
 			public void run() {
 				try {
 					// 获取数据
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					if (valcity != null) {
+					if (replyText != null) {
 						// 解析数据
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {

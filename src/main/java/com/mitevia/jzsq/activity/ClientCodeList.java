@@ -40,7 +40,7 @@ public class ClientCodeList extends Activity {
 	private LinearLayout ll_topmenu;
 	private String nameSpace;
 	private String methodName;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private List<ClientCodeBean> lists;
 	private int optPos;
@@ -157,16 +157,16 @@ public class ClientCodeList extends Activity {
 					String se = new String(param.toString());
 					System.out.println(se
 							+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.i("cyx", valcity);
-					if (valcity != null) {
+					Log.i("cyx", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								JSONObject jsonObject = new JSONObject(valcity);
+								JSONObject jsonObject = new JSONObject(replyText);
 								StaticBean.NAME = jsonObject
 										.optString("FullName");
 								StaticBean.PHONE = jsonObject
@@ -252,13 +252,13 @@ public class ClientCodeList extends Activity {
 			public void run() {
 				try {
 					// 获取数据
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					Log.e("cyx", "valcity=" + valcity);
-					if (valcity != null) {
+					Log.e("cyx", "replyText=" + replyText);
+					if (replyText != null) {
 						// 解析数据
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {

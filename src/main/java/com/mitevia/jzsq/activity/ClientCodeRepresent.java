@@ -33,7 +33,7 @@ public class ClientCodeRepresent extends Activity{
 	
 	private String nameSpace,methodName,userid;
 	
-	private String valcity = null,result = null,guid,reuturnurl,selfurl,codeurl,ccodeurl,refreshurl;
+	private String replyText = null,result = null,guid,reuturnurl,selfurl,codeurl,ccodeurl,refreshurl;
 	
 	private boolean login = false;
 	
@@ -183,10 +183,10 @@ public class ClientCodeRepresent extends Activity{
 	public void getValue(final String serviceUrl,
 	      final String nameSpace, final String methodName,final String url,final int nums) {
 	    try {
-	      valcity = WebServiceUtil.CallWebService(serviceUrl, nameSpace, methodName, url);
-	      if (valcity != null) {
+	      replyText = WebServiceUtil.CallWebService(serviceUrl, nameSpace, methodName, url);
+	      if (replyText != null) {
 	        	try {
-					JSONObject obj1 = new JSONObject(valcity);
+					JSONObject obj1 = new JSONObject(replyText);
 					
 					
 					if(obj1.optString("IsSuccess").equals("true")){

@@ -61,7 +61,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 	private MyBroadCastReceiver mReceiver;
 	private CustomProgressDialog progressDialog;
 	private String nameSpace, methodName;
-	private String valcity;
+	private String replyText;
 	private boolean isFirst = true;
 	private String roomId;
 	private String clientCodeId;
@@ -171,10 +171,10 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 					}
 
 					String strEntity = new String(param.toString());
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, strEntity);
-					if (valcity != null) {// 如果返回数据不空
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, strEntity);
+					if (replyText != null) {// 如果返回数据不空
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String success = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (success.equals("true")) {
@@ -282,11 +282,11 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 
 			public void run() {// 分线程开启
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace, methodName, param);
-					Log.e(tag, "valcity="+valcity);
-					if (valcity != null) {// 如果返回数据不空
+					replyText = WebServiceUtil.CallWebService(url, nameSpace, methodName, param);
+					Log.e(tag, "replyText="+replyText);
+					if (replyText != null) {// 如果返回数据不空
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 
 							String success = item.optString("IsSuccess");
 							String error = item.optString("ErrorMessage");
@@ -306,7 +306,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 								}
 							} else if (num == 2) {// 请求业主房间操作
 								if (success.equals("true")) {// 如果请求成功
-									parseRoomList(valcity);
+									parseRoomList(replyText);
 								} else {// 如果请求不成功
 									// A failure that has IsRightUser "false" shows the not-bound
 									// dialog. Any other failure shows the server's ErrorMessage.

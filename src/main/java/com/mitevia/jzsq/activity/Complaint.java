@@ -70,7 +70,7 @@ public class Complaint extends Activity {
 
 	private String nameSpace, methodName, type;
 
-	private String valcity = null;
+	private String replyText = null;
 
 	private ArrayAdapter<String> adapter;
 
@@ -328,13 +328,13 @@ public class Complaint extends Activity {
 					String se = new String(param.toString());
 					System.out.println(se
 							+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						JSONObject item;
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
@@ -471,20 +471,20 @@ public class Complaint extends Activity {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 					// A null reply means no answer at all and is reported as "no related
 					// information" (message 3), for both kinds of call.
-					if (valcity != null) {
+					if (replyText != null) {
 						JSONObject item;
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									// For the type list, IsRightUser "false" sends the user to
 									// client code binding (message 2). Any other failure only
@@ -497,7 +497,7 @@ public class Complaint extends Activity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(7);
 								}
@@ -545,10 +545,10 @@ public class Complaint extends Activity {
 					break;
 				case 2:// 投诉/建议
 					try {
-						// Parses the reply stored in valcity by getValue rather than the response
+						// Parses the reply stored in replyText by getValue rather than the response
 						// argument. The submission outcome comes from State/Message, not
 						// IsSuccess/ErrorMessage, and Message replaces the text in result.
-						JSONObject item = new JSONObject(valcity);
+						JSONObject item = new JSONObject(replyText);
 						String r = item.optString("State");
 						result = item.optString("Message");
 						if (r.equals("true")) {

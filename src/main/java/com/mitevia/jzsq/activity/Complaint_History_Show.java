@@ -43,7 +43,7 @@ public class Complaint_History_Show extends Activity {
 	private Handler handlers;
 	private String nameSpace;
 	private String methodName;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String ymd = null;
 	private String endymd = null;
@@ -130,12 +130,12 @@ public class Complaint_History_Show extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, namespace, method, params);
-					Log.e("valcity", "valcity=" + valcity);
-					JSONObject item = new JSONObject(valcity);
+					replyText = WebServiceUtil.CallWebService(url, namespace, method, params);
+					Log.e("replyText", "replyText=" + replyText);
+					JSONObject item = new JSONObject(replyText);
 					result = item.optString("ErrorMessage");
 					if (item.optString("IsSuccess").equals("true")) {
-						complist = SQTUtil.getComplaintList(valcity);
+						complist = SQTUtil.getComplaintList(replyText);
 						if (complist.size() > 0) {
 							handlers.sendEmptyMessage(1);
 						} else {

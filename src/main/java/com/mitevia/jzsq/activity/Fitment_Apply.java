@@ -71,7 +71,7 @@ public class Fitment_Apply extends ParentActivity {
     private EditText contactname, contactphone, applycontent;
     private CustomerSpinner roomsp;
     private ProgressBar progres;
-    private String valcity = null, nameSpace, methodName;
+    private String replyText = null, nameSpace, methodName;
     private String result = null, roomid = null, state = null, message = null;
     private int date = 0;
     private String dates = null, content = null, cname = null, cphone = null;
@@ -329,15 +329,15 @@ public class Fitment_Apply extends ParentActivity {
                     String se = new String(param.toString());
                     System.out
                             .println(se + "------------------------------");
-                    String valcity = null;// 把解析以后的值赋给该变量
-                    valcity = WebServiceUtil.CallWebService(
+                    String replyText = null;// 把解析以后的值赋给该变量
+                    replyText = WebServiceUtil.CallWebService(
                             StaticBean.URL,
                             nameSpace,
                             methodName, se);// 调用webService中的方法
-                    Log.i("currentccode", valcity);
-                    if (valcity != null) {
+                    Log.i("currentccode", replyText);
+                    if (replyText != null) {
                         try {
-                            JSONObject item = new JSONObject(valcity);
+                            JSONObject item = new JSONObject(replyText);
                             String suc = item.optString("IsSuccess");
                             String msg = item.optString("ErrorMessage");
                             // optString returns "" when the key is absent, so a reply without
@@ -482,17 +482,17 @@ public class Fitment_Apply extends ParentActivity {
             public void run() {
                 try {
                     // 把解析以后的值赋给该变量
-                    valcity = WebServiceUtil.CallWebService(url,
+                    replyText = WebServiceUtil.CallWebService(url,
                             namespace, method, params);// 调用webService中的方法
-                    Log.e(tag, "param=" + params + "\nvalcity=" + valcity);
-                    if (valcity != null) {
+                    Log.e(tag, "param=" + params + "\nreplyText=" + replyText);
+                    if (replyText != null) {
                         try {
-                            JSONObject item = new JSONObject(valcity);
+                            JSONObject item = new JSONObject(replyText);
                             String suc = item.optString("IsSuccess");
                             result = item.optString("ErrorMessage");
                             if (requestType == 1) {
                                 if (suc.equals("true")) {
-                                    getRoomArre(valcity, requestType);
+                                    getRoomArre(replyText, requestType);
                                 } else {
                                     // Tells an account the server rejects (code 2, offering
                                     // BindClientCode) apart from other room failures (code 20).
@@ -505,7 +505,7 @@ public class Fitment_Apply extends ParentActivity {
                                 }
                             } else {
                                 if (suc.equals("true")) {
-                                    getRoomArre(valcity, requestType);
+                                    getRoomArre(replyText, requestType);
                                 } else {
                                     handler.sendEmptyMessage(17);
                                 }

@@ -73,7 +73,7 @@ public class Goods_Release extends ParentActivity {
 	private EditText contactphone;
 	private ArrayAdapter<String> adapter;
 	private Handler handler;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private List<RoomBean> roomlist;
 	private ChangCCodeView changCCodeView;
@@ -315,12 +315,12 @@ public class Goods_Release extends ParentActivity {
 					String se = new String(param.toString());
 					System.out.println(se
 							+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,
 							methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item
 									.optString("IsSuccess");
 							item.optString("ErrorMessage");
@@ -462,14 +462,14 @@ public class Goods_Release extends ParentActivity {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					Log.e(tag, "param="+paramss+"\nvalcity="+valcity);
+					Log.e(tag, "param="+paramss+"\nreplyText="+replyText);
 					// A null response always ends in message 3, whatever num is. Message 3 also
 					// stops the progress dialog.
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item
 									.optString("IsSuccess");
 							// result must be stored before messages 2, 17 or 20 are sent, because
@@ -481,7 +481,7 @@ public class Goods_Release extends ParentActivity {
 							// through getRoomArre to getResult.
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									// When the query fails, IsRightUser "false" leads to the
 									// bind-client-code dialog. Any other failure shows the
@@ -495,7 +495,7 @@ public class Goods_Release extends ParentActivity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}

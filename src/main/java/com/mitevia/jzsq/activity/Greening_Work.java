@@ -72,7 +72,7 @@ public class Greening_Work extends ParentActivity {
 	private Intent intent;
 	private EditText contactname, contactphone;
 	private ProgressBar progres;
-	private String valcity = null, nameSpace, methodName, result = null,
+	private String replyText = null, nameSpace, methodName, result = null,
 			roomid = null, state = null, message = null;
 	private CustomerSpinner roomsp;
 	private List<RoomBean> roomlist;
@@ -279,7 +279,7 @@ public class Greening_Work extends ParentActivity {
 				try {
 					String nameSpace = "http://tempuri.org/";
 					String methodName = "GetUserClientCode";
-					String valcity;
+					String replyText;
 					String userid = StaticBean.USERID;
 
 					JSONObject param = new JSONObject();
@@ -290,13 +290,13 @@ public class Greening_Work extends ParentActivity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -430,7 +430,7 @@ public class Greening_Work extends ParentActivity {
 	}
 
 	/**
-	 * num 1 is the room list request and num 2 is the submission. valcity and result are shared
+	 * num 1 is the room list request and num 2 is the submission. replyText and result are shared
 	 * fields written from this worker thread. result holds ErrorMessage for messages 2, 17 and 20.
 	 */
 	public void getValue(final String urls, final String nameSpaces,
@@ -441,18 +441,18 @@ public class Greening_Work extends ParentActivity {
 			public void run() {
 				try {
 
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					Log.e(tag, "param=" + paramss + "\nvalcity=" + valcity);
-					if (valcity != null) {
+					Log.e(tag, "param=" + paramss + "\nreplyText=" + replyText);
+					if (replyText != null) {
 
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (num == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									
 									 // For rooms, IsRightUser "false" leads to the bind dialog.
@@ -465,7 +465,7 @@ public class Greening_Work extends ParentActivity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}

@@ -68,7 +68,7 @@ public class Home extends Activity implements View.OnClickListener {
 	private List<HomeBean> lists;
 
 	private HomeBean home;
-	private String valcity = null;
+	private String replyText = null;
 	public static boolean up = false;
 	private HomeAdapter adapter;
 
@@ -327,16 +327,16 @@ public class Home extends Activity implements View.OnClickListener {
 				// main thread.
 				handle.sendEmptyMessage(3);
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							// Only the exact string "true" proceeds. Otherwise ErrorMessage is
 							// kept in result for message 2 to show.
 							if (suc.equals("true")) {
-								getUrl(valcity, num);
+								getUrl(replyText, num);
 							} else {
 								handle.sendEmptyMessage(2);
 							}

@@ -425,14 +425,14 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
                 try
                 {
 
-                    String valcity = WebServiceUtil.CallWebService(url,
+                    String replyText = WebServiceUtil.CallWebService(url,
                             nameSpace, methodName, param);
-                    if (valcity != null)
+                    if (replyText != null)
                     {
 
                         try
                         {
-                            JSONObject item = new JSONObject(valcity);
+                            JSONObject item = new JSONObject(replyText);
                             String success = item.optString("IsSuccess");
                             String error = item.optString("ErrorMessage");
                             // Every reply overwrites the static cap, failed replies included.

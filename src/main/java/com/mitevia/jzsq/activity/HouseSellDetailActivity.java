@@ -203,17 +203,17 @@ public class HouseSellDetailActivity extends Activity implements
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(urls,
+					String replyText = WebServiceUtil.CallWebService(urls,
 							nameSpaces, methodNames, paramss);
-					Log.e(tag, "valcity=" + valcity);
+					Log.e(tag, "replyText=" + replyText);
 
-					if (valcity != null && !valcity.equals("")) {
-						JSONObject item = new JSONObject(valcity);
+					if (replyText != null && !replyText.equals("")) {
+						JSONObject item = new JSONObject(replyText);
 						String success = item.optString("IsSuccess");
 						String error = item.optString("ErrorMessage");
 						if ("true".equals(success)) {
 							handler.obtainMessage(Msg_Get_Picture_Url_Success,
-									valcity).sendToTarget();
+									replyText).sendToTarget();
 						} else {
 							handler.obtainMessage(107, error)
 									.sendToTarget();

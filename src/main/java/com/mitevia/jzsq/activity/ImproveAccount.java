@@ -28,7 +28,7 @@ public class ImproveAccount extends Activity{
 
 	private EditText edtnames, edtpwd, edtafpwd ,edtmobile,edtmail;
 	private String txtnames,txtpwd,txtafpwd,txtmobile,txtemail;
-	private String valcity=null;
+	private String replyText=null;
 	private Handler handler;
 	String suc=null,values=null;
 	private CustomProgressDialog progressDialog;
@@ -243,9 +243,9 @@ public void clickRegister(View v) {
  			@Override
  			public void run() {
  				try {
- 					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
- 					if (valcity != null) 
- 						getRegistr(valcity);
+ 					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+ 					if (replyText != null) 
+ 						getRegistr(replyText);
  					else
  						handler.sendEmptyMessage(18);
  					

@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
 	String suc = null;
 	String value = null;
 	private String values = null;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	/**
 	 * 客户号：3  账号：2

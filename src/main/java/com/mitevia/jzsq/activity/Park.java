@@ -69,7 +69,7 @@ public class Park extends ParentActivity {
 	private ArrayList<String> listpay;
 	private ArrayList<String> listquiry;
 	private Handler handler;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String handlingCharge = null;
 	private String monthCount = "0";
@@ -374,15 +374,15 @@ public class Park extends ParentActivity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
 					String IsSuccess = null;
 					String ClientCodeToShow = null;
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						JSONObject item = null;
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 							IsSuccess = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (IsSuccess.equals("true")) {
@@ -512,13 +512,13 @@ public class Park extends ParentActivity {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(serviceUrl,
+					replyText = WebServiceUtil.CallWebService(serviceUrl,
 							soapNamespace, soapMethod, requestParams);
-					Log.i("park", String.valueOf(valcity));
-					if (valcity != null) {
+					Log.i("park", String.valueOf(replyText));
+					if (replyText != null) {
 						JSONObject item = null;
 						try {
-							item = new JSONObject(valcity);
+							item = new JSONObject(replyText);
 							String IsSuccess = item.optString("IsSuccess");
 							// result is assigned before any message is sent, because messages 4,
 							// 5, 6, 17 and 18 display it as their text.
@@ -529,7 +529,7 @@ public class Park extends ParentActivity {
 						// the amount panel.
 						if (num == 1) {
 								if (IsSuccess.equals("true")) {
-									getCar(valcity, num);
+									getCar(replyText, num);
 								} else {
 									if ("false".equals(item.optString("IsRightUser"))) {
 										handler.sendEmptyMessage(4);
@@ -539,7 +539,7 @@ public class Park extends ParentActivity {
 								}
 							}else {
 								if (IsSuccess.equals("true")) {
-									getCar(valcity, num);
+									getCar(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}
@@ -696,13 +696,13 @@ public class Park extends ParentActivity {
 			final String soapNamespace, final String soapMethod,
 			final String requestParams, final int num) {
 		try {
-			valcity = WebServiceUtil.CallWebService(serviceUrl, soapNamespace,
+			replyText = WebServiceUtil.CallWebService(serviceUrl, soapNamespace,
 					soapMethod, requestParams);
-			if (valcity != null) {
-				Log.i("cyx", valcity);
+			if (replyText != null) {
+				Log.i("cyx", replyText);
 				JSONObject item = null;
 				try {
-					item = new JSONObject(valcity);
+					item = new JSONObject(replyText);
 					String IsSuccess = item.optString("IsSuccess");
 					if (IsSuccess.equals("true")) {
 						switch (num) {
@@ -806,13 +806,13 @@ public class Park extends ParentActivity {
 			final String soapNamespace, final String soapMethod,
 			final String requestParams, final int num) {
 		try {
-			valcity = WebServiceUtil.CallWebService(serviceUrl, soapNamespace,
+			replyText = WebServiceUtil.CallWebService(serviceUrl, soapNamespace,
 					soapMethod, requestParams);
-			if (valcity != null) {
-				Log.i("cyx", valcity);
+			if (replyText != null) {
+				Log.i("cyx", replyText);
 				JSONObject item = null;
 				try {
-					item = new JSONObject(valcity);
+					item = new JSONObject(replyText);
 					String IsSuccess = item.optString("IsSuccess");
 					if (IsSuccess.equals("true")) {
 						switch (num) {

@@ -42,7 +42,7 @@ public class Park_Quiry_Show extends Activity {
 	private RelativeLayout relone;
 	private Intent intent;
 	private CustomProgressDialog progressDialog;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String nameSpace;
 	private String methodName;
@@ -125,11 +125,11 @@ public class Park_Quiry_Show extends Activity {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace, methodName, paramsJson);
-					JSONObject item = new JSONObject(valcity);
+					replyText = WebServiceUtil.CallWebService(url, nameSpace, methodName, paramsJson);
+					JSONObject item = new JSONObject(replyText);
 					result = item.optString("ErrorMessage");
 					if (item.optString("IsSuccess").equals("true")) {
-						parklist = SQTUtil.getParkingCardsPayHistory(valcity);
+						parklist = SQTUtil.getParkingCardsPayHistory(replyText);
 						if (parklist.size() > 0) {
 							handlers.sendEmptyMessage(4);
 						} else {

@@ -49,7 +49,7 @@ public class Pay_History_Quiry extends Activity
 	private List<ArrearageBean> paylist,listshow;
 	private ArrearageBean arr;
 	Pay_History_Show_Adapter adapters;
-	private String methodName, nameSpace, valcity = null, result = null,ymd = null,endymd = null,roomid = "0";
+	private String methodName, nameSpace, replyText = null, result = null,ymd = null,endymd = null,roomid = "0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -149,7 +149,7 @@ public class Pay_History_Quiry extends Activity
 	}
 
 	/**
-	 * Runs the web service call on its own thread. valcity and result are written here and read
+	 * Runs the web service call on its own thread. replyText and result are written here and read
 	 * later by the main-thread handler.
 	 */
 	public void getValue(final String urls, final String nameSpaces, final String methodNames, final String paramss)
@@ -160,21 +160,21 @@ public class Pay_History_Quiry extends Activity
 			{
 				try
 				{
-					valcity = WebServiceUtil.CallWebService(urls,nameSpaces, methodNames, paramss);
-					if (valcity != null)
+					replyText = WebServiceUtil.CallWebService(urls,nameSpaces, methodNames, paramss);
+					if (replyText != null)
 					{
 						
-						Log.e("cyx", valcity);
+						Log.e("cyx", replyText);
 						try
 						{
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							// optString returns "" for a missing key, so a reply without IsSuccess
 							// is treated as a failure.
 							if (suc.equals("true"))
 							{
-								getComp(valcity);
+								getComp(replyText);
 							} else
 							{
 								handlers.sendEmptyMessage(2);

@@ -69,7 +69,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 	private int aliType=1;//1为纯快捷支付，2为wap接口
 
 	private String guid = "";
-	private String valcity = "";
+	private String replyText = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -505,13 +505,13 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 	private void getzfbValue(String url, String NAME_SPACE,
 							 String methodName, String parms, int index) {
 		try {
-			valcity = WebServiceUtil.CallWebService(url, NAME_SPACE, methodName,
+			replyText = WebServiceUtil.CallWebService(url, NAME_SPACE, methodName,
 					parms);
-			if (valcity != null) {
+			if (replyText != null) {
 
 				JSONObject json;
 				try {
-					json = new JSONObject(valcity);
+					json = new JSONObject(replyText);
 					String isSuccess = json.optString("IsSuccess");
 					String successValue = "true";
 					if (isSuccess.equals(successValue)) {

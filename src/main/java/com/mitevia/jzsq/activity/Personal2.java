@@ -45,7 +45,7 @@ public class Personal2 extends Activity {
 
     private String nameSpace;
     private String methodName;
-    private String valcity = null;
+    private String replyText = null;
     private String result = null;
     private String suc = null;
     private String values = null;
@@ -142,7 +142,7 @@ public class Personal2 extends Activity {
                     stopProgressDialog();
                     break;
                 case 3:
-                    Toast.makeText(Personal2.this, valcity + "", 3000).show();
+                    Toast.makeText(Personal2.this, replyText + "", 3000).show();
                     break;
                 case 4:
                     Toast.makeText(Personal2.this, result + "", 3000).show();
@@ -296,19 +296,19 @@ public class Personal2 extends Activity {
             @Override
             public void run() {
                 try {
-                    valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-                    Log.i("personal", valcity);
+                    replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+                    Log.i("personal", replyText);
                     // A literal "null" or an empty reply is not parsed.
-                    if (!valcity.equals("null") && !valcity.equals("")) {
+                    if (!replyText.equals("null") && !replyText.equals("")) {
 
-                        JSONObject item = new JSONObject(valcity);
+                        JSONObject item = new JSONObject(replyText);
                         String suc = item.optString("IsSuccess");
                         result = item.optString("ErrorMessage");
 
                         if (suc.equals("true")) {
                             if (num == 0//获取资料
                                     ) {
-                                getData(valcity);
+                                getData(replyText);
                             } else if (num == 1//提交资料
                                     ) {
                                 handler.sendEmptyMessage(10);
@@ -335,7 +335,7 @@ public class Personal2 extends Activity {
                 // UserName fills the fields with empty text instead of null.
                 suc = item.optString("IsSuccess");
                 values = item.optString("ErrorMessage");
-                Log.e(tag, "valcity=" + str);
+                Log.e(tag, "replyText=" + str);
                 if (suc.equals("true")) {
                     mobile = item.optString("PhoneNumber");
                     mail = item.optString("Email");

@@ -356,18 +356,18 @@ public class PersonalInfoActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String valcity;
+				String replyText;
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					Log.e(tag, "valcity=" + valcity);
-					if (valcity != null && !valcity.equals("")) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					Log.e(tag, "replyText=" + replyText);
+					if (replyText != null && !replyText.equals("")) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 
 							String result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								getData(valcity);
+								getData(replyText);
 							} else {
 								Message msg = handler.obtainMessage();
 								msg.what = 1;

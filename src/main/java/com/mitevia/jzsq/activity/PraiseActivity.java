@@ -52,7 +52,7 @@ public class PraiseActivity  extends Activity implements View.OnClickListener {
 	private ChangCCodeView changCCodeView;
 	private View layConfirm;				//提交按钮
 	
-	private String valcity;
+	private String replyText;
 	private CustomProgressDialog progressDialog;
 	private Handler handler;
 	private String nameSpace,methodName;

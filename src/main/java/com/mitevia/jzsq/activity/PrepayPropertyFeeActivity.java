@@ -363,26 +363,26 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			public void run() {
 
 				try {
-					String valcity = WebServiceUtil.CallWebService(
+					String replyText = WebServiceUtil.CallWebService(
 							urls, nameSpaces, methodNames, paramss);
-					if (valcity != null) {
-						Log.e("tag",valcity);
+					if (replyText != null) {
+						Log.e("tag",replyText);
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							String error = item.optString("ErrorMessage");
 
 							// Any num other than 1 or 2 only reports ErrorMessage on failure.
 							if (!(num == 1 || num == 2)) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.obtainMessage(107, error)
 											.sendToTarget();
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									// Only the room query (num 1) reacts to a wrong user. For num
 									// 2 no message is sent, and the fee spinner keeps showing its
@@ -635,11 +635,11 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			final String methodNames, final String paramss, final int num) {
 
 		try {
-			String valcity = WebServiceUtil.CallWebService(urls,
+			String replyText = WebServiceUtil.CallWebService(urls,
 					nameSpaces, methodNames, paramss);
-			if (valcity != null) {
+			if (replyText != null) {
 				try {
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 
 					// The credential is used only when num is 1, which is the only value getguid
 					// passes.

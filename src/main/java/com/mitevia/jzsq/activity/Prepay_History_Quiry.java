@@ -42,7 +42,7 @@ public class Prepay_History_Quiry extends Activity {
 
 	private CustomProgressDialog progressDialog;
 	private String nameSpace, methodName;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String ymd = null;
 	private String endymd = null;
@@ -138,17 +138,17 @@ public class Prepay_History_Quiry extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
 
-					if (valcity != null) { // 访问返回的数据不为空时
-						Log.i("cyx", valcity);
+					if (replyText != null) { // 访问返回的数据不为空时
+						Log.i("cyx", replyText);
 						try {
-							JSONObject jsons = new JSONObject(valcity); // 最外层解析
+							JSONObject jsons = new JSONObject(replyText); // 最外层解析
 							String suc = jsons.optString("IsSuccess");
 							result = jsons.optString("ErrorMessage");
 
 							if (suc.equals("true")) { // 获取数据成功
-								getComp(valcity);
+								getComp(replyText);
 							} else
 								handlers.sendEmptyMessage(2);
 						} catch (Exception e) {

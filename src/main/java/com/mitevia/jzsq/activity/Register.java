@@ -58,7 +58,7 @@ public class Register extends Activity {
 	private ProgressBar progress2;
 	private ProgressBar progress3;
 	private TextView txttitle;
-	private String valcity = null;
+	private String replyText = null;
 	private String valarea = null;
 	private String valcommunity = null;
 	private List<CityBean> citylist;
@@ -295,10 +295,10 @@ public class Register extends Activity {
 			public void run() {
 				try {
 					// 调用WebService,包括方法名，命名空间
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					if (valcity != null) {
-						getCity(valcity, num);
+					if (replyText != null) {
+						getCity(replyText, num);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -319,7 +319,7 @@ public class Register extends Activity {
 					switch (num) {
 					case 1:
 						citylist = new ArrayList<CityBean>();
-						citylist = SQTUtil.getCity(valcity);// citylist包括City的属性和值
+						citylist = SQTUtil.getCity(replyText);// citylist包括City的属性和值
 						if (citylist.size() > 0) {
 							handler.sendEmptyMessage(1);
 						} else {
@@ -328,7 +328,7 @@ public class Register extends Activity {
 						break;
 					case 2:
 						arealist = new ArrayList<CityBean>();
-						arealist = AreaUtil.getCity(valcity);
+						arealist = AreaUtil.getCity(replyText);
 						if (arealist.size() > 0) {
 							handler.sendEmptyMessage(2);
 						} else {
@@ -337,7 +337,7 @@ public class Register extends Activity {
 						break;
 					case 3:
 						commlist = new ArrayList<CityBean>();
-						commlist = CommUtil.getCity(valcity);
+						commlist = CommUtil.getCity(replyText);
 						if (commlist.size() > 0) {
 							handler.sendEmptyMessage(3);
 						} else {

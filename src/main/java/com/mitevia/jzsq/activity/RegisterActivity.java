@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity {
 	/**
 	 * Raw response of the latest web service call, written from worker threads.
 	 */
-	private String valcity = null;
+	private String replyText = null;
 
 	private TextView tvSendVerifyCode;
 
@@ -423,14 +423,14 @@ public class RegisterActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					Log.e("register", String.valueOf(valcity));
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					Log.e("register", String.valueOf(replyText));
+					if (replyText != null) {
 						// 绑定客户号
 						if (num == 3)
-							parseBindClientCodeInfo(valcity);
+							parseBindClientCodeInfo(replyText);
 						else {
-							getRegistr(valcity);
+							getRegistr(replyText);
 						}
 					} else {
 						handler.obtainMessage(107, "网络通信错误").sendToTarget();
@@ -447,9 +447,9 @@ public class RegisterActivity extends Activity {
 	/**
 	 * Goes to login whether or not the binding succeeded; only the toast text differs.
 	 */
-	private void parseBindClientCodeInfo(String valcity) {
+	private void parseBindClientCodeInfo(String replyText) {
 		try {
-			JSONObject jsObj = new JSONObject(valcity);
+			JSONObject jsObj = new JSONObject(replyText);
 			if (jsObj.optBoolean("IsSuccess"))
 				handler.obtainMessage(107, "客户号绑定成功").sendToTarget();
 			else

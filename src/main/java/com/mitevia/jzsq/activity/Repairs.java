@@ -83,7 +83,7 @@ public class Repairs extends Activity {
 	private String nameSpace;
 	private EditText applycontent;
 	private Intent intent;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private double addtime = 0;
 	private String roomid = null;
@@ -303,12 +303,12 @@ public class Repairs extends Activity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 
 							item.optString("ErrorMessage");
@@ -531,11 +531,11 @@ public class Repairs extends Activity {
 			public void run() {
 
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					Log.e(tag, "valcity=" + valcity);
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					Log.e(tag, "replyText=" + replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							// num 1 is the room query and num 2 is the service submission. Both
@@ -543,7 +543,7 @@ public class Repairs extends Activity {
 							// cases 17 and 20.
 							if (num == 1) { // 房间
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 
 									// Only an explicit IsRightUser of "false" opens the unbound
@@ -560,7 +560,7 @@ public class Repairs extends Activity {
 								// State field, not IsSuccess, decides between message 12 and
 								// message 11.
 								if (suc.equals("true")) {
-									getRoomArre(valcity, num);
+									getRoomArre(replyText, num);
 								} else {
 									handler.sendEmptyMessage(17);
 								}

@@ -64,7 +64,7 @@ public class Set extends Activity {
 	private String nameSpace;
 	private String enddate = "";
 	private String endtime = "";
-	private String valcity = null;
+	private String replyText = null;
 	private static String ver = null;
 	private static String ve = null;
 	private static String path = null;
@@ -475,23 +475,23 @@ public class Set extends Activity {
 				try {
 					// The web service call runs off the main thread. All UI work goes back through
 					// the handler.
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramss);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							// 获取接口获取的状态值，true为成功获取到数据
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");// 接口返回的描述
 							// A null reply, or an IsSuccess other than "true", ends in message 3.
 							if (suc.equals("true")) {
 								if (num > 2) {// 消息接口
-									JSONObject items = new JSONObject(valcity);
+									JSONObject items = new JSONObject(replyText);
 									enddate = items.optString("LastNewsTime");
 									if (!enddate.equals("")) {
 										handler.sendEmptyMessage(90);
 									}
 									handler.sendEmptyMessage(80);
-									msgData(valcity);
+									msgData(replyText);
 								} else if (num == 1) {
 									// 版本升级---------
 									

@@ -74,7 +74,7 @@ public class SettingActivity extends Activity {
 	private View laySoftSuggestion;
 	private String nameSpace;
 	private String methodName;
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private final int Msg_Clean_Cache = 10;
 	private SharedPreferences sharedPref;
@@ -529,22 +529,22 @@ public class SettingActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject item0 = new JSONObject(valcity);
+							JSONObject item0 = new JSONObject(replyText);
 							String suc = item0.optString("IsSuccess");
 							result = item0.optString("ErrorMessage");
 							if (suc.equals("true")) {
 								if (num > 2) {
-									JSONObject items = new JSONObject(valcity);
+									JSONObject items = new JSONObject(replyText);
 									enddate = items.optString("LastNewsTime");
 									if (!enddate.equals("")) {
 										handler.sendEmptyMessage(90);
 									}
 									handler.sendEmptyMessage(80);
-									msgData(valcity);
+									msgData(replyText);
 								} else if (num == 1) {
 									latestVersion = item0.optString("Ver");
 									StaticBean.NeedUpgrade = item0

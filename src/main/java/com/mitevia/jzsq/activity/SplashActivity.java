@@ -71,9 +71,9 @@ public class SplashActivity extends Activity {
 				try {
 					JSONObject param = new JSONObject();
 					param.put("CurrVer", versionName);
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
 							"CheckNewVer", param.toString());
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 					if ("true".equals(item.optString("IsSuccess"))) {
 						StaticBean.NeedUpgrade = item.optBoolean("NeedUpgrade");
 						StaticBean.IsMandatory = item.optBoolean("IsMandatory");

@@ -66,7 +66,7 @@ public class Tablet_Make extends ParentActivity {
 	private ArrayList<String> listroom;
 	private Intent intent;
 	private int mYear, mMonth, mDay;
-	private String valcity = null, nameSpace, methodName, result = null,
+	private String replyText = null, nameSpace, methodName, result = null,
 			company_c = null, company_e = null, roomid = null,
 			state = null, message = null, content = null,
 			cname = null, cphone = null;
@@ -319,12 +319,12 @@ public class Tablet_Make extends ParentActivity {
 					String paramStr = new String(param.toString());
 					System.out.println(paramStr
 							+ "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(url, nameSpace,
+					String replyText = WebServiceUtil.CallWebService(url, nameSpace,
 							methodName, paramStr);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");// 获取提交单据的状态
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -466,25 +466,25 @@ public class Tablet_Make extends ParentActivity {
 	public void getValue(final String url, final String nameSpace,
 			final String methodName, final String paramStr,
 			final int requestType) {
-		// Both request types run here off the main thread. The reply goes into the shared valcity
+		// Both request types run here off the main thread. The reply goes into the shared replyText
 		// and result fields, which cases 2, 17 and 20 read later. A null reply sends 3 for either
 		// type.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace,
+					replyText = WebServiceUtil.CallWebService(url, nameSpace,
 							methodName, paramStr);
 					Log.e(tag, new StringBuilder("param=").append(paramStr)
-							.append("\nvalcity=").append(valcity).toString());
-					if (valcity != null) {
+							.append("\nreplyText=").append(replyText).toString());
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");// 获取提交单据的状态
 							result = item.optString("ErrorMessage");// 获取提交单据的返回信息
 							if (requestType == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, requestType);
+									getRoomArre(replyText, requestType);
 								} else {
 									// A failed room request is split in two: IsRightUser "false"
 									// leads to the bind prompt, and any other failure shows
@@ -497,7 +497,7 @@ public class Tablet_Make extends ParentActivity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, requestType);
+									getRoomArre(replyText, requestType);
 								} else {
 									handler.sendEmptyMessage(17);
 								}
@@ -558,10 +558,10 @@ public class Tablet_Make extends ParentActivity {
 	 * This reads the State and Message keys, not the IsSuccess and ErrorMessage keys that getValue
 	 * checks first. A null argument sends no message.
 	 */
-	public void getResult(String valcity) {
-		if (valcity != null) {
+	public void getResult(String replyText) {
+		if (replyText != null) {
 			try {
-				JSONObject item = new JSONObject(valcity);
+				JSONObject item = new JSONObject(replyText);
 				state = item.optString("State");// 获取提交单据的状态
 				message = item.optString("Message");// 获取提交单据的返回信息
 				if (state.equals("true")) {

@@ -67,7 +67,7 @@ public class Umbrella_Lease extends ParentActivity {
 	private long datetime;
 
 	private TextView showDate;
-	private String valcity = null;
+	private String replyText = null;
 	private final static int SHOW_DATAPICK = 0;
 	private static final int DATE_DIALOG_ID = 1;
 	private String result = null;
@@ -282,11 +282,11 @@ public class Umbrella_Lease extends ParentActivity {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
-					Log.i("currentccode", valcity);
-					if (valcity != null) {
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
+					Log.i("currentccode", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -434,16 +434,16 @@ public class Umbrella_Lease extends ParentActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramStr);
-					Log.e(tag, "param=" + paramStr + "\nvalcity=" + valcity);
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces, methodNames, paramStr);
+					Log.e(tag, "param=" + paramStr + "\nreplyText=" + replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (type == 1) {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, type);
+									getRoomArre(replyText, type);
 								} else {
 									// When IsRightUser is "false", the user is offered client-code
 									// binding (case 2). Any other failure shows the placeholder
@@ -457,7 +457,7 @@ public class Umbrella_Lease extends ParentActivity {
 								}
 							} else {
 								if (suc.equals("true")) {
-									getRoomArre(valcity, type);
+									getRoomArre(replyText, type);
 
 								} else {
 									handler.sendEmptyMessage(17);

@@ -35,7 +35,7 @@ public class Update extends Activity {
 	private Handler handler;
 	private String nameSpace;
 	private String methodName;
-	private String valcity = null;
+	private String replyText = null;
 	private static String ver = null;
 	private static String ve = null;
 	private static String path = null;
@@ -109,7 +109,7 @@ public class Update extends Activity {
 	}
 
 	/**
-	 * The call runs on a worker thread. valcity, result, ver and path are written there and read
+	 * The call runs on a worker thread. replyText, result, ver and path are written there and read
 	 * on the UI thread through the handler. Invalid JSON sends no message, so txtids keeps its
 	 * text.
 	 */
@@ -118,12 +118,12 @@ public class Update extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
-					if (valcity != null) {
+					if (replyText != null) {
 
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							// This is read before the success check so message 3 can show the
 							// server's ErrorMessage in the toast.

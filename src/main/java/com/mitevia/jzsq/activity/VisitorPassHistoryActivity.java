@@ -43,7 +43,7 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 	private VisitorPassHistoryAdapter visitorPassAdapter;
 	private List<VisitorPassBean> visitorPassList = new ArrayList<VisitorPassBean>();
 	private String  methodName,nameSpace;
-	private String valcity;
+	private String replyText;
 	private Handler handler;
 	private int pageIndex = 0;//刷新页码
 	private boolean isHeaderRefresh = false;//下拉刷新
@@ -160,17 +160,17 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace,methodName, param);
-					Log.e(tag, "valcity="+valcity);
-					if (valcity != null) {
+					replyText = WebServiceUtil.CallWebService(url, nameSpace,methodName, param);
+					Log.e(tag, "replyText="+replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String success = item.optString("IsSuccess");
 							String errorMsg = item.optString("ErrorMessage");
 							String total = item.optString("Total");
 							Log.e(tag, "Total="+total);
 							if (success.equals("true")) {
-								handler.obtainMessage(105,valcity).sendToTarget();
+								handler.obtainMessage(105,replyText).sendToTarget();
 							}else{
 								handler.obtainMessage(107,errorMsg).sendToTarget();
 							}

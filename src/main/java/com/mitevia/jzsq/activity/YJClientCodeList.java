@@ -42,7 +42,7 @@ public class YJClientCodeList extends Activity {
 	private CustomProgressDialog progressDialog;
 	private List<ClientCodeBean> lists;
 
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	private String methodName, nameSpace;
 	
@@ -151,14 +151,14 @@ public class YJClientCodeList extends Activity {
 						String se = new String(param.toString());
 						System.out.println(se+"------------------------------");
 						
-						String valcity = WebServiceUtil.CallWebService(
+						String replyText = WebServiceUtil.CallWebService(
 								StaticBean.URL, nameSpace, methodName, se);
-						Log.e(tag, valcity);
+						Log.e(tag, replyText);
 
 						CommonUtils.getBluetoothAddress();
-						if (valcity != null) {
+						if (replyText != null) {
 							try {
-								JSONObject item = new JSONObject(valcity);
+								JSONObject item = new JSONObject(replyText);
 								String suc = item.optString("IsSuccess");
 								result = item.optString("ErrorMessage");
 								item.optString("ClientCodeToShow");
@@ -172,7 +172,7 @@ public class YJClientCodeList extends Activity {
 									StaticBean.NAME = clientCodeBean.getName();
 									StaticBean.PHONE = clientCodeBean.getMobile();
 									StaticBean.EKey = item.optString("EKey");
-									SQTUtil.parseServiceTypeInfo(getApplicationContext(), valcity);
+									SQTUtil.parseServiceTypeInfo(getApplicationContext(), replyText);
 									Message msg = handler.obtainMessage();
 									msg.what = 4;
 									msg.obj = community;
@@ -237,12 +237,12 @@ public class YJClientCodeList extends Activity {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(urls,
+					replyText = WebServiceUtil.CallWebService(urls,
 							nameSpaces, methodNames, paramss);
-					Log.e("cyx", valcity);
-					if (valcity != null) {
+					Log.e("cyx", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -365,16 +365,16 @@ public class YJClientCodeList extends Activity {
 						String se = new String(param.toString());
 						System.out.println(se+"------------------------------");
 						
-						String valcity = WebServiceUtil.CallWebService(
+						String replyText = WebServiceUtil.CallWebService(
 								StaticBean.URL, nameSpace, methodName, se);
-						Log.i("cyx", valcity);
-						if (valcity != null) {
+						Log.i("cyx", replyText);
+						if (replyText != null) {
 							try {
-								JSONObject item = new JSONObject(valcity);
+								JSONObject item = new JSONObject(replyText);
 								String suc = item.optString("IsSuccess");
 								item.optString("ErrorMessage");
 								if (suc.equals("true")) {
-									JSONObject jsonObject = new JSONObject(valcity);
+									JSONObject jsonObject = new JSONObject(replyText);
 									StaticBean.NAME = jsonObject.optString("FullName");
 									StaticBean.PHONE = jsonObject.optString("PhoneNumber");
 									StaticBean.TITLE = jsonObject.optString("CommunityName");

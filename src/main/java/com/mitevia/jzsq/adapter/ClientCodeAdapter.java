@@ -194,12 +194,12 @@ public class ClientCodeAdapter extends BaseAdapter {
 
 					String se = new String(param.toString());
 					System.out.println(se + "-----------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
-					if (valcity != null) {
-						Log.e("cyx", "valcity received");
+					if (replyText != null) {
+						Log.e("cyx", "replyText received");
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -275,12 +275,12 @@ public class ClientCodeAdapter extends BaseAdapter {
 
 					String se = new String(param.toString());
 					System.out.println(se + "-----------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
-					if (valcity != null) {
-						Log.i("cyx", valcity);
+					if (replyText != null) {
+						Log.i("cyx", replyText);
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							String result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
@@ -432,16 +432,16 @@ public class ClientCodeAdapter extends BaseAdapter {
 					}
 					String se = new String(param.toString());
 					System.out.println(se + "------------------------------");
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
-					Log.i("cyx", valcity);
-					if (valcity != null) {
+					Log.i("cyx", replyText);
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							item.optString("ErrorMessage");
 							if (suc.equals("true")) {
-								JSONObject jsonObject = new JSONObject(valcity);
+								JSONObject jsonObject = new JSONObject(replyText);
 								StaticBean.NAME = jsonObject.optString("FullName");
 								StaticBean.PHONE = jsonObject
 										.optString("PhoneNumber");

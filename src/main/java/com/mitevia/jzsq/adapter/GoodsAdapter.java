@@ -108,14 +108,14 @@ public class GoodsAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL,
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							"http://tempuri.org/", "GetPictureUrlListByID", strEntity);
-					if (valcity != null) {
-						JSONObject item = new JSONObject(valcity);
+					if (replyText != null) {
+						JSONObject item = new JSONObject(replyText);
 						if ("true".equals(item.optString("IsSuccess"))) {
 							Message msg = handler.obtainMessage(Msg_Get_Picture_Url_Success);
 							msg.arg1 = goodsId;
-							msg.obj = SQTUtil.getAdUrlList(valcity, accessoryId);
+							msg.obj = SQTUtil.getAdUrlList(replyText, accessoryId);
 							handler.sendMessage(msg);
 						}
 					}

@@ -75,9 +75,9 @@ public class AliPayUtils {
 				try {
 					JSONObject param = new JSONObject();
 					param.put("userid", StaticBean.USERID);
-					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
+					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, "http://tempuri.org/",
 							"GetLoginCredit", param.toString());
-					JSONObject item = new JSONObject(valcity);
+					JSONObject item = new JSONObject(replyText);
 					if (item.optString("IsSuccess").equals("true")) {
 						String url = StaticBean.baseurl1 + "jump.html?uid=" + item.optString("CreditId")
 								+ "&returnurl=" + URLEncoder.encode(returnURL, "utf-8");

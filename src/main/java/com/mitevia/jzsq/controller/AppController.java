@@ -134,15 +134,15 @@ public abstract class AppController {
                     String nameSpace = "http://tempuri.org/";
                     String methodName = "GetCommonMenu";
 
-                    String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, null);
-                    Log.e("AppController", "valcity=" + valcity);
-                    if (valcity == null || valcity.equals("")) {
+                    String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, null);
+                    Log.e("AppController", "replyText=" + replyText);
+                    if (replyText == null || replyText.equals("")) {
 
                         return;
                     } else {
                         try {
                             JSONObject item = null;
-                            item = new JSONObject(valcity);
+                            item = new JSONObject(replyText);
                             boolean suc = item.optBoolean("IsSuccess");
                             item.optString("ErrorMessage");
                             JSONArray jsonArray = item.optJSONArray("CommonMenus");

@@ -44,7 +44,7 @@ public class CountService extends Service {
 	private String nameSpace;
 	private String methodName;
 	private String enddate = "";
-	private String valcity = null;
+	private String replyText = null;
 	private String result = null;
 	boolean threadDisable;
 	int one = 0;
@@ -254,7 +254,7 @@ public class CountService extends Service {
 	}
 
 	/**
-	 * The call runs on a new thread and writes the shared fields valcity, result and enddate from
+	 * The call runs on a new thread and writes the shared fields replyText, result and enddate from
 	 * there. The response is handled only when num > 2, and getMsg always passes 3.
 	 */
 	public void getValue(final String urls, final String nameSpaces,
@@ -265,17 +265,17 @@ public class CountService extends Service {
 			public void run() {
 
 				try {
-					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
+					replyText = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 
-					if (valcity != null) {
+					if (replyText != null) {
 						try {
-							JSONObject item = new JSONObject(valcity); 
+							JSONObject item = new JSONObject(replyText); 
 							String suc = item.optString("IsSuccess");
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
 								if (num > 2) {
-									JSONObject items = new JSONObject(valcity); 
+									JSONObject items = new JSONObject(replyText); 
 									enddate = items.optString("LastNewsTime");
 									// A non-empty LastNewsTime is persisted and becomes the start
 									// time of the next request, after getMsg converts it back from
@@ -295,7 +295,7 @@ public class CountService extends Service {
 												+ "";
 									}
 
-									msgData(valcity);
+									msgData(replyText);
 
 								}
 

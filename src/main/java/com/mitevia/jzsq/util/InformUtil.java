@@ -347,20 +347,20 @@ public class InformUtil {
 			public void run() {
 				try {
 					
-					String valcity = WebServiceUtil.CallWebService(url,
+					String replyText = WebServiceUtil.CallWebService(url,
 							nameSpace, methodName, jsonParam);
 					
 
-					if (valcity == null) {
+					if (replyText == null) {
 						return;
 					}else {
 						
 						LogUtil.e("------invokeWebService--------dataType="+dataType);
-						LogUtil.e("------invokeWebService--------valcity="+valcity);
+						LogUtil.e("------invokeWebService--------replyText="+replyText);
 						try {
-							JSONObject object=new JSONObject(valcity);						
+							JSONObject object=new JSONObject(replyText);						
 							if(object.optString("IsSuccess").equals("true")){
-								parseInfo(valcity,dataType);
+								parseInfo(replyText,dataType);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -54,21 +54,21 @@ public class WebServiceUtil implements View.OnClickListener {
 			int Action, Handler mHandler) {
 		try {
 			LogUtil.w("----getServiceResponse-----"+ methodName);
-			String valcity=CallWebService(StaticBean.URL,namespace,methodName,param);
-			  LogUtil.w("----getServiceResponse-----"+ "valcity="+valcity);
-			  if (valcity != null) {
-				  JSONObject item = new JSONObject(valcity);
+			String replyText=CallWebService(StaticBean.URL,namespace,methodName,param);
+			  LogUtil.w("----getServiceResponse-----"+ "replyText="+replyText);
+			  if (replyText != null) {
+				  JSONObject item = new JSONObject(replyText);
 				  String success = item.optString("IsSuccess");
 				  String error = item.optString("ErrorMessage");
 				  // optString gives "" for a missing key, so a reply without IsSuccess counts as
 				  // failure.
 				  if (success.equals("true")) {
 					  if(Action == 202){
-						  mHandler.obtainMessage(105, valcity).sendToTarget();
+						  mHandler.obtainMessage(105, replyText).sendToTarget();
 					  }else if(Action == 201){
-						  mHandler.obtainMessage(100, valcity).sendToTarget();
+						  mHandler.obtainMessage(100, replyText).sendToTarget();
 					  }else{
-						  mHandler.obtainMessage(Action, valcity).sendToTarget();
+						  mHandler.obtainMessage(Action, replyText).sendToTarget();
 					  }
 				   }
 				  else {

@@ -50,7 +50,7 @@ public class Apply_History_Info extends Activity {
     private String methodName;
     private RelativeLayout layEvaluate;
     private Intent intent;
-    private String valcity = null;
+    private String replyText = null;
     private String result = null;
     private TextView txtsucmail;
     private TextView txtleft;
@@ -276,18 +276,18 @@ public class Apply_History_Info extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    valcity = WebServiceUtil.CallWebService(urls,nameSpaces, methodNames, paramss);
+                    replyText = WebServiceUtil.CallWebService(urls,nameSpaces, methodNames, paramss);
                     // A null response posts 3. An IsSuccess other than "true" posts 2 with
                     // ErrorMessage, which optString turns into "" when the key is absent.
                     // optString also renders a JSON boolean true as "true".
-                    if (valcity != null) {
-                        Log.e(tag, "valcity=" + valcity);
+                    if (replyText != null) {
+                        Log.e(tag, "replyText=" + replyText);
                         try {
-                            JSONObject arrayObj = new JSONObject(valcity);
+                            JSONObject arrayObj = new JSONObject(replyText);
                             String success = arrayObj.optString("IsSuccess");
                             result = arrayObj.optString("ErrorMessage");
                             if (success.equals("true")) {
-                                getCompHistory(valcity);
+                                getCompHistory(replyText);
                             } else {
                                 handlers.sendEmptyMessage(2);
                             }

@@ -41,7 +41,7 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 	private List<OpenDoorBean> opendoorList = new ArrayList<OpenDoorBean>();
 	private CustomProgressDialog progressDialog;
 	private OpenDoorHistoryAdapter OpenDoorAdapter;
-	private String nameSpace, methodName, valcity;
+	private String nameSpace, methodName, replyText;
 	private Handler handler;
 	private static final String tag = "OpenDoorHistoryActivity";
 	/**
@@ -176,13 +176,13 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 			@Override
 			public void run() {
 				try {
-					valcity = WebServiceUtil.CallWebService(url, nameSpace,
+					replyText = WebServiceUtil.CallWebService(url, nameSpace,
 							methodName, param);
-					Log.e(tag, "valcity=" + valcity);
-					if (valcity != null) {
+					Log.e(tag, "replyText=" + replyText);
+					if (replyText != null) {
 						try {
 							JSONObject jasonobj = new JSONObject(
-									valcity);
+									replyText);
 							String success = jasonobj.optString("IsSuccess");
 							String errorMessage = jasonobj
 									.optString("ErrorMessage");
@@ -196,7 +196,7 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 							// "IsSuccess" is compared as text, so only the exact string "true"
 							// counts as success.
 							if (success.equals("true")) {
-								handler.obtainMessage(105, valcity)
+								handler.obtainMessage(105, replyText)
 										.sendToTarget();
 							} else {
 								handler.obtainMessage(107, errorMessage)

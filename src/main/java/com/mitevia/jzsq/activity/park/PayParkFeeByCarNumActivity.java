@@ -229,12 +229,12 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			@Override
 			public void run() {
 				try {
-					String valcity = WebServiceUtil.CallWebService(urls,
+					String replyText = WebServiceUtil.CallWebService(urls,
 							nameSpaces, methodNames, paramss);
-					if (valcity != null) {
-						Log.e("tag",valcity);
+					if (replyText != null) {
+						Log.e("tag",replyText);
 						try {
-							JSONObject item = new JSONObject(valcity);
+							JSONObject item = new JSONObject(replyText);
 							item.optString("IsSuccess");
 							item.optString("ErrorMessage");	
 						} catch (Exception e) {
@@ -516,21 +516,21 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 						final String strEntity = new String(param.toString());
 						nameSpace = "http://tempuri.org/";
 						methodName = "GetLastParkCarInfo";
-						String valcity = WebServiceUtil.CallWebService(
+						String replyText = WebServiceUtil.CallWebService(
 								StaticBean.URL, nameSpace, methodName,
 								strEntity);
-						LogUtil.e("param=" + param + "\n" + "valcity=" + valcity);
-						if (valcity != null) {
-							JSONObject jsonObject = new JSONObject(valcity);
+						LogUtil.e("param=" + param + "\n" + "replyText=" + replyText);
+						if (replyText != null) {
+							JSONObject jsonObject = new JSONObject(replyText);
 							String isSuccess = jsonObject.optString(
 									"IsSuccess");
 							// IsSuccess is compared as the string "true". Any other value sends
 							// the whole body as error 107, and a null response shows the no-car view.
 							if (isSuccess.equals("true")) {
-								handler.obtainMessage(105, valcity)
+								handler.obtainMessage(105, replyText)
 										.sendToTarget();
 							} else {
-								handler.obtainMessage(107, valcity)
+								handler.obtainMessage(107, replyText)
 										.sendToTarget();
 							}
 						} else {
