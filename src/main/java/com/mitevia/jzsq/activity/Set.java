@@ -438,7 +438,7 @@ public class Set extends Activity {
 	/**
 	 * ===============================消息接口===============================
 	 */
-	public void getMsgsssssss() {
+	public void getMsg() {
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetNewsAnnList";
 		String userid = StaticBean.USERID;

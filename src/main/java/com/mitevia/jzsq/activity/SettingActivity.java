@@ -500,7 +500,7 @@ public class SettingActivity extends Activity {
 		getValue(StaticBean.URL, nameSpace, methodName, paramStr, 1);
 	}
 
-	private void getMsgsssssss() {
+	private void getMsg() {
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetNewsAnnList";
 		String userid = StaticBean.USERID;
