@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * enters an amount, and pays through the payment route that PayUtil reports.
  */
 public class PrepayPropertyFeeActivity extends Activity implements View.OnClickListener {
-	private static final int Msg_Go_To_UnionPay = 10;
+	private static final int Msg_Not_Bind_Client_Code = 10;
 	private static final int Msg_Go_To_Union_Pay = 20;
 	private static final String tag = PrepayPropertyFeeActivity.class.getSimpleName();//获取自身类名
 	private PayUtil payUtil;
@@ -90,7 +90,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			// 3 and 9 sent from this class, do nothing else.
 			stopProgressDialog();
 			switch (msg.what) {
-			case Msg_Go_To_UnionPay:
+			case Msg_Not_Bind_Client_Code:
 				CommonUtils.showNotBindClientCodeDialog(PrepayPropertyFeeActivity.this);
 				break;
 			case Msg_Go_To_Union_Pay:
@@ -389,7 +389,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 									// progress bar.
 									if ("false".equals(item.optString("IsRightUser"))) {
 										if (num == 1) {
-											handler.sendEmptyMessage(10);
+											handler.sendEmptyMessage(Msg_Not_Bind_Client_Code);
 										}
 									} else {
 										handler.obtainMessage(107, error)
