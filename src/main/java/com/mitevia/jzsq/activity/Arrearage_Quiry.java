@@ -1466,7 +1466,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				if(arrelists!=null&&arrelists.size()>0){
 					rl_tmount.setVisibility(View.VISIBLE);
 					setTotalMoney(arrelists.get(0).getTotalBaseAmount(),
-							arrelists.get(0).getTotalLateFree(),
+							arrelists.get(0).getTotalLateFee(),
 							arrelists.get(0).getTotalhandlingCharges());
 
 					Message message = new Message();

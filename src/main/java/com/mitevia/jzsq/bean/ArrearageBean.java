@@ -22,7 +22,7 @@ public class ArrearageBean implements Serializable {
 	private String baseAmount;
 	private String lateFee;
 	private String totalBaseAmount;
-	private String totalLateFree;
+	private String totalLateFee;
 	private String totalhandlingCharges;
 	private String quantity;
 	private String reason;
@@ -156,12 +156,12 @@ public class ArrearageBean implements Serializable {
 		this.totalBaseAmount = totalBaseAmount;
 	}
 
-	public String getTotalLateFree() {
-		return totalLateFree;
+	public String getTotalLateFee() {
+		return totalLateFee;
 	}
 
-	public void setTotalLateFree(String totalLateFree) {
-		this.totalLateFree = totalLateFree;
+	public void setTotalLateFee(String totalLateFee) {
+		this.totalLateFee = totalLateFee;
 	}
 
 	public String getTotalhandlingCharges() {

@@ -1174,7 +1174,7 @@ public class SQTUtil {
 				// rather than 0.
 				arre.setTotalAmount(object_item.optDouble("TotalAmount"));
 				arre.setTotalBaseAmount(getMoney(Double.parseDouble(object_item.optString("TotalBaseAmount"))));
-				arre.setTotalLateFree(getMoney(Double.parseDouble(object_item.optString("TotalLatefee"))));
+				arre.setTotalLateFee(getMoney(Double.parseDouble(object_item.optString("TotalLatefee"))));
 				arre.setTotalhandlingCharges(getMoney(Double.parseDouble(object_item.optString("TotalHandlingCharge"))));
 				arre.setQuantity(object_item.optString("Quantity"));
 				arre.setCanpay(object_item.optBoolean("CanPay"));
