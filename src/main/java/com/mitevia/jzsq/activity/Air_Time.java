@@ -136,7 +136,7 @@ public class Air_Time extends ParentActivity{
 		
 	    // Message codes: 0 shows the progress dialog and 1 fills the room spinner. 2 asks to
 	    // rebind the client code, and 3 and 20 report no data. 4 to 9 are form errors from
-	    // clickNull, while 11, 12 and 17 end a submission. 21 shows the current client code.
+	    // canSubmit, while 11, 12 and 17 end a submission. 21 shows the current client code.
 	    handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -373,7 +373,7 @@ public class Air_Time extends ParentActivity{
 		// Current time packed as a yyyyMMddHHmm number. Calendar's 0-based month gets 1 added and
 		// every field is zero-padded to two digits, so month index 2, hour 9, minute 5 yields
 		// ...03...0905. The fixed width keeps numeric order equal to time order. It is taken once
-		// when the screen opens, and clickNull compares the chosen start against it.
+		// when the screen opens, and canSubmit compares the chosen start against it.
 		datetime = Long.parseLong(mYear+""+(((mMonth+1)<10)?"0"+(mMonth+1):(mMonth+1))+((mDay<10)?"0"+mDay:mDay)+((mhour<10)?"0"+mhour:mhour)+((mmintue<10)?"0"+mmintue:mmintue));
 		// Today as yyyyMMdd, with the same padding as datetime.
 		StaticBean.E = mYear+""+(((mMonth+1)<10)?"0"+(mMonth+1):(mMonth+1))+""+((mDay<10)?"0"+mDay:mDay);
@@ -588,14 +588,14 @@ public class Air_Time extends ParentActivity{
 	}
 	public void clickSubmitApply(View v){
 		try {
-		if(clickNull()){
+		if(canSubmit()){
 			// Message 0 opens the progress dialog; 11, 12 and 17 close it.
 			handler.sendEmptyMessage(0);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					// The form values sent below were captured by clickNull just before this
+					// The form values sent below were captured by canSubmit just before this
 					// thread started.
 					nameSpace = "http://tempuri.org/";
 					methodName = "ApplyPropertyService";
@@ -650,7 +650,7 @@ public class Air_Time extends ParentActivity{
 	 * the first failure is posted: missing field (4), phone format (6), start before screen-open
 	 * time (7), end not after start (8), then content length (9).
 	 */
-	public boolean clickNull() throws ParseException{
+	public boolean canSubmit() throws ParseException{
 		boolean istrue = false;
 		startdate = addstartdate.getText().toString().trim();
 		enddate = addenddate.getText().toString().trim();

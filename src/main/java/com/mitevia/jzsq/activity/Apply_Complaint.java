@@ -140,7 +140,7 @@ public class Apply_Complaint extends Activity implements View.OnClickListener {
         // March 5, DDATE is "yyyy-03" and E is "yyyy0305".
         StaticBean.DDATE = mYear + "-"
                 + ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1));
-        // getClickNull parses E as today's date. It is fixed when the screen opens and is not
+        // checkDateRange parses E as today's date. It is fixed when the screen opens and is not
         // refreshed afterwards.
         StaticBean.E = mYear + ""
                 + ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
@@ -323,7 +323,7 @@ public class Apply_Complaint extends Activity implements View.OnClickListener {
     public void clickOnlineQuerya(View v) {
         if (!titles.equals("")) {
             if (titles.equals("服务申请单")) {
-                if (getClickNull()) {
+                if (checkDateRange()) {
                     // this.intent is the launching intent, so its original extras (including
                     // "type") are forwarded along with the new ones.
                     this.intent.setClass(Apply_Complaint.this, Apply_History_Show.class);
@@ -333,7 +333,7 @@ public class Apply_Complaint extends Activity implements View.OnClickListener {
                     startActivity(intent);
                 }
             } else {
-                if (getClickNull()) {
+                if (checkDateRange()) {
                     this.intent.setClass(Apply_Complaint.this, Complaint_History_Show.class);
                     this.intent.putExtra("ymd", ymd);
                     this.intent.putExtra("endymd", endymd);
@@ -349,7 +349,7 @@ public class Apply_Complaint extends Activity implements View.OnClickListener {
      * Returns true, and sets ymd/endymd, only when every check passes. Otherwise it posts exactly
      * one handler message explaining the failure.
      */
-    public boolean getClickNull() {
+    public boolean checkDateRange() {
         boolean flag = false;
         String date = showDate.getText().toString().trim();
         String enddate = showEndDate.getText().toString().trim();

@@ -573,9 +573,9 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 		// screen receives roomid.
 		if (!titles.equals("")) {
 			if (titles.equals("\u9884\u7f34\u7269\u4e1a\u8d39\u8bb0\u5f55")) {
-				// getClickNull fills ymd and endymd only when it returns true, so the extras are
+				// checkDateRange fills ymd and endymd only when it returns true, so the extras are
 				// read after this check.
-				if (getClickNull()) {
+				if (checkDateRange()) {
 					// 将查询的信息返回界面
 					intent.setClass(this, Prepay_History_Quiry.class);
 					intent.putExtra("ymd", ymd); // 起始时间
@@ -586,7 +586,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 				}
 
 			} else {
-				if (getClickNull()) {
+				if (checkDateRange()) {
 					intent.setClass(this, Arrearage_History_Quiry.class);
 					intent.putExtra("ymd", ymd);
 					intent.putExtra("endymd", endymd);
@@ -599,7 +599,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 	}
 
 	// 判断起止时间
-	public boolean getClickNull() {
+	public boolean checkDateRange() {
 		// Both fields hold "yyyy-MM". They become fixed-width yyyyMMdd ints so plain int
 		// comparison orders them by date, e.g. "2024-03" becomes 20240301. The ordering below
 		// matters: start in the future, then end not after start, then span, then end clamping.

@@ -266,7 +266,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
 
 		// With month index 2 and day 5, DDATE ends in "-03", E ends in "0305" and dymd ends in
-		// "-03-05". getClickNull compares against E as an integer.
+		// "-03-05". checkDateRange compares against E as an integer.
 		StaticBean.DDATE = mYear + "-"
 				+ (mMonth + 1 < 10 ? "0" + (mMonth + 1) : (mMonth + 1));
 		StaticBean.E = mYear + "" + (mMonth + 1 < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
@@ -541,7 +541,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 			// Both of these titles open Pay_History_Quiry with the room id. Every other title
 			// opens Arrearage_History_Quiry without it.
 			if (titles.equals("缴费历史")) {
-				if (getClickNull()) {
+				if (checkDateRange()) {
 					intent.setClass(Arr_pay_Quiry.this, Pay_History_Quiry.class);
 					intent.putExtra("ymd", ymd);
 					intent.putExtra("endymd", endymd);
@@ -550,7 +550,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 					startActivity(intent);
 				}
 			} else if (titles.equals("物业缴费记录")) {
-				if (getClickNull()) {
+				if (checkDateRange()) {
 					intent.setClass(Arr_pay_Quiry.this, Pay_History_Quiry.class);
 					intent.putExtra("ymd", ymd);
 					intent.putExtra("endymd", endymd);
@@ -559,7 +559,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 					startActivity(intent);
 				}
 			} else {
-				if (getClickNull()) {
+				if (checkDateRange()) {
 					intent.setClass(Arr_pay_Quiry.this,
 							Arrearage_History_Quiry.class);
 					intent.putExtra("ymd", ymd);
@@ -574,7 +574,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 	/**
 	 * 校验起止月份，通过后设置查询的起止日期
 	 */
-	public boolean getClickNull() {
+	public boolean checkDateRange() {
 		// Both fields hold "yyyy-MM". qdate is the first day of the start month as yyyyMMdd, zdate
 		// is the end month with the day from DateUtil.getDate, and ddate is today from
 		// StaticBean.E. All are eight digits, so they fit in an int and compare in date order.

@@ -375,7 +375,7 @@ public class Arrearage extends Activity
 	// 在线缴费
 	public void clickOnlineQuerys(View v)
 	{
-		if (getClickNull())
+		if (checkDateRange())
 		{
 			intent.setClass(Arrearage.this, Arrearage_Quiry_Show.class);
 			intent.putExtra("type", "online");
@@ -431,7 +431,7 @@ public class Arrearage extends Activity
 	 * code and returns false. Dates are compared as yyyyMMdd ints, so they must keep that digit
 	 * order.
 	 */
-	public boolean getClickNull()
+	public boolean checkDateRange()
 	{
 		String date = showDate.getText().toString().trim();
 		String enddate = showEndDate.getText().toString().trim();

@@ -392,7 +392,7 @@ public class Barrow_Lease extends ParentActivity {
 
 		// Packs the current time into one number: the year, then two-digit month, day, hour and
 		// minute. Calendar months start at 0, so one is added, and a month of 3 is written as
-		// "03". clickNull compares this number against getDate() of the entered times.
+		// "03". canSubmit compares this number against getDate() of the entered times.
 		datetime = Long.parseLong(new StringBuilder(
 				String.valueOf(mYear))
 				.append((mMonth + 1 < 10) ? ("0" + (mMonth + 1))
@@ -622,7 +622,7 @@ public class Barrow_Lease extends ParentActivity {
 	 */
 	public void clickSubmitApply(View v) {
 		try {
-			if (clickNull()) {
+			if (canSubmit()) {
 				// Shows the progress dialog before the request thread starts. The handler closes
 				// it again on the result messages 11, 12, 17, 2 and 3.
 				handler.sendEmptyMessage(0);
@@ -686,7 +686,7 @@ public class Barrow_Lease extends ParentActivity {
 	 * @return boolean
 	 * @throws ParseException
 	 */
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		// Fills the fields that the submit thread later sends, so it must run before that thread
 		// starts. The checks run in order: empty fields (message 4), phone format (6), start time
 		// (7), end after start (8). Only the first failure is shown, and true comes back only when

@@ -629,7 +629,7 @@ public class Complaint extends Activity {
 	 * progress dialog, and getValue then runs the call on a further thread.
 	 */
 	public void clickSubmit(View v) {
-		if (getNull()) {
+		if (canSubmit()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -653,7 +653,7 @@ public class Complaint extends Activity {
 						param.put("userid", userid);
 						if (rbTousu.isChecked()) {
 							// The radio buttons override any type set by the header buttons, so a
-							// "3" from getPraise is replaced. getNull only passes when one of them
+							// "3" from getPraise is replaced. canSubmit only passes when one of them
 							// is checked, so a submitted TypeID is always "1" or "2".
 							type = "1";
 						} else if (rbJianYi.isChecked()) {
@@ -682,7 +682,7 @@ public class Complaint extends Activity {
 	 * failure posts a handler message that shows a toast instead (4 empty field, 5 phone, 6 short
 	 * text).
 	 */
-	public boolean getNull() {
+	public boolean canSubmit() {
 		boolean result = false;
 		String name = edtname.getText().toString().trim();
 		String phone = edtphone.getText().toString().trim();
@@ -712,7 +712,7 @@ public class Complaint extends Activity {
 		return result;
 	}
 
-	public void setNull() {
+	public void clearForm() {
 		edtinfo.setText("");
 		edtname.setText("");
 		edtphone.setText("");

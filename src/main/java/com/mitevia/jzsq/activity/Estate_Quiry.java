@@ -134,7 +134,7 @@ public class Estate_Quiry extends Activity {
 		mDay=mycalendar.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH is zero-based, hence the +1; a month index of 2 gives "03".
 		StaticBean.DDATE=mYear+"-"+((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1));
-		// Today as yyyyMMdd digits, parsed to an int in getClickNull. Month and day are
+		// Today as yyyyMMdd digits, parsed to an int in checkDateRange. Month and day are
 		// zero-padded so that numeric order matches date order.
 		StaticBean.E=mYear+""+((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1))+""+(mDay<10?("0"+mDay):mDay);
 		dymd=mYear+"-"+((mMonth+1)<10?("0"+(mMonth+1)):(mMonth+1))+"-"+(mDay<10?("0"+mDay):mDay);
@@ -271,7 +271,7 @@ public class Estate_Quiry extends Activity {
 	 * 筛选条件
 	 * 
 	 * */
-	public boolean getClickNull(){
+	public boolean checkDateRange(){
 		String date = showDate.getText().toString().trim();
 		String enddate = showEndDate.getText().toString().trim();
 		// Returns true only for an accepted range, and then sets ymd and endymd as "yyyy-MM-dd".

@@ -132,7 +132,7 @@ public class Fitment_Apply extends ParentActivity {
         // Runs on the main thread and is the only place worker threads touch the UI. The codes
         // are: 0 shows the submit progress dialog; 1 means rooms loaded; 2 means the room request
         // failed with IsRightUser "false"; 3 means no reply; 4 to 9 are validation messages
-        // from clickNull; 11 and 12 are the submit outcome; 17 is a failed non-room request; 20
+        // from canSubmit; 11 and 12 are the submit outcome; 17 is a failed non-room request; 20
         // is any other room failure or an empty room list; 21 carries the client code.
         handler = new Handler() {
             @Override
@@ -593,7 +593,7 @@ public class Fitment_Apply extends ParentActivity {
 
     // 显示日期钩显示时间的监听
     public void clickStartDatea(View v) {
-        // The picker writes straight into showDate, and clickNull reads the appointment time from
+        // The picker writes straight into showDate, and canSubmit reads the appointment time from
         // that text.
         CommonUtils.showPreDateTimeDialog(showDate, this);
     }
@@ -601,10 +601,10 @@ public class Fitment_Apply extends ParentActivity {
 
     //点击提交申请单
     public void clickSubmitApply(View v) {
-        // clickNull runs on the main thread and sets dates, cname, cphone and content. The submit
+        // canSubmit runs on the main thread and sets dates, cname, cphone and content. The submit
         // thread reads those fields together with roomid, so they must be set before it starts.
         try {
-            if (clickNull()) {
+            if (canSubmit()) {
                 // 显示提交进度条
                 handler.sendEmptyMessage(0);
                 new Thread(new Runnable() {
@@ -660,7 +660,7 @@ public class Fitment_Apply extends ParentActivity {
     /*
      * 判断提交时的各个条件判断是否完整
      */
-    public boolean clickNull() throws ParseException {
+    public boolean canSubmit() throws ParseException {
         // 获取开始时间
         dates = showDate.getText().toString().trim();
         // 获得联系姓名

@@ -642,9 +642,9 @@ public class Goods_Release extends ParentActivity {
 
 	public void clickSubmitApply(View v) {
 		try {
-			// clickNull reads and trims every field on the main thread before the worker starts.
+			// canSubmit reads and trims every field on the main thread before the worker starts.
 			// The request therefore uses those trimmed values, not the fields read in findViews.
-			if (clickNull()) {
+			if (canSubmit()) {
 				// Message 0 opens the progress dialog. Messages 3, 11, 12 and 17 close it.
 				handler.sendEmptyMessage(0);
 				new Thread(new Runnable() {
@@ -700,7 +700,7 @@ public class Goods_Release extends ParentActivity {
 		}
 	}
 
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		boolean flag = false;
 		dates = showDate.getText().toString().trim();
 		unitname = edtunitname.getText().toString().trim();

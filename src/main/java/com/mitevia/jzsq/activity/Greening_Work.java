@@ -559,12 +559,12 @@ public class Greening_Work extends ParentActivity {
 	}
 
 	/**
-	 * clickNull runs on the main thread and fills dates, cname, cphone and content before the
+	 * canSubmit runs on the main thread and fills dates, cname, cphone and content before the
 	 * worker thread reads them. Message 0 shows the dialog before the request starts.
 	 */
 	public void clickSubmitApply(View v) { // 提交
 		try {
-			if (clickNull()) {
+			if (canSubmit()) {
 				handler.sendEmptyMessage(0);
 				
 				new Thread(new Runnable() {
@@ -621,7 +621,7 @@ public class Greening_Work extends ParentActivity {
 	 * Returns true only when all pass. A ParseException from the time check propagates to the
 	 * caller.
 	 */
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		dates = showDate.getText().toString().trim();
 		cname = contactname.getText().toString().trim();
 		cphone = contactphone.getText().toString().trim();

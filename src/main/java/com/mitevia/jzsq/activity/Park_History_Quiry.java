@@ -268,7 +268,7 @@ public class Park_History_Quiry extends Activity {
 	}
 	
 	public void clickHistoryQuiry(View v){//历史信息查询
-		if(getClickNull()){
+		if(checkDateRange()){
 			intent.setClass(Park_History_Quiry.this, Park_Quiry_Show.class);
 			intent.putExtra("type", "query");
 			intent.putExtra("ymd", ymd);
@@ -280,7 +280,7 @@ public class Park_History_Quiry extends Activity {
 		}
 	}
 	
-	public boolean getClickNull(){//起止日期不能为空
+	public boolean checkDateRange(){//起止日期不能为空
 		String date = showDate.getText().toString().trim();
 		String enddate = showEndDate.getText().toString().trim();
 		if(date.equals("")||enddate.equals("")){

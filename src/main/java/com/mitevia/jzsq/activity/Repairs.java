@@ -423,7 +423,7 @@ public class Repairs extends Activity {
 		cname = StaticBean.NAME;
 		cphone = StaticBean.PHONE;
 		// The 200 ms delay posts the fill after the current message. cname and cphone are captured
-		// now, and clickNull overwrites them later with the edited values.
+		// now, and canSubmit overwrites them later with the edited values.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -649,14 +649,14 @@ public class Repairs extends Activity {
 	}
 
 	public void clickStartDatea(View v) {
-		// The chosen date and time are written into showDate. clickNull later reads them back as
+		// The chosen date and time are written into showDate. canSubmit later reads them back as
 		// the appointment.
 		CommonUtils.showPreDateTimeDialog(showDate, this);
 	}
 
 	public void clickSubmitApply(View v) {
 		try {
-			if (clickNull()) {
+			if (canSubmit()) {
 				// Shows the progress dialog before the worker starts. Codes 11, 12, 17 and 3 are
 				// the ones that stop it.
 				handler.sendEmptyMessage(0);
@@ -705,7 +705,7 @@ public class Repairs extends Activity {
 		}
 	}
 
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		boolean pd = false;
 		dates = showDate.getText().toString().trim();
 		cname = contactname.getText().toString().trim();

@@ -614,10 +614,10 @@ public class Tablet_Make extends ParentActivity {
 	 * 提交申请
 	 */
 	public void clickSubmitApply(View v) {
-		// clickNull both validates and copies the form into fields, and the thread below reads
+		// canSubmit both validates and copies the form into fields, and the thread below reads
 		// those copies. It must run first.
 		try {
-			if (clickNull()) {
+			if (canSubmit()) {
 				handler.sendEmptyMessage(0);
 				new Thread(new Runnable() {
 					@Override
@@ -679,7 +679,7 @@ public class Tablet_Make extends ParentActivity {
 	 * @throws ParseException
 	 */
 
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		// The checks run in order: any blank field sends 4, then a bad mobile number sends 6. It
 		// returns true only when every check passes.
 		boolean result = false;

@@ -351,7 +351,7 @@ public class Umbrella_Lease extends ParentActivity {
 		applycontent = (EditText) findViewById(R.id.servicecontent);
 
 		// Packs the current time into one long: a four-digit year, then two zero-padded digits
-		// each for month, day, hour and minute, which makes 12 digits. clickNull compares picked
+		// each for month, day, hour and minute, which makes 12 digits. canSubmit compares picked
 		// times against it as plain numbers.
 		datetime = Long.parseLong((mYear) + "" + (mMonth + 1 < 10 ? ("0" + (mMonth + 1)) : (mMonth + 1)) + ""
 				+ (mDay < 10 ? ("0" + mDay) : mDay) + "" + (mhour < 10 ? ("0" + mhour) : mhour) + ""
@@ -558,7 +558,7 @@ public class Umbrella_Lease extends ParentActivity {
 
 	public void clickSubmitApply(View v) {
 		try {
-			if (clickNull()) {
+			if (canSubmit()) {
 				handler.sendEmptyMessage(0);
 				// 提交服务
 				new Thread(new Runnable() {
@@ -613,7 +613,7 @@ public class Umbrella_Lease extends ParentActivity {
 	 * check passes. The empty-field check comes before getDate, so getDate never sees an empty
 	 * string from here.
 	 */
-	public boolean clickNull() throws ParseException {
+	public boolean canSubmit() throws ParseException {
 		boolean valid = false;
 
 		startdate = addstartdate.getText().toString().trim();
