@@ -197,7 +197,7 @@ public class AccessoriesView extends LinearLayout {
                                     + String.valueOf(accessory.getFileID())
                                     + accessory.getUpdateTime();
                             String fileType = accessory.getFileType();
-                            CommonUtils.donwLoadByBase64(
+                            CommonUtils.downLoadByBase64(
                                     accessory.getFileData(), fileName,
                                     fileType, mContext);
                         } catch (Exception e) {

@@ -356,7 +356,7 @@ public class Arrearage_Quiry_Show extends Activity{
 				intent.setClass(Arrearage_Quiry_Show.this, Pay_History_Info_Show.class);
 				                  
 				// arg2 indexes complist, the same list that was handed to the adapter.
-				intent.putExtra("billNo", complist.get(arg2).getNumgber());
+				intent.putExtra("billNo", complist.get(arg2).getNumber());
 				intent.putExtra("payTotal", complist.get(arg2).getBaseTotal());
 				intent.putExtra("handlingCharges", complist.get(arg2).getHandlingCharges());
 				intent.putExtra("baseTotal", complist.get(arg2).getPayTotal());

@@ -134,7 +134,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 18:
-					chageButtonState();
+					changeButtonState();
 					break;
 				case 19:
 					sendOnScend();
@@ -243,7 +243,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 	}
 
 	// 重新计时
-	private void chageButtonState() {
+	private void changeButtonState() {
 		String str = getString(R.string.remail_time);
 		String name = String.format(str, countSecond);
 		send_yanz_ma.setText(name);
@@ -503,7 +503,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 
 	/**
 	 * The first tick is posted at once (delay 0), then one every 1000 ms. The button stays
-	 * unclickable until chageButtonState resets it.
+	 * unclickable until changeButtonState resets it.
 	 */
 	private void sendOnScend() {
 		timer = new Timer();

@@ -138,7 +138,7 @@ public class HouseRentDetailActivity extends Activity implements
 
 	private void parseHouseRentInfo(String houseJson) {
 		try {
-			houseInfo = SQTUtil.getHouseRnetDetail(houseJson, true);
+			houseInfo = SQTUtil.getHouseRentDetail(houseJson, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

@@ -145,7 +145,7 @@ public class HouseSellDetailActivity extends Activity implements
 
 	private void parseHouseSellInfo(String houseJson) {
 		try {
-			houseInfo = SQTUtil.getHouseRnetDetail(houseJson, false);
+			houseInfo = SQTUtil.getHouseRentDetail(houseJson, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

@@ -285,7 +285,7 @@ public class Set extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private void notityMe() {
+	private void notifyMe() {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 创建Builder

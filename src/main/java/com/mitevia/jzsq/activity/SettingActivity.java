@@ -282,7 +282,7 @@ public class SettingActivity extends Activity {
 					Intent intent = new Intent(SettingActivity.this,
 							CountService.class);
 					// cancelAll removes every notification this app has posted, not only the ones
-					// from notityMe.
+					// from notifyMe.
 					NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					System.out
 							.println(notifyIndex + "-------------------------");
@@ -316,7 +316,7 @@ public class SettingActivity extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private void notityMe() {
+	private void notifyMe() {
 		/** 建置一个NotificationManager物件 */
 		NotificationManager manager = (NotificationManager) this
 				.getSystemService(Service.NOTIFICATION_SERVICE);

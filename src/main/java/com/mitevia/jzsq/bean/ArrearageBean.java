@@ -34,7 +34,7 @@ public class ArrearageBean implements Serializable {
 	private int polyMoneyNum;
 	private int lockedPolyMoneyNum;
 	private boolean canChooseFeeItem;
-	private String numgber;
+	private String number;
 	private String payTotal;
 	private String handlingCharges;
 	private String baseTotal;
@@ -252,12 +252,12 @@ public class ArrearageBean implements Serializable {
 		this.canChooseFeeItem = canChooseFeeItem;
 	}
 
-	public String getNumgber() {
-		return numgber;
+	public String getNumber() {
+		return number;
 	}
 
-	public void setNumgber(String numgber) {
-		this.numgber = numgber;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public String getPayTotal() {

@@ -45,7 +45,7 @@ public class CarInvoiceBean implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    private boolean isCelect=false;//默认没选中
+    private boolean isSelect=false;//默认没选中
     private boolean IsOut=false;//默认不是出区域标记
     private boolean IsVisit=false;//默认不是访客
 
@@ -134,11 +134,11 @@ public class CarInvoiceBean implements Serializable {
     public void setCarLocked(boolean carLocked) {
         this.carLocked = carLocked;
     }
-    public boolean isCelect() {
-        return isCelect;
+    public boolean isSelect() {
+        return isSelect;
     }
-    public void setCelect(boolean celect) {
-        isCelect = celect;
+    public void setSelect(boolean select) {
+        isSelect = select;
     }
     /**
      * These accessors follow the field name, which gives isIsOut/setIsOut. Renaming either one

@@ -128,7 +128,7 @@ public class CountService extends Service {
 		return null;
 	}
 
-	public int getConunt() {
+	public int getCount() {
 		return count;
 	}
 
@@ -138,7 +138,7 @@ public class CountService extends Service {
 	 * intent differs per item.
 	 */
 	@SuppressLint("NewApi")
-	private void notityMe() {
+	private void notifyMe() {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
@@ -329,7 +329,7 @@ public class CountService extends Service {
 
 			listshow = HomeUtils.getCity(data);
 			if (listshow.size() > 0) {
-				notityMe();
+				notifyMe();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

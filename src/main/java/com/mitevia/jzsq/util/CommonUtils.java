@@ -671,7 +671,7 @@ public class CommonUtils {
 	}
 
 	/** 把Base64的附件内容存到缓存目录（文件名 name.type）后打开 */
-	public static void donwLoadByBase64(String data, String name, String type, Context context) throws IOException {
+	public static void downLoadByBase64(String data, String name, String type, Context context) throws IOException {
 		new File(savePath).mkdirs();
 		String path = savePath + name + "." + type;
 		FileOutputStream fos = new FileOutputStream(path);

@@ -603,7 +603,7 @@ public class SQTUtil {
 	/**
 	 * 房源详情
 	 */
-	public static HouseBean getHouseRnetDetail(String obj, boolean isHouseRentInfo) throws JSONException{
+	public static HouseBean getHouseRentDetail(String obj, boolean isHouseRentInfo) throws JSONException{
 		
 		// The house bean is also kept in the shared static field, which later calls overwrite.
 		JSONObject object_item = new JSONObject(obj);
@@ -1224,8 +1224,7 @@ public class SQTUtil {
 				
 				arre = new ArrearageBean();
 				
-				// The setter name setNumgber is used as it stands, and it receives "Number".
-				arre.setNumgber(object_item.optString("Number"));
+				arre.setNumber(object_item.optString("Number"));
 				arre.setPayTotal(getMoney(Double.parseDouble(object_item.optString("PayTotal"))));
 				arre.setHandlingCharges(getMoney(Double.parseDouble(object_item.optString("HandlingCharges"))));
 				arre.setBaseTotal(getMoney(Double.parseDouble(object_item.optString("BaseTotal"))));

@@ -236,8 +236,8 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 			}
 			// Communities reuse the right-hand adapter in place of districts. Position -1 clears
 			// the highlight, because the old district index means nothing in the new list.
-			DistrictAdapter.refrehList(ListPlot);
-			DistrictAdapter.refrehPosition(-1);
+			DistrictAdapter.refreshList(ListPlot);
+			DistrictAdapter.refreshPosition(-1);
 			break;
 		default:
 			break;
@@ -615,14 +615,14 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 					if (ListCity.size() > position) {
 						getCityPs = position;
 						getDistrictPs = -1;
-						CityAdapter.refrehPosition(position);
+						CityAdapter.refreshPosition(position);
 						tvCity.setText(ListCity.get(position).getName());
 						tvDistrict.setText("区域");
 						getDistrictInfo(ListCity.get(position).getId());
 					}
 				} else {
 					if (ListDistrict.size() > position) {
-						CityAdapter.refrehPosition(position);
+						CityAdapter.refreshPosition(position);
 						getDistrictPs = position;
 						tvDistrict.setText(ListDistrict.get(position).getName());
 						getPlotInfo(ListDistrict.get(position).getId());
@@ -643,8 +643,8 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 						isDistrictInfo = false;
 						getDistrictPs = position;
 						tvDistrict.setText(ListDistrict.get(position).getName());
-						CityAdapter.refrehList(ListDistrict);
-						CityAdapter.refrehPosition(getDistrictPs);
+						CityAdapter.refreshList(ListDistrict);
+						CityAdapter.refreshPosition(getDistrictPs);
 					}
 				} else {
 					if (ListPlot.size() > position) {

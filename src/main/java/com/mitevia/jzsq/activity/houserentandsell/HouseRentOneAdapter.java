@@ -27,12 +27,12 @@ public class HouseRentOneAdapter extends BaseAdapter {
 		this.selectedPosition = selectedPosition;
 	}
 
-	public void refrehList(List<HouseRentBean> list) {
+	public void refreshList(List<HouseRentBean> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
 
-	public void refrehPosition(int position) {
+	public void refreshPosition(int position) {
 		selectedPosition = position;
 		notifyDataSetChanged();
 	}

@@ -555,7 +555,7 @@ public class OpenDoorBluetoothUtil {
 		return mLeScanCallback;
 	}
 
-	private void checkPerssimssion() {
+	private void checkPermission() {
 
 	}
 
@@ -585,7 +585,7 @@ public class OpenDoorBluetoothUtil {
 	/**
 	 * 发送AT,让蓝牙停止广播
 	 */
-	private void sendDisnnectCmd() {
+	private void sendDisconnectCmd() {
 		// "AT" is written first and the link is dropped afterwards, so the write is queued while
 		// still connected.
 		if (mBluetoothLeService != null) {
@@ -1045,7 +1045,7 @@ public class OpenDoorBluetoothUtil {
 					// Replies "4", "5" and "6" map one to one onto the popup result codes handled
 					// in handleMessage.
 					if (value.equals(String.valueOf(4))) {
-						sendDisnnectCmd();
+						sendDisconnectCmd();
 						Message msg = new Message();
 						msg.what = MSG_BLE_DISCONNECT;
 						msg.obj = 4;
@@ -1054,7 +1054,7 @@ public class OpenDoorBluetoothUtil {
 						stopReplyTimer();
 
 					} else if (value.equals(String.valueOf(5))) {
-						sendDisnnectCmd();
+						sendDisconnectCmd();
 						Message msg = new Message();
 						msg.what = MSG_BLE_DISCONNECT;
 						msg.obj = 5;
@@ -1064,7 +1064,7 @@ public class OpenDoorBluetoothUtil {
 
 					} else if (value.equals(String.valueOf(6))) {
 
-						sendDisnnectCmd();
+						sendDisconnectCmd();
 						Message msg2 = new Message();
 						msg2.what = MSG_BLE_DISCONNECT;
 						msg2.obj = 6;

@@ -457,21 +457,21 @@ public class OpenDoorBluetoothUtil2 {
                     long diff = currentTimeMillis - timeStartScan;
                     Log.d(tag, "蓝牙扫描到返回数据耗时:" + diff + "毫秒");
                     if (data.equals(String.valueOf(4))) {//蓝牙钥匙不匹配(未授权)
-                        sendDisnnectCmd();
+                        sendDisconnectCmd();
                         Message msg = new Message();
                         msg.what = MSG_BLE_DISCONNECT;
                         msg.obj = 4;
                         handler.sendMessage(msg);
                         stopReplyTimer();
                     } else if (data.equals(String.valueOf(5))) {//蓝牙操作开门硬件故障
-                        sendDisnnectCmd();
+                        sendDisconnectCmd();
                         Message msg = new Message();
                         msg.what = MSG_BLE_DISCONNECT;
                         msg.obj = 5;
                         handler.sendMessage(msg);
                         stopReplyTimer();
                     } else if (data.equals(String.valueOf(6))) {//蓝牙操作开门硬件成功
-                        sendDisnnectCmd();
+                        sendDisconnectCmd();
                         Message msg2 = new Message();
                         msg2.what = MSG_BLE_DISCONNECT;
                         msg2.obj = 6;
@@ -649,7 +649,7 @@ public class OpenDoorBluetoothUtil2 {
     /**
      * Sends "AT" over the link and then disconnects.
      */
-    private void sendDisnnectCmd() {
+    private void sendDisconnectCmd() {
         if (mBluetoothLeService != null) {
             String bluetoothCmd = "AT";
             mBluetoothLeService.WriteValue(bluetoothCmd);
@@ -724,7 +724,7 @@ public class OpenDoorBluetoothUtil2 {
         isRegister = false;
     }
 
-    private void checkPerssimssion() {
+    private void checkPermission() {
 
     }
 

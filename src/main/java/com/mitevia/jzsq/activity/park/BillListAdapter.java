@@ -101,7 +101,7 @@ public class BillListAdapter extends BaseAdapter {
 		tvBillDate.setText("日期："+car.getDate());
 		
 		// The checkbox only mirrors the bean's select flag. Selection changes go through
-		// CelectParkItem followed by notifyDataSetChanged.
+		// selectParkItem followed by notifyDataSetChanged.
 		cbSelect.setChecked(car.isSelect());
 		
 		return view;
@@ -128,10 +128,10 @@ public class BillListAdapter extends BaseAdapter {
 			position = (Integer) v.getTag();
 			switch (v.getId()) {
 			case R.id.ryBillItem:
-				((BillListsActivity)context).CelectParkItem(position);
+				((BillListsActivity)context).selectParkItem(position);
 				break;
 			case R.id.lySelect:
-				((BillListsActivity)context).CelectParkItem(position);
+				((BillListsActivity)context).selectParkItem(position);
 				break;
 			default:
 				break;

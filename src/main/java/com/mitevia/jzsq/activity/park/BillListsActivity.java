@@ -191,7 +191,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 	 * A negative position applies isAllSelect to every bill, and any other position toggles that
 	 * row. Total and IDList are then recomputed from all selected rows.
 	 */
-	void CelectParkItem(int position) {
+	void selectParkItem(int position) {
 		IDList ="";
 		TotalPayAmount = 0.00;
 		if (position < 0) {
@@ -291,7 +291,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CelectParkItem(position);
+				selectParkItem(position);
 			}
 		});
 
@@ -318,12 +318,12 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// With isAllSelect false, CelectParkItem(-1) deselects every loaded bill and
+				// With isAllSelect false, selectParkItem(-1) deselects every loaded bill and
 				// resets the total to 0 before the next page is fetched.
 				isAllSelect = false;
 				cbAllSelect.setChecked(isAllSelect);
 				if (billList != null && billList.size() != 0) {
-					CelectParkItem(-1);
+					selectParkItem(-1);
 				}
 				getInfo();
 			}
@@ -368,7 +368,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 			}
 			cbAllSelect.setChecked(isAllSelect);
 			if (billList != null && billList.size() != 0) {
-				CelectParkItem(-1);
+				selectParkItem(-1);
 			}
 			break;
 		}

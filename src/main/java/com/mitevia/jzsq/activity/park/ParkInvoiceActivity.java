@@ -163,18 +163,18 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 	/**
 	 * 负数位置按isAllSelect全选或全不选，否则切换该行；随后重算合计金额和缴费ID列表
 	 */
-	void CelectParkItem(int position) {
+	void selectParkItem(int position) {
 		CarIDList.clear();
 		TotalPayAmount = 0.00;
 		if (position < 0) {
 			for (int i = 0; i < carList.size(); i++) {
-				carList.get(i).setCelect(isAllSelect);
+				carList.get(i).setSelect(isAllSelect);
 			}
 		} else {
-			carList.get(position).setCelect(!carList.get(position).isCelect());
+			carList.get(position).setSelect(!carList.get(position).isSelect());
 		}
 		for (int i = 0; i < carList.size(); i++) {
-			if (carList.get(i).isCelect()) {
+			if (carList.get(i).isSelect()) {
 				TotalPayAmount += carList.get(i).getPayAmount();
 				CarIDList.add(String.valueOf(carList.get(i).getCarId()));
 			}
@@ -240,7 +240,7 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CelectParkItem(position);
+				selectParkItem(position);
 			}
 		});
 		pullToRefresh = (PullToRefreshView) findViewById(R.id.pullToRefresh);
@@ -295,7 +295,7 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 			isAllSelect = !isAllSelect;
 			cbAllSelect.setChecked(isAllSelect);
 			if (carList.size() != 0) {
-				CelectParkItem(-1);
+				selectParkItem(-1);
 			}
 			break;
 		}
@@ -353,7 +353,7 @@ public class ParkInvoiceActivity extends Activity implements View.OnClickListene
 			tvFeeNum.setText(car.getPayAmount() + "元");
 			tvCarNum.setText("车牌号: " + car.getCarNum());
 			tvPayDate.setText("缴费时间: " + DateUtil.getCommonDate(car.getPayDate()));
-			cbSelect.setChecked(car.isCelect());
+			cbSelect.setChecked(car.isSelect());
 			return view;
 		}
 	}
