@@ -1282,7 +1282,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				int position, long id) {
 			// Pay views stay hidden until the new room's arrears arrive in case 4.
 			line_pay.setVisibility(View.GONE);
-			room = (String) listroom.get(position);
+			room = listroom.get(position);
 			// listroom and roomlist are filled in the same order, so position indexes both.
 			roomid = roomlist.get(position).getRoomid();
 			Log.e(tag, "roomId="+roomid);

@@ -435,7 +435,7 @@ public class BaseActivity extends Activity {
 				JSONArray jsonArray = obj.getJSONArray("List");
 				adInfos.clear();
 				for(int i = 0;i < jsonArray.length();i++){
-					JSONObject item = (JSONObject)jsonArray.getJSONObject(i);
+					JSONObject item = jsonArray.getJSONObject(i);
 					ADInfo adInfo = new ADInfo();
 					adInfo.setUrl(item.optString("PicUrl"));
 					adInfo.setContent(item.optString("LinkContentID"));

@@ -478,7 +478,7 @@ public class RegisterActivity extends Activity {
 						userId = item.optInt("UserId");
 						clientCodeList = new ArrayList<String>();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObj = jsonArray.getJSONObject(i);
 							clientCodeList.add(jsonObj.optString("ClientCodeWithCommunity"));
 						}
 						handler.sendEmptyMessage(Msg_Show_Select_ClientCode_Dialog);

@@ -157,7 +157,7 @@ public abstract class AppController {
                                 StaticBean.menuList.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    object = (JSONObject) jsonArray.getJSONObject(i);
+                                    object = jsonArray.getJSONObject(i);
                                     BottomMenuBean menuBean = new BottomMenuBean();
                                     menuBean.setMenuType(object.optInt("MenuType"));
                                     menuBean.setMenuMode(object.optInt("MenuMode"));

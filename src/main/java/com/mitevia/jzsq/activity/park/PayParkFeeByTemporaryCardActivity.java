@@ -300,7 +300,7 @@ public class PayParkFeeByTemporaryCardActivity extends Activity implements View.
         etTempCardNum = (EditText) findViewById(R.id.etTempCardNum);
         ivScan = (ImageView) findViewById(R.id.ivScan);
         ivScan.setOnClickListener(this);
-        layConfirm = (View) findViewById(R.id.layConfirm);
+        layConfirm = findViewById(R.id.layConfirm);
         layConfirm.setOnClickListener(this);
         tvUseCarNum = (TextView) findViewById(R.id.tvUseCarNum);
         tvUseCarNum.setOnClickListener(this);
