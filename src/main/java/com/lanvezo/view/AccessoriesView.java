@@ -137,7 +137,7 @@ public class AccessoriesView extends LinearLayout {
                     }
                     Log.i("userid", userid);
                     Log.i("fileid", String.valueOf(accessory.getFileID()));
-                    String se = new String(param.toString());
+                    String se = param.toString();
                     System.out.println(se + "------------------------------");
                     String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
                             nameSpace, methodName, se);

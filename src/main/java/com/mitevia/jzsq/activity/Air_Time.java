@@ -294,7 +294,7 @@ public class Air_Time extends ParentActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String param = new String(object.toString());
+				String param = object.toString();
 				System.out.println(param+"------------------------------");
 				
 				String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,methodName, param);
@@ -459,7 +459,7 @@ public class Air_Time extends ParentActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String param = new String(object.toString());
+		String param = object.toString();
 		System.out.println(param+"-----------------------------");
 		getValue(StaticBean.URL,nameSpace,methodName,param,1);
     }
@@ -631,7 +631,7 @@ public class Air_Time extends ParentActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String param = new String(object.toString());
+					String param = object.toString();
 					System.out.println(param+"-----------------------------");
 					getValue(StaticBean.URL,nameSpace,methodName,param,2);
 			

@@ -210,7 +210,7 @@ public class Apply extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String paramString = new String(param.toString());
+		String paramString = param.toString();
 		System.out.println(paramString + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, paramString, 1);
 	}

@@ -148,7 +148,7 @@ public class Apply_History_Show extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String se = new String(param.toString());
+        String se = param.toString();
         System.out.println(se + "------------------------------");
         // 执行WebService方法
         getValue(StaticBean.URL, nameSpace, methodName, se);

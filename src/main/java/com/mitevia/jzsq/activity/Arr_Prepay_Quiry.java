@@ -225,7 +225,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(ds.toString());
+					String se = ds.toString();
 					System.out.println(se + "------------------------------");
 
 					String replyText = com.mitevia.jzsq.webservice.WebServiceUtil

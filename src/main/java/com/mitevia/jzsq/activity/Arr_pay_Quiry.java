@@ -206,7 +206,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(tempjsonobject.toString());
+					String se = tempjsonobject.toString();
 					System.out.println(se + "------------------------------");
 
 					String replyText = WebServiceUtil.CallWebService(

@@ -352,7 +352,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 
 			Log.e(tag, "param=" + strEntity);
 
@@ -406,7 +406,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out
 							.println(se
 									+ "------------------------------");
@@ -713,7 +713,7 @@ public class Arrearage_Quiry extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -890,7 +890,7 @@ public class Arrearage_Quiry extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		Log.e(tag, "param=" + se);
 		getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 	};
@@ -937,7 +937,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					}
 					// Strips the quotes around the BillNos list so it is sent as an array, as in
 					// getUnionPay.
-					String se = new String(param.toString()).replaceAll(
+					String se = param.toString().replaceAll(
 							"\"\\[", "\\[").replaceAll("\\]\"", "\\]");
 					getAliQuickValue(StaticBean.URL, nameSpace, methodName,
 							se, 1);
@@ -975,7 +975,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					}
 					// Same quote stripping as the other payment requests, so BillNos reaches the
 					// server as an array.
-					String se = new String(param.toString()).replaceAll(
+					String se = param.toString().replaceAll(
 							"\"\\[", "\\[").replaceAll("\\]\"", "\\]");
 					payUtil.quickPay(se);
 				}
@@ -1043,7 +1043,7 @@ public class Arrearage_Quiry extends ParentActivity {
 		sb.append(sellerid);
 		sb.append("\"&it_b_pay=\"1m");
 		sb.append("\"");
-		return new String(sb);
+		return sb.toString();
 	}
 
 	// sign_type签名方式
@@ -1106,7 +1106,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					e.printStackTrace();
 				}
 				Log.i("userid", StaticBean.USERID);
-				String se = new String(param.toString());
+				String se = param.toString();
 
 				getzfbValue(StaticBean.URL, nameSpace, methodName, se, 1);
 			}
@@ -1619,7 +1619,7 @@ public class Arrearage_Quiry extends ParentActivity {
 					// BillNos was put as a string, so JSON wraps the bracketed list in quotes.
 					// These replacements drop those quotes so the server receives an array. For
 					// example "BillNos":"['A1','A2']" becomes "BillNos":['A1','A2'].
-					String se = new String(param.toString()).replaceAll("\"\\[", "\\[").replaceAll("\\]\"", "\\]");		
+					String se = param.toString().replaceAll("\"\\[", "\\[").replaceAll("\\]\"", "\\]");		
 					Log.e(tag, "param="+se);
 					getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 				}
@@ -1671,7 +1671,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -1713,7 +1713,7 @@ public class Arrearage_Quiry extends ParentActivity {
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 
 			new Thread(new Runnable() {

@@ -282,7 +282,7 @@ public class Arrearage_Quiry_Show extends Activity{
 			}
 			// org.json drops a key put with null, so a missing ymd or endymd leaves BeginTime or
 			// EndTime out of the request.
-			String se = new String(param.toString());
+			String se = param.toString();
 			System.out.println(se + "--------" + room
 					+ "------------------------");
 			getValue(StaticBean.URL, nameSpace, methodName, se);

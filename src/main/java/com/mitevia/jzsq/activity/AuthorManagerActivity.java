@@ -197,7 +197,7 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 			object.put("vPersonID",  id );
 			object.put("HouseId", roomId);
 			object.put("HouseName", roomName);
-			final String str = new String(object.toString());
+			final String str = object.toString();
 			// The web-service call blocks, so it runs off the main thread and reports back through
 			// the handler.
 			new Thread() {
@@ -329,7 +329,7 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity=new String(param.toString());
+		final String strEntity=param.toString();
 		System.out.println(strEntity+"-----------------------------");
 		new Thread(new Runnable() {
 			

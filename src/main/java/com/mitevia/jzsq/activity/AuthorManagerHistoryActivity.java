@@ -240,7 +240,7 @@ public class AuthorManagerHistoryActivity extends Activity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String strEntity = new String(passInfo.toString());
+            String strEntity = passInfo.toString();
             System.out.println(strEntity
                     + "-----------------------------");
             getValue(StaticBean.URL, nameSpace, methodName, strEntity);

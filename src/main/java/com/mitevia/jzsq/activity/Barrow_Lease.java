@@ -231,21 +231,21 @@ public class Barrow_Lease extends ParentActivity {
 					break;
 				case 12:
 					Toast.makeText(Barrow_Lease.this,
-							new StringBuilder(String.valueOf(message)).toString(),
+							String.valueOf(message),
 							3000).show();
 					stopProgressDialog();
 					finish();
 					break;
 				case 17:
 					Toast.makeText(Barrow_Lease.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					stopProgressDialog();
 					break;
 				case 20:
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(Barrow_Lease.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					// The placeholder list always holds one entry, so the size check always
 					// passes. The spinner is then made unclickable.
@@ -304,7 +304,7 @@ public class Barrow_Lease extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = null;
 					replyText = WebServiceUtil.CallWebService(StaticBean.URL,
@@ -424,13 +424,11 @@ public class Barrow_Lease extends ParentActivity {
 			public void run() {
 				if (!cname.equals("")) {
 
-					contactname.setText(new StringBuilder(String.valueOf(cname))
-							.toString());
+					contactname.setText(String.valueOf(cname));
 				}
 				contactphone = (EditText) findViewById(R.id.edtcontactphone);
 				if (!cphone.equals("")) {
-					contactphone.setText(new StringBuilder(String.valueOf(cphone))
-							.toString());
+					contactphone.setText(String.valueOf(cphone));
 				}
 			}
 
@@ -463,7 +461,7 @@ public class Barrow_Lease extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -666,7 +664,7 @@ public class Barrow_Lease extends ParentActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						Log.e(tag, "param=" + se);
 						// Passing 2 routes the response through getResult instead of the room list
 						// parsing.

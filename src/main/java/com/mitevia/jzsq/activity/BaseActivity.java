@@ -199,7 +199,7 @@ public class BaseActivity extends Activity {
 			param.put("UserId", userId);
 			param.put("lgn", longitude);
 			param.put("lat", latitude);
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e("BaseActivity", "param=" + strEntity.toString());
 			
 			// Runs off the main thread. The reply comes back through the handler as a message.
@@ -318,7 +318,7 @@ public class BaseActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String se = new String(param.toString());
+		final String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1, handler);
 	}
 	
@@ -524,7 +524,7 @@ public class BaseActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		Log.e("BaseActivity", "param=" + strEntity.toString());
 		new Thread(new Runnable() {
 			@Override
@@ -931,7 +931,7 @@ public class BaseActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String se = new String(object.toString());
+		final String se = object.toString();
 		Log.i("BaseActivity", "param="+se.toString());
 		invokeWebService(StaticBean.URL, nameSpace, methodName, se, dataType);
 	}

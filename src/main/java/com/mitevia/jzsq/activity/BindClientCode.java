@@ -206,7 +206,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 
 						e.printStackTrace();
 					}
-					String se = new String(jsonobj.toString());
+					String se = jsonobj.toString();
 
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(
@@ -277,7 +277,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(jsonobj.toString());
+					String se = jsonobj.toString();
 					String replyText = WebServiceUtil.CallWebService(
 							StaticBean.URL, nameSpace, methodName, se);
 					Log.e(TAG, "replyText=" + replyText);
@@ -372,7 +372,7 @@ public class BindClientCode extends Activity implements View.OnClickListener,
 			params.put("UserId", userid);
 			params.put("VerCode", txtCode);
 			params.put("PhoneNumber", phone);
-			String se = new String(params.toString());
+			String se = params.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "CheckAndGetClientCodeListV2";
 			getValue(StaticBean.URL, nameSpace, methodName, se, 2);

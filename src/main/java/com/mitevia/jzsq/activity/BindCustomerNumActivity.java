@@ -228,7 +228,7 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 					Log.i("cyx", replyText);

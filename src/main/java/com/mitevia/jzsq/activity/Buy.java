@@ -351,7 +351,7 @@ public class Buy extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("userid", userid);
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
 
@@ -446,7 +446,7 @@ public class Buy extends Activity implements OnClickListener {
 		sb.append("1m");
 		sb.append("\"");
 
-		return new String(sb);
+		return sb.toString();
 	}
 
 	private String getSignType() {
@@ -669,7 +669,7 @@ public class Buy extends Activity implements OnClickListener {
 
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			new Thread(new Runnable() {
 				public void run() {
 					WebServiceUtil.getServiceResponse(nameSpace, methodName,
@@ -697,7 +697,7 @@ public class Buy extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 	}
 
@@ -715,7 +715,7 @@ public class Buy extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 	}
 

@@ -133,7 +133,7 @@ public class ClientCode extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 					Log.i("currentccode", replyText);
@@ -361,7 +361,7 @@ public class ClientCode extends Activity {
 				try {
 					param.put("UserId", StaticBean.USERID);
 					param.put("Code", txtccode);
-					final String se = new String(param.toString());
+					final String se = param.toString();
 					System.out.println(se + "--------------------------------");
 					// This thread only calls getValue, which starts its own thread for the actual
 					// request.

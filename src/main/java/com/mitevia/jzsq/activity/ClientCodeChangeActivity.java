@@ -144,7 +144,7 @@ public class ClientCodeChangeActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		Log.e(tag, "param=" + strEntity.toString());
 		// The request runs off the main thread. The handler was created on the main thread, so its
 		// replies are handled there.
@@ -205,7 +205,7 @@ public class ClientCodeChangeActivity extends Activity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String strEntity = new String(param.toString());
+				String strEntity = param.toString();
 				Log.e(tag, "param=" + strEntity.toString());
 
 				// nameSpace and methodName are shared fields. They are assigned on this worker
@@ -238,7 +238,7 @@ public class ClientCodeChangeActivity extends Activity implements
 						e.printStackTrace();
 					}
 
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se
 							+ "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(

@@ -154,7 +154,7 @@ public class ClientCodeList extends Activity {
 						e.printStackTrace();
 					}
 
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se
 							+ "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(
@@ -212,7 +212,7 @@ public class ClientCodeList extends Activity {
 			e.printStackTrace();
 		}
 
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		new Thread(new Runnable() {
 			public void run() {
 				WebServiceUtil.getServiceResponse("http://tempuri.org/",
@@ -241,7 +241,7 @@ public class ClientCodeList extends Activity {
 			e.printStackTrace();
 		}
 
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "------------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}

@@ -170,7 +170,7 @@ public class ClientCodeRepresent extends Activity{
 			e.printStackTrace();
 		}
 		Log.i("userid", userid);
-		final String s = new String(obj.toString());
+		final String s = obj.toString();
 		new Thread(new Runnable() {
 			
 			@Override

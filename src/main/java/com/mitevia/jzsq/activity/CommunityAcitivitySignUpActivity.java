@@ -170,7 +170,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 						e.printStackTrace();
 					}
 
-					String strEntity = new String(param.toString());
+					String strEntity = param.toString();
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, strEntity);
 					if (replyText != null) {// 如果返回数据不空
 						try {
@@ -214,7 +214,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strEntity = new String(param.toString());
+			String strEntity = param.toString();
 			System.out.println(strEntity + "-----------------------------");
 			// Code 2 selects the house-list branch in getValue.
 			getValue(StaticBean.URL, nameSpace, methodName, strEntity, 2);
@@ -239,7 +239,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 				e.printStackTrace();
 			}
 
-			String se = new String(param.toString());
+			String se = param.toString();
 			Log.e(tag, "param="+param.toString());
 			nameSpace = "http://tempuri.org/";
 			methodName = "SubmitActivityRegiter";

@@ -255,7 +255,7 @@ public class Complaint extends Activity {
 
 				case 7:
 					Toast.makeText(Complaint.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					stopProgressDialog();
 					break;
@@ -263,13 +263,13 @@ public class Complaint extends Activity {
 				case 20:// 显示错误信息
 					changCCodeView.setVisibility(View.VISIBLE);// 显示changCCodeView中的客户号
 					Toast.makeText(Complaint.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					break;
 
 				case 8:// 提交成功
 					Toast.makeText(Complaint.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					stopProgressDialog();
 					finish();
@@ -325,7 +325,7 @@ public class Complaint extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se
 							+ "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(
@@ -429,10 +429,8 @@ public class Complaint extends Activity {
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				edtname.setText(new StringBuilder(String.valueOf(cname))
-						.toString());
-				edtphone.setText(new StringBuilder(String.valueOf(cphone))
-						.toString());
+				edtname.setText(String.valueOf(cname));
+				edtphone.setText(String.valueOf(cphone));
 			}
 		}, 200);
 
@@ -455,7 +453,7 @@ public class Complaint extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -668,7 +666,7 @@ public class Complaint extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					Log.e(tag, "param=" + se);
 
 					getValue(StaticBean.URL, nameSpace, methodName, se, 2);

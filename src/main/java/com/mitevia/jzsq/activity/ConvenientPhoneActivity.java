@@ -138,7 +138,7 @@ public class ConvenientPhoneActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				@Override

@@ -124,7 +124,7 @@ public class DeliverQueryActivity extends Activity implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				@Override

@@ -307,7 +307,7 @@ public class EvaluateServerActivity extends Activity implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String strEntity = new String(param.toString());
+                    String strEntity = param.toString();
                     Log.e(tag, "param=" + strEntity.toString());
 
                     nameSpace = "http://tempuri.org/";

@@ -326,7 +326,7 @@ public class Fitment_Apply extends ParentActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String se = new String(param.toString());
+                    String se = param.toString();
                     System.out
                             .println(se + "------------------------------");
                     String replyText = null;// 把解析以后的值赋给该变量
@@ -468,7 +468,7 @@ public class Fitment_Apply extends ParentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String se = new String(param.toString());
+        String se = param.toString();
         System.out.println(se + "-----------------------------");
         getValue(StaticBean.URL, nameSpace,
                 methodName, se, 1);
@@ -645,7 +645,7 @@ public class Fitment_Apply extends ParentActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String se = new String(param.toString());
+                        String se = param.toString();
                         System.out.println(se + "-----------------------------");
                         getValue(StaticBean.URL,
                                 nameSpace, methodName, se, 2);

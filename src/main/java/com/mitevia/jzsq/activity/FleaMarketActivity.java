@@ -170,7 +170,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 			}
 			// The JSON is turned into a string before the thread starts, so the thread only reads
 			// a fixed string. It still reads nameSpace and methodName from the fields.
-			final String strEntity =new String(param.toString());
+			final String strEntity =param.toString();
 			Log.e(tag, "param="+strEntity.toString());
 			new Thread(new Runnable() {
 				@Override

@@ -174,7 +174,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override

@@ -142,7 +142,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			// Declared final so the anonymous Runnable can capture it.
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			new Thread(new Runnable() {
 				public void run() {
 					WebServiceUtil.getServiceResponse(GoodsSearchActivity.this.nameSpace, GoodsSearchActivity.this.methodName, strEntity, 202, handler);
@@ -234,7 +234,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			new Thread(new Runnable() {
 				public void run() {
 					WebServiceUtil.getServiceResponse(GoodsSearchActivity.this.nameSpace, GoodsSearchActivity.this.methodName, strEntity, 201, handler);

@@ -312,7 +312,7 @@ public class Goods_Release extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se
 							+ "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace,
@@ -451,7 +451,7 @@ public class Goods_Release extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -687,7 +687,7 @@ public class Goods_Release extends ParentActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						System.out.println(se
 								+ "-----------------------------");
 						// Tag 2 routes the reply through getResult.

@@ -147,7 +147,7 @@ public class Greening_Work extends ParentActivity {
 					if (!Greening_Work.this.isFinishing()) {
 						// String.valueOf turns a null result into the text "null" instead of
 						// throwing.
-						new AlertDialog.Builder(Greening_Work.this).setTitle(new StringBuilder(String.valueOf(result)).toString())
+						new AlertDialog.Builder(Greening_Work.this).setTitle(String.valueOf(result))
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 									@Override
@@ -214,14 +214,14 @@ public class Greening_Work extends ParentActivity {
 					break;
 				case 12:
 					Toast.makeText(Greening_Work.this,
-							new StringBuilder(String.valueOf(message)).toString(), 3000).show();
+							String.valueOf(message), 3000).show();
 					stopProgressDialog();
 					finish();
 					break;
 				case 17:
 					Toast.makeText(
 							Greening_Work.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					stopProgressDialog();
 					break;
@@ -229,7 +229,7 @@ public class Greening_Work extends ParentActivity {
 					changCCodeView.setVisibility(View.VISIBLE);
 					Toast.makeText(
 							Greening_Work.this,
-							new StringBuilder(String.valueOf(result)).toString(),
+							String.valueOf(result),
 							3000).show();
 					roomsp.setOnItemSelectedListener(null);
 					roomid = null;
@@ -288,7 +288,7 @@ public class Greening_Work extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
@@ -388,10 +388,10 @@ public class Greening_Work extends ParentActivity {
 			@Override
 			public void run() {// 在这里为姓名和电话号码赋值
 				if (!cname.equals(""))
-					contactname.setText(new StringBuilder(String.valueOf(cname)).toString());
+					contactname.setText(String.valueOf(cname));
 				contactphone = (EditText) findViewById(R.id.edtcontactphone);
 				if (!cphone.equals(""))
-					contactphone.setText(new StringBuilder(String.valueOf(cphone)).toString());
+					contactphone.setText(String.valueOf(cphone));
 			}
 		}, 2000);		
 
@@ -424,7 +424,7 @@ public class Greening_Work extends ParentActivity {
 		}
 
 		
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");	
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -603,7 +603,7 @@ public class Greening_Work extends ParentActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						System.out.println(se + "-----------------------------");
 						getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 					}

@@ -293,7 +293,7 @@ public class Home extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String se = new String(param.toString());
+			String se = param.toString();
 			getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 		}
 	}
@@ -312,7 +312,7 @@ public class Home extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String se = new String(param.toString());
+			String se = param.toString();
 			System.out.println(se + "-----------------------------");
 			getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 		}

@@ -408,7 +408,7 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
             {
                 e.printStackTrace();
             }
-            String strEntity = new String(active2.toString());
+            String strEntity = active2.toString();
             // Tag 202 makes getValue post the signup count result back to the handler.
             getValue(StaticBean.URL, nameSpace, methodName, strEntity, 202);
         }

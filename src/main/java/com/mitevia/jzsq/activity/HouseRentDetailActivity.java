@@ -177,7 +177,7 @@ public class HouseRentDetailActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se);
 	}
 
@@ -223,7 +223,7 @@ public class HouseRentDetailActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				public void run() {

@@ -192,7 +192,7 @@ public class HouseSellDetailActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se);
 	}
 
@@ -242,7 +242,7 @@ public class HouseSellDetailActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			
 			System.out.println( strEntity+"-----------------------------");
 

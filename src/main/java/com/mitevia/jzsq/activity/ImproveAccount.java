@@ -219,7 +219,7 @@ public void clickRegister(View v) {
 			param.put("Phone", txtmobile);
 			param.put("Email", txtemail);
 			
-			final String se=new String(param.toString());
+			final String se=param.toString();
 
 			new Thread(new Runnable() 
 			{		 

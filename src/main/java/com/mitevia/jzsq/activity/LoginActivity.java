@@ -616,7 +616,7 @@ public class LoginActivity extends Activity {
 							params.put("ClientCode", customnum);
 							params.put("RegistrationId", StaticBean.ChannelId);
 							params.put("DeviceType", 3);
-							String se = new String(params.toString());
+							String se = params.toString();
 							System.out.println(se);
 							values = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 
@@ -634,7 +634,7 @@ public class LoginActivity extends Activity {
 							params.put("Password", pwd);
 							params.put("RegistrationId", StaticBean.ChannelId);
 							params.put("DeviceType", 3);
-							String se = new String(params.toString());
+							String se = params.toString();
 
 							values = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 							if (values != null) {

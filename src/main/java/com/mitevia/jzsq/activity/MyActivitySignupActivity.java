@@ -136,7 +136,7 @@ public class MyActivitySignupActivity extends Activity implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				@Override

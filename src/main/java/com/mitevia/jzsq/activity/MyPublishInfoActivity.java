@@ -152,7 +152,7 @@ public class MyPublishInfoActivity extends Activity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				@Override

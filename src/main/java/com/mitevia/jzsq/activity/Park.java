@@ -372,7 +372,7 @@ public class Park extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
@@ -470,7 +470,7 @@ public class Park extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -492,7 +492,7 @@ public class Park extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out
 				.println(se + "---44444444444444444444444444444444444444444444");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 2);
@@ -682,7 +682,7 @@ public class Park extends ParentActivity {
 					e.printStackTrace();
 				}
 				Log.i("userid", StaticBean.USERID);
-				String se = new String(param.toString());
+				String se = param.toString();
 				getzfbValue(StaticBean.URL, nameSpace, methodName, se, 1);
 			}
 		}).start();
@@ -765,7 +765,7 @@ public class Park extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 	}
 
@@ -797,7 +797,7 @@ public class Park extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "---------------------------------------------");
 		getvalue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -895,7 +895,7 @@ public class Park extends ParentActivity {
 		sb.append(sellerid);
 		sb.append("\"&it_b_pay=\"1m");
 		sb.append("\"");
-		return new String(sb);
+		return sb.toString();
 	}
 
 	/**

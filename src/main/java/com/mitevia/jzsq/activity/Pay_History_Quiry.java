@@ -302,7 +302,7 @@ public class Pay_History_Quiry extends Activity
 		{
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se+"-------------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se);
 	}

@@ -163,7 +163,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 			// Strips the quotes around the bracketed text so the server gets an array literal:
 			// "BillNos":"['0']" becomes "BillNos":['0'].
 			String par = param.toString().replaceAll("\"\\[", "\\[").replaceAll("\\]\"", "\\]");
-			final String strEntity = new String(par);
+			final String strEntity = par;
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -236,7 +236,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -263,7 +263,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity=new String(param.toString());
+			final String strEntity=param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -361,7 +361,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -455,7 +455,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity);
 			new Thread(new Runnable() {
 				@Override
@@ -491,7 +491,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 				}
 				// 定义日志打印测试,打印发送的参数
 				Log.e("userid", StaticBean.USERID);
-				final String strEntity = new String(param.toString());
+				final String strEntity = param.toString();
 				getzfbValue(StaticBean.URL, nameSpace, methodName,
 						strEntity, 1);
 			}

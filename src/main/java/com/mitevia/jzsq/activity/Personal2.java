@@ -250,7 +250,7 @@ public class Personal2 extends Activity {
             // org.json's put with a null value removes the key, so a null email leaves Email out
             // of the request.
             param.put("Email", email);
-            final String se = new String(param.toString());
+            final String se = param.toString();
             Log.e(tag, "param=" + se);
             new Thread(new Runnable() {
                 @Override
@@ -272,7 +272,7 @@ public class Personal2 extends Activity {
 
             JSONObject param = new JSONObject();
             param.put("UserId", StaticBean.USERID);
-            final String se = new String(param.toString());
+            final String se = param.toString();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -157,7 +157,7 @@ public class PersonalInfoActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -184,7 +184,7 @@ public class PersonalInfoActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -341,7 +341,7 @@ public class PersonalInfoActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String se = new String(param.toString());
+		final String se = param.toString();
 		String nameSpace = "http://tempuri.org/";
 		String methodName = "GetUserInfo";
 		getValue(StaticBean.URL, nameSpace, methodName, se);

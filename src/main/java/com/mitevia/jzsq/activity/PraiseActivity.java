@@ -221,7 +221,7 @@ public class PraiseActivity  extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String strEntity = new String( param.toString());
+				String strEntity = param.toString();
 				WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 201, handler);
 			}
 		}).start();

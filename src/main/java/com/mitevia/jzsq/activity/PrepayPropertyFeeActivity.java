@@ -465,7 +465,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			final String payWayMethod = methodName;
 			LogUtil.e("-----getSupportPayWay-----param="+strEntity.toString());
 			new Thread(new Runnable() {
@@ -525,7 +525,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			JSONObject param = getParameter();
 			String par = param.toString();
 
-			final String strEntity = new String(par);
+			final String strEntity = par;
 			Log.e(tag, "param=" + strEntity.toString());
 			new Thread(new Runnable() {
 				@Override
@@ -561,7 +561,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetPrePaymentByAliQuickPay";
 			JSONObject param = getParameter();
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 
 			new Thread(new Runnable() {
 				@Override
@@ -623,7 +623,7 @@ public class PrepayPropertyFeeActivity extends Activity implements View.OnClickL
 				}
 
 				Log.i("userid",StaticBean.USERID);
-				String se = new String(param.toString());
+				String se = param.toString();
 				getzfbValue(StaticBean.URL, nameSpace, methodName,
 						se, 1);
 

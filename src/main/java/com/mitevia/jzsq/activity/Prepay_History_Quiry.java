@@ -272,7 +272,7 @@ public class Prepay_History_Quiry extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se+"-------------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se);
 	}

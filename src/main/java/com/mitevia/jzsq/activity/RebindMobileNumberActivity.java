@@ -187,7 +187,7 @@ public class RebindMobileNumberActivity extends Activity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(jo.toString());
+			final String strEntity = jo.toString();
 			// The web call runs off the main thread. Its outcome reaches the UI only through
 			// handler, tagged with request code 201 here and 202 for sending the code.
 			new Thread(new Runnable() {
@@ -235,7 +235,7 @@ public class RebindMobileNumberActivity extends Activity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(jo.toString());
+			final String strEntity = jo.toString();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -583,7 +583,7 @@ public class Register extends Activity {
 						param.put("RegistrationId", StaticBean.ChannelId);
 						param.put("DeviceType", 3);
 						// Final local copy so the anonymous Runnable below can capture it.
-						final String se = new String(param.toString());
+						final String se = param.toString();
 						new Thread(new Runnable() {
 							public void run() {
 								nameSpace = "http://tempuri.org/";

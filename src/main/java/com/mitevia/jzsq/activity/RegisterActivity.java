@@ -355,7 +355,7 @@ public class RegisterActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + strEntity.toString());
 
 			new Thread(new Runnable() {
@@ -401,7 +401,7 @@ public class RegisterActivity extends Activity {
 			param.put("Password", txtpwd);
 			param.put("RegistrationId", StaticBean.ChannelId);
 			param.put("DeviceType", 3);
-			final String se = new String(param.toString());
+			final String se = param.toString();
 			new Thread(new Runnable() {
 				public void run() {
 					nameSpace = "http://tempuri.org/";

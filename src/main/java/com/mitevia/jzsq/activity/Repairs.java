@@ -301,7 +301,7 @@ public class Repairs extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 					Log.i("currentccode", replyText);
@@ -490,7 +490,7 @@ public class Repairs extends Activity {
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		new Thread(new Runnable() {
 
 			@Override
@@ -519,7 +519,7 @@ public class Repairs extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -694,7 +694,7 @@ public class Repairs extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						Log.e(tag, "param=" + se);
 						getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 					}

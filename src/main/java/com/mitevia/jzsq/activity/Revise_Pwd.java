@@ -142,7 +142,7 @@ public class Revise_Pwd extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "method=" + methodName);
 			new Thread(new Runnable() {
 				@Override

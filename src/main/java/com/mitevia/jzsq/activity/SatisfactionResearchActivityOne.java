@@ -116,7 +116,7 @@ public class SatisfactionResearchActivityOne extends Activity implements View.On
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + param.toString());
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetOwnerInfo";

@@ -140,7 +140,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + param.toString());
 			nameSpace = "http://tempuri.org/";
 			methodName = "AddAnswerQuestionnaire";
@@ -242,7 +242,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			Log.e(tag, "param=" + param.toString());
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetQuestionnaire";

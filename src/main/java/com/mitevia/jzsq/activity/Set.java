@@ -430,7 +430,7 @@ public class Set extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 
 	}
@@ -452,7 +452,7 @@ public class Set extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-------------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 

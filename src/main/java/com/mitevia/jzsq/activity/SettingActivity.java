@@ -496,7 +496,7 @@ public class SettingActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String paramStr = new String(param.toString());
+		String paramStr = param.toString();
 		getValue(StaticBean.URL, nameSpace, methodName, paramStr, 1);
 	}
 
@@ -511,7 +511,7 @@ public class SettingActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String paramStr = new String(param.toString());
+		String paramStr = param.toString();
 		System.out.println(paramStr + "-------------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, paramStr, 3);
 

@@ -316,7 +316,7 @@ public class Tablet_Make extends ParentActivity {
 						e.printStackTrace();
 					}
 					String url = StaticBean.URL;
-					String paramStr = new String(param.toString());
+					String paramStr = param.toString();
 					System.out.println(paramStr
 							+ "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(url, nameSpace,
@@ -444,7 +444,7 @@ public class Tablet_Make extends ParentActivity {
 			e.printStackTrace();
 		}
 		String url = StaticBean.URL;
-		String paramStr = new String(param.toString());
+		String paramStr = param.toString();
 		System.out
 				.println(paramStr + "-----------------------------");
 		getValue(url, nameSpace, methodName, paramStr, 1);
@@ -657,7 +657,7 @@ public class Tablet_Make extends ParentActivity {
 							e.printStackTrace();
 						}
 						String url = StaticBean.URL;
-						String paramStr = new String(param.toString());
+						String paramStr = param.toString();
 						System.out.println(paramStr
 								+ "-----------------------------");
 						// getValue starts yet another thread. Request type 2 sends its result

@@ -280,7 +280,7 @@ public class Umbrella_Lease extends ParentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 					Log.i("currentccode", replyText);
@@ -421,7 +421,7 @@ public class Umbrella_Lease extends ParentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String se = new String(param.toString());
+		String se = param.toString();
 		System.out.println(se + "-----------------------------");
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
@@ -596,7 +596,7 @@ public class Umbrella_Lease extends ParentActivity {
 							e.printStackTrace();
 						}
 
-						String se = new String(param.toString());
+						String se = param.toString();
 						System.out.println(se + "-----------------------------");
 						getValue(StaticBean.URL, nameSpace, methodName, se, 2);
 					}

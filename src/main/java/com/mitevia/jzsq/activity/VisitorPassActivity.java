@@ -257,7 +257,7 @@ public class VisitorPassActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(jsonObjRequest.toString());
+			final String strEntity = jsonObjRequest.toString();
 			System.out.println(strEntity + "-----------------------------");
 			new Thread(new Runnable() {
 				public void run() {
@@ -592,7 +592,7 @@ public class VisitorPassActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(jsonObjRequest.toString());
+			final String strEntity = jsonObjRequest.toString();
 			Log.e(tag, "param=" + jsonObjRequest.toString());
 			methodName = "CreateVisitBill";
 			new Thread(new Runnable() {

@@ -142,7 +142,7 @@ public class VisitorPassHistoryActivity extends Activity implements OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strEntity = new String(param.toString());
+			String strEntity = param.toString();
 			System.out.println(strEntity+"-----------------------------");
 
 			getValue(StaticBean.URL,nameSpace,methodName,strEntity);

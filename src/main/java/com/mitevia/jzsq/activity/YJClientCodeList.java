@@ -148,7 +148,7 @@ public class YJClientCodeList extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						System.out.println(se+"------------------------------");
 						
 						String replyText = WebServiceUtil.CallWebService(
@@ -215,7 +215,7 @@ public class YJClientCodeList extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se+"------------------------------");
 
 					// num 1 selects the client-code-list parsing branch.
@@ -362,7 +362,7 @@ public class YJClientCodeList extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String se = new String(param.toString());
+						String se = param.toString();
 						System.out.println(se+"------------------------------");
 						
 						String replyText = WebServiceUtil.CallWebService(

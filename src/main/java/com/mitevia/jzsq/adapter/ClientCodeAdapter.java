@@ -192,7 +192,7 @@ public class ClientCodeAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "-----------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
@@ -273,7 +273,7 @@ public class ClientCodeAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "-----------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);
@@ -430,7 +430,7 @@ public class ClientCodeAdapter extends BaseAdapter {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String se = new String(param.toString());
+					String se = param.toString();
 					System.out.println(se + "------------------------------");
 					String replyText = WebServiceUtil.CallWebService(StaticBean.URL,
 							nameSpace, methodName, se);

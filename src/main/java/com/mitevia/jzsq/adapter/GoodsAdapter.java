@@ -103,7 +103,7 @@ public class GoodsAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -208,7 +208,7 @@ public class CountService extends Service {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String se = new String(param.toString());
+				String se = param.toString();
 				System.out.println("现在时间："+format.format(new Date())); 
 				getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 
@@ -247,7 +247,7 @@ public class CountService extends Service {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String se = new String(param.toString());
+				String se = param.toString();
 				getValue(StaticBean.URL, nameSpace, methodName, se, 3);
 			}
 		}

@@ -328,8 +328,7 @@ public class InformUtil {
 				e.printStackTrace();
 			}
 			LogUtil.e("-----getDatas-----param="+param.toString());
-			invokeWebService(StaticBean.URL, nameSpace, methodName, new String(
-					param.toString()),dataType);
+			invokeWebService(StaticBean.URL, nameSpace, methodName, param.toString(),dataType);
 
 		}
 	}

@@ -265,7 +265,7 @@ public class Apply_History_Info extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String paramJson = new String(param.toString());
+        String paramJson = param.toString();
         getValue(StaticBean.URL, nameSpace, methodName, paramJson);
     }
 

@@ -364,7 +364,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(json.toString());
+		final String strEntity = json.toString();
 		new Thread(new Runnable() {
 			public void run() {
 				WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 202, handler);
@@ -405,7 +405,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(json.toString());
+		final String strEntity = json.toString();
 		System.out.println(strEntity + "-----------------------------");
 		new Thread(new Runnable() {
 			public void run() {
@@ -420,7 +420,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetCityList";
 		JSONObject json = new JSONObject();
-		final String strEntity = new String(json.toString());
+		final String strEntity = json.toString();
 		new Thread(new Runnable() {
 			public void run() {
 				WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 202, handlerShai);
@@ -439,7 +439,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(json.toString());
+		final String strEntity = json.toString();
 		new Thread(new Runnable() {
 			public void run() {
 				WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 202, handlerShai);
@@ -458,7 +458,7 @@ public class HouseRentAndSellActivity1 extends Activity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String strEntity = new String(json.toString());
+		final String strEntity = json.toString();
 		new Thread(new Runnable() {
 			public void run() {
 				WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 202, handlerShai);

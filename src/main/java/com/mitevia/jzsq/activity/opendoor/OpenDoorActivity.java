@@ -155,7 +155,7 @@ public class OpenDoorActivity extends Activity implements View.OnClickListener {
                     String methodName = "CreateQRCode";
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("UserId", StaticBean.USERID);
-                    String params = new String(jsonObject.toString());
+                    String params = jsonObject.toString();
                     String value = WebServiceUtil.CallWebService(
                             StaticBean.URL, nameSpace, methodName, params);
                     if (!TextUtils.isEmpty(value)) {
@@ -218,7 +218,7 @@ public class OpenDoorActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("UserId", StaticBean.USERID);
                     System.out.println(" StaticBean.USERID" + StaticBean.USERID);
-                    String params = new String(jsonObject.toString());
+                    String params = jsonObject.toString();
                     String value = WebServiceUtil.CallWebService(
                             StaticBean.URL, nameSpace, methodName, params);
                     if (!TextUtils.isEmpty(value)) {

@@ -1142,8 +1142,7 @@ public class OpenDoorBluetoothUtil {
 					recordJsonObject.put("OpenDoorType", 1);
 					recordJsonObject.put("DoorNumber", mDoorNumber);
 
-					String recordString = new String(
-							recordJsonObject.toString());
+					String recordString = recordJsonObject.toString();
 					// recordsList用来存放进出记录，因为给服务器传的是一个List
 					recordString = "[" + recordString + "]";
 					LogUtil.d("------上传蓝牙进出记录---------recordString:  "
@@ -1151,7 +1150,7 @@ public class OpenDoorBluetoothUtil {
 					param.put("UserId", StaticBean.USERID);
 					param.put("RecordsList", -101);
 
-					String se = new String(param.toString());
+					String se = param.toString();
 					// RecordsList is first stored as the number -101 and then swapped for the
 					// array text, so the server gets a real JSON array rather than a quoted
 					// string. For example, {"UserId":"u1","RecordsList":-101} becomes

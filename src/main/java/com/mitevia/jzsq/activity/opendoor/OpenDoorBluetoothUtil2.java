@@ -882,13 +882,13 @@ public class OpenDoorBluetoothUtil2 {
                     recordJsonObject.put("OpenDoorType", 1);
                     recordJsonObject.put("DoorNumber", mDoorNumber);
 
-                    String recordString = new String(recordJsonObject.toString());
+                    String recordString = recordJsonObject.toString();
                     recordString = "[" + recordString + "]";
                     LogUtil.d("------上传蓝牙进出记录---------recordString:  " + recordString);
                     param.put("UserId", StaticBean.USERID);
                     // 先放占位值-101, 再替换成记录数组
                     param.put("RecordsList", -101);
-                    String se = new String(param.toString()).replace("-101", recordString);
+                    String se = param.toString().replace("-101", recordString);
                     LogUtil.d("------上传蓝牙进出记录---------se:  " + se);
                     String value = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
                     LogUtil.d("------上传蓝牙进出记录---------value:  " + "上传进出记录返回结果:" + value);

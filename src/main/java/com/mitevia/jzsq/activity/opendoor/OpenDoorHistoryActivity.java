@@ -158,7 +158,7 @@ public class OpenDoorHistoryActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String strEntity = new String(object.toString());
+			String strEntity = object.toString();
 			System.out.println(strEntity + "-----------------------------");
 			getValue(url, nameSpace, methodName, strEntity);
 

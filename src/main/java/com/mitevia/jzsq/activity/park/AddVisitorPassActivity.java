@@ -227,7 +227,7 @@ public class AddVisitorPassActivity extends Activity implements View.OnClickList
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			// These are set before the thread starts, and the worker reads them when it runs.
 			nameSpace = "http://tempuri.org/";
 			methodName = "CreateVisitorPass";

@@ -165,7 +165,7 @@ public class BillHistoryActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetPropertyElectHistory"; //获取发票记录
 			new Thread(new Runnable() {

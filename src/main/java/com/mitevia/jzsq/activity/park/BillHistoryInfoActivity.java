@@ -241,7 +241,7 @@ public class BillHistoryInfoActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetPropertyElectHistoryDetail";
 			new Thread(new Runnable() {

@@ -216,7 +216,7 @@ public class BillInfoActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				final String strEntity = new String(param.toString());
+				final String strEntity = param.toString();
 				nameSpace = "http://tempuri.org/";
 				methodName = "RequestPropertyElectronice";
 				new Thread(new Runnable() {

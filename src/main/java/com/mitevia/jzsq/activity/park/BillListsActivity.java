@@ -241,7 +241,7 @@ public class BillListsActivity extends Activity implements View.OnClickListener 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetPaymentRecordsToElect";
 			// The request runs off the main thread, and the reply comes back through handler.

@@ -239,7 +239,7 @@ public class BindCarNumActivity extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 
 			nameSpace = "http://tempuri.org/";
 			methodName = "BindCar";

@@ -268,7 +268,7 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(json.toString());
+			final String strEntity = json.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetBindCarInfo";
 			// The thread reads nameSpace and methodName when it runs, not when it is created.
@@ -408,7 +408,7 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			
-			final String strEntity = new String(json.toString());
+			final String strEntity = json.toString();
 			new Thread(new Runnable() {
 				public void run() {
 					WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity, 201, LockUnlockCarActivity.this.handler);
@@ -449,7 +449,7 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			
-			final String strEntity = new String(json.toString());
+			final String strEntity = json.toString();
 			new Thread(new Runnable() {
 
 				public void run() {

@@ -105,7 +105,7 @@ public class MyCarManageActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(json.toString());
+			final String strEntity = json.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "DeleteBindCar";
 			new Thread(new Runnable() {
@@ -158,7 +158,7 @@ public class MyCarManageActivity extends Activity implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(json.toString());
+			final String strEntity = json.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetMyCarList";
 			new Thread(new Runnable() {

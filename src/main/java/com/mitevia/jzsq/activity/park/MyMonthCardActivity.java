@@ -118,7 +118,7 @@ public class MyMonthCardActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(obj.toString());
+			final String strEntity = obj.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "DeleteMonthCard";
 
@@ -164,7 +164,7 @@ public class MyMonthCardActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(obj.toString());
+			final String strEntity = obj.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetMyMonthCards";
 

@@ -174,7 +174,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(obj.toString());
+			final String strEntity = obj.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "DeletePaymentByID";
 
@@ -201,7 +201,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(obj.toString());
+			final String strEntity = obj.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "DeleteAllPaymentRecords";
 
@@ -259,7 +259,7 @@ public class ParkFeeRecordActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 
-			final String strEntity = new String(obj.toString());
+			final String strEntity = obj.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetPaymentRecords";
 

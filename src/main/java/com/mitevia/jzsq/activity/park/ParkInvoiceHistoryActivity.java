@@ -180,7 +180,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 e.printStackTrace();
             }
 
-            final String strEntity = new String(param.toString());
+            final String strEntity = param.toString();
             nameSpace = "http://tempuri.org/";
             methodName = "GetElectroniceRecords";
 

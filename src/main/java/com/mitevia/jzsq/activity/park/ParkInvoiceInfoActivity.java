@@ -172,7 +172,7 @@ public class ParkInvoiceInfoActivity extends Activity implements OnClickListener
 		}			
 		// nameSpace and methodName are fields read by the worker thread, so they are assigned
 		// before start().
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetDefaultElectroniceContent";
 	    // The network call runs off the main thread, and the result returns through handler.
@@ -309,7 +309,7 @@ public class ParkInvoiceInfoActivity extends Activity implements OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}			
-		final String strEntity = new String(param.toString());
+		final String strEntity = param.toString();
 		nameSpace = "http://tempuri.org/";
 		methodName = "RequestElectronice";
 	    new Thread(new Runnable() {  

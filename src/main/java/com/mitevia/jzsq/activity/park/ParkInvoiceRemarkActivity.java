@@ -80,11 +80,11 @@ public class ParkInvoiceRemarkActivity extends Activity implements OnClickListen
 				// tests only the request code and that data is non-null, so result code 1 is not
 				// inspected.
 				Intent intent = new Intent();
-				intent.putExtra("Remark", new StringBuilder(String.valueOf(etRemark.getText().toString())).toString());
-				intent.putExtra("SBH", new StringBuilder(String.valueOf(etSBH.getText().toString())).toString());
-				intent.putExtra("Addre", new StringBuilder(String.valueOf(etAddre.getText().toString())).toString());
-				intent.putExtra("Phone", new StringBuilder(String.valueOf(etPhone.getText().toString())).toString());
-				intent.putExtra("BankZH", new StringBuilder(String.valueOf(etBankZH.getText().toString())).toString());
+				intent.putExtra("Remark", etRemark.getText().toString());
+				intent.putExtra("SBH", etSBH.getText().toString());
+				intent.putExtra("Addre", etAddre.getText().toString());
+				intent.putExtra("Phone", etPhone.getText().toString());
+				intent.putExtra("BankZH", etBankZH.getText().toString());
 				// setResult must come before finish() for the caller to receive these extras.
 				setResult(1,intent);
 				finish();

@@ -265,7 +265,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			LogUtil.e("param="+strEntity.toString());
 			new Thread(new Runnable(){
 				@Override
@@ -302,7 +302,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			
 			JSONObject param=getParameter();
 		    String par=param.toString();
-			final String strEntity = new String(par);
+			final String strEntity = par;
 			LogUtil.e("param="+strEntity.toString());
 		
 			new Thread(new Runnable(){
@@ -339,7 +339,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			methodName="PayParkFeeByAliQuickPay"; 
 			
 			JSONObject param=getParameter();
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -393,7 +393,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetParkCarInfoByCarNo";
 			new Thread(new Runnable() {
@@ -432,7 +432,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final String strEntity = new String(param.toString());
+			final String strEntity = param.toString();
 			nameSpace = "http://tempuri.org/";
 			methodName = "GetMyCarList";
 			new Thread(new Runnable() {
@@ -513,7 +513,7 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 					JSONObject param = new JSONObject();
 					try {
 						param.put("UserId", Integer.parseInt(StaticBean.USERID));
-						final String strEntity = new String(param.toString());
+						final String strEntity = param.toString();
 						nameSpace = "http://tempuri.org/";
 						methodName = "GetLastParkCarInfo";
 						String replyText = WebServiceUtil.CallWebService(

@@ -195,7 +195,7 @@ public class PayParkFeeByTemporaryCardActivity extends Activity implements View.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final String strEntity = new String(json.toString());
+            final String strEntity = json.toString();
             nameSpace = "http://tempuri.org/";
             methodName = "GetParkCarInfoByID";
 
@@ -271,7 +271,7 @@ public class PayParkFeeByTemporaryCardActivity extends Activity implements View.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final String strEntity = new String(json.toString());
+            final String strEntity = json.toString();
             nameSpace = "http://tempuri.org/";
             methodName = "GetParkCarInfoByTmpCard";
 
