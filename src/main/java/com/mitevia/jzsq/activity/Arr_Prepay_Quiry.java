@@ -613,7 +613,6 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 			// having run in this activity.
 			int ddate = Integer.parseInt(StaticBean.E);
 
-			StaticBean.E.substring(4, 6);
 			DateTime date1 = new DateTime(date);
 			DateTime date2 = new DateTime(enddate);
 			Days dayss = Days.daysBetween(date1, date2);

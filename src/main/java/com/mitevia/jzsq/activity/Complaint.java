@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.mitevia.jzsq.bean.Accessory;
 import com.mitevia.jzsq.bean.ComplaintBean;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.util.CheckUtil;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.SQTUtil;
@@ -689,7 +688,6 @@ public class Complaint extends Activity {
 			handler.sendEmptyMessage(4);
 		} else {
 			if (rbTousu.isChecked() || rbJianYi.isChecked()) {
-				new CheckUtil();
 				// Only the length of the trimmed phone is checked, so "12345678901" passes and a
 				// ten-digit number is rejected.
 				if (phone.length() >= 11) {
