@@ -47,6 +47,7 @@ import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.DateUtil;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 import com.mitevia.jzsq.util.MessageUtil;
 import com.mitevia.jzsq.util.PayUtil;
@@ -1183,9 +1184,9 @@ public class Arrearage_Quiry extends ParentActivity {
 								Intent intent = new Intent(Arrearage_Quiry.this, ZfbPay.class);
 
 								intent.putExtra("url", url);
-								// Request code 304 is matched in onActivityResult, where RESULT_OK
+								// RequestCode_GoToPay is matched in onActivityResult, where RESULT_OK
 								// reloads the client code and rooms.
-								startActivityForResult(intent, 304);
+								startActivityForResult(intent, IConstant.RequestCode_GoToPay);
 							}
 						}
 					} else {
@@ -1217,7 +1218,7 @@ public class Arrearage_Quiry extends ParentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1&& requestCode == 304) {
+		if (resultCode == -1&& requestCode == IConstant.RequestCode_GoToPay) {
 			getcurrentccode();
 			getDataRoom();
 		}

@@ -24,6 +24,7 @@ import com.mitevia.jzsq.bean.ComplaintBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.DateUtil;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.SQTUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -243,7 +244,7 @@ public class Complaint_History_Show extends Activity {
 						Intent evaluate = new Intent(Complaint_History_Show.this, EvaluateServerActivity.class);
 						evaluate.putExtra("EvaluateBean", (Serializable) comp);
 						evaluate.putExtra("evaluate_option", btnWaitEvaluate.getText().toString());
-						evaluate.putExtra("EvaluateType", 401);
+						evaluate.putExtra("EvaluateType", IConstant.EvaluateType_Compaint);
 						startActivityForResult(evaluate, 303);
 					}
 				});

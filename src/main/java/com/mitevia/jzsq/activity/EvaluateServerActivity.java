@@ -19,6 +19,7 @@ import com.mitevia.jzsq.bean.ComplaintBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -62,12 +63,12 @@ public class EvaluateServerActivity extends Activity implements View.OnClickList
         // "查看评价" opens the screen read-only. Any other value, including a missing extra, allows a
         // new evaluation to be submitted.
         EvaluateOption = getIntent().getStringExtra("evaluate_option");
-        // 402 carries an ApplyBean and 401 a ComplaintBean under the same extra key. Any other
+        // EvaluateType_Service_Apply carries an ApplyBean and EvaluateType_Compaint a ComplaintBean under the same extra key. Any other
         // type leaves both beans null.
         EvaluateType = getIntent().getIntExtra("EvaluateType", -1);
-        if(EvaluateType == 402) {
+        if(EvaluateType == IConstant.EvaluateType_Service_Apply) {
             apply = (ApplyBean)getIntent().getSerializableExtra("EvaluateBean");
-        } else if(EvaluateType == 401) {
+        } else if(EvaluateType == IConstant.EvaluateType_Compaint) {
             complaint = (ComplaintBean)getIntent().getSerializableExtra("EvaluateBean");
         }
 
@@ -204,12 +205,12 @@ public class EvaluateServerActivity extends Activity implements View.OnClickList
         rbServiceQuality.setOnRatingBarChangeListener(onRatingBarChangeListenerImpl);
 
         if("查看评价".equals(EvaluateOption)) {
-            if(EvaluateType == 402) {
+            if(EvaluateType == IConstant.EvaluateType_Service_Apply) {
                 rbServiceAttitude.setRating(evaluateTranslateScore(apply.getServiceAttitude()));
                 rbServiceEfficient.setRating(evaluateTranslateScore(apply.getServiceEfficient()));
                 rbServiceQuality.setRating(evaluateTranslateScore(apply.getServiceQuality()));
                 etEvaluateContent.setText(apply.getEvaluateContent());
-            } else if (EvaluateType == 401) {
+            } else if (EvaluateType == IConstant.EvaluateType_Compaint) {
                 rbServiceAttitude.setRating(evaluateTranslateScore(complaint.getServiceAttitude()));
                 rbServiceEfficient.setRating(evaluateTranslateScore(complaint.getServiceEfficient()));
                 rbServiceQuality.setRating(evaluateTranslateScore(complaint.getServiceQuality()));
@@ -289,8 +290,8 @@ public class EvaluateServerActivity extends Activity implements View.OnClickList
                         if (!TextUtils.isEmpty(StaticBean.USERID))
                             userid = Integer.valueOf(StaticBean.USERID);
                         param.put("UserID", userid);
-                        // Every type other than 402 takes the bill number from complaint.
-                        if(EvaluateType == 402) {
+                        // Every type other than EvaluateType_Service_Apply takes the bill number from complaint.
+                        if(EvaluateType == IConstant.EvaluateType_Service_Apply) {
                             param.put("BillNo", apply.getBillno());
                         } else {
                             param.put("BillNo", complaint.getBillNo());
@@ -311,9 +312,9 @@ public class EvaluateServerActivity extends Activity implements View.OnClickList
                     Log.e(tag, "param=" + strEntity.toString());
 
                     nameSpace = "http://tempuri.org/";
-                    // The method follows the bill kind: 402 uses RequestCallBack, anything else
+                    // The method follows the bill kind: EvaluateType_Service_Apply uses RequestCallBack, anything else
                     // uses ProtestCallBack.
-                    if(EvaluateType == 402) {
+                    if(EvaluateType == IConstant.EvaluateType_Service_Apply) {
                         methodName = "RequestCallBack";
                     } else {
                         methodName = "ProtestCallBack";

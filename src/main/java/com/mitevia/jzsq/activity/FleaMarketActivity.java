@@ -20,6 +20,7 @@ import com.mitevia.jzsq.bean.GoodsBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.SQTUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -250,8 +251,8 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 			CommonUtils.showPublishInfoDialog(this, layTitle);
 			break;
 		case R.id.ibSearch:
-			// 302 must match the case in onActivityResult.
-			startActivityForResult(new Intent(this, GoodsSearchActivity.class),302);
+			// RequestCode_Goods_Search_Condition must match the case in onActivityResult.
+			startActivityForResult(new Intent(this, GoodsSearchActivity.class),IConstant.RequestCode_Goods_Search_Condition);
 			break;
 		}
 	}
@@ -259,7 +260,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 302:
+		case IConstant.RequestCode_Goods_Search_Condition:
 			// The extras are read only on RESULT_OK. Their defaults are true for the community
 			// flag and -1 for the category.
 			if(resultCode==Activity.RESULT_OK){

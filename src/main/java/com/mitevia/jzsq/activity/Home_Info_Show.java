@@ -28,6 +28,7 @@ import com.mitevia.jzsq.util.ApplicationManager;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.DateUtil;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -332,7 +333,7 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
             signupIntent.putExtra("newsId", homeInfo.getContentID());
             // For example, a cap of 20 with 12 already signed up passes 8.
             signupIntent.putExtra("remianSignupNum", limitSignupNum-signupPersonNum);
-            startActivityForResult(signupIntent, 301);
+            startActivityForResult(signupIntent, IConstant.RequestCode_Signup_Number);
         }
     }
 
@@ -370,7 +371,7 @@ public class Home_Info_Show extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // On return from signup, the returned count is added to the local total rather than
         // fetched again. An empty value leaves both the total and the button unchanged.
-        if(requestCode == 301 && resultCode == RESULT_OK) {
+        if(requestCode == IConstant.RequestCode_Signup_Number && resultCode == RESULT_OK) {
             String signupNum = data.getStringExtra("signupNum");
             if(!TextUtils.isEmpty(signupNum)){
                 signupPersonNum += Integer.parseInt(signupNum);

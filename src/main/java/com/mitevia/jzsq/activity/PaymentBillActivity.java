@@ -22,6 +22,7 @@ import com.mitevia.jzsq.bean.PayBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.SQTUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -530,7 +531,7 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 
 								Intent i = new Intent(this, ZfbPay.class);
 								i.putExtra("url", urlValue);
-								startActivityForResult(i, 304);
+								startActivityForResult(i, IConstant.RequestCode_GoToPay);
 							}
 
 						}
@@ -555,8 +556,8 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A successful return from the Alipay page (request 304) reloads from the first page.
-		if(resultCode==Activity.RESULT_OK&&requestCode==304){
+		// A successful return from the Alipay page (RequestCode_GoToPay) reloads from the first page.
+		if(resultCode==Activity.RESULT_OK&&requestCode==IConstant.RequestCode_GoToPay){
 			pageIndex=0;
 			getSomePayBillInfo();
 		}

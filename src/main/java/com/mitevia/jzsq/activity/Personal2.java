@@ -21,6 +21,7 @@ import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CheckUtil;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -85,7 +86,7 @@ public class Personal2 extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Personal2.this, RebindMobileNumberActivity.class);
                 intent.putExtra("mobile", edtmobile.getText().toString());
-                startActivityForResult(intent, 306);
+                startActivityForResult(intent, IConstant.RequestCode_Rebind_MobileNumber);
             }
         });
 
@@ -399,7 +400,7 @@ public class Personal2 extends Activity {
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 switch (requestCode) {
-                    case 306://绑定手机改变返回后
+                    case IConstant.RequestCode_Rebind_MobileNumber://绑定手机改变返回后
                         // This local hides the field mobile. The loaded number stays unchanged, so
                         // the change check in getSave compares against the server value.
                         String mobile = data.getStringExtra("mobile");

@@ -18,6 +18,7 @@ import com.mitevia.jzsq.bean.ResearchBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -116,7 +117,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 					JSONObject item = new JSONObject();
 					// Choice item: selResult is the answer parsed as a float, or 0 when
 					// unanswered, and txtResult is empty.
-					if(researchList.get(i).getResearchTypeId() == 2){
+					if(researchList.get(i).getResearchTypeId() == IConstant.ResearchTypeId_Score){
 						item.put("itemId", researchList.get(i).getId());
 						if(TextUtils.isEmpty(researchList.get(i).getResearchAnswer())){
 							item.put("selResult", 0);
@@ -125,7 +126,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 						}
 						item.put("txtResult", "");
 						jsonArray.put(item);
-					}else if(researchList.get(i).getResearchTypeId() == 3){
+					}else if(researchList.get(i).getResearchTypeId() == IConstant.ResearchTypeId_ShortAnswer){
 						item.put("itemId", researchList.get(i).getId());
 						item.put("selResult", 0);
 						if(TextUtils.isEmpty(researchList.get(i).getResearchAnswer())){
@@ -180,7 +181,7 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 					ResearchBean research = new ResearchBean();
 					research.setResearchCategoryId(item.optInt("TypeId"));
 					research.setResearchCategory(item.optString("TypeName"));
-					research.setResearchTypeId(1);
+					research.setResearchTypeId(IConstant.ResearchTypeId_Category);
 					// A category with no name adds no header, so its questions join the previous
 					// section.
 					if(!TextUtils.isEmpty(research.getResearchCategory())){
@@ -195,9 +196,9 @@ public class SatisfactionResearchActivityTwo extends Activity implements View.On
 						research1.setId(detailItem.optInt("ItemsId"));
 						research1.setResearchQuestion(detailItem.optString("ItemContent"));
 						if(detailItem.optBoolean("IsSelect")){
-							research1.setResearchTypeId(2);
+							research1.setResearchTypeId(IConstant.ResearchTypeId_Score);
 						}else{
-							research1.setResearchTypeId(3);
+							research1.setResearchTypeId(IConstant.ResearchTypeId_ShortAnswer);
 						}
 						researchList.add(research1);
 						// Set after the add, so size counts this row. Rows minus headers numbers

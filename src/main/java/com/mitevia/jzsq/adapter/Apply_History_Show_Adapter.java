@@ -18,6 +18,7 @@ import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
 import com.mitevia.jzsq.bean.Accessory;
 import com.mitevia.jzsq.bean.ApplyBean;
 import com.mitevia.jzsq.util.DateUtil;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 import com.lanvezo.XFHactivity.R;
 import com.lanvezo.view.AccessoriesView;
@@ -156,7 +157,7 @@ public class Apply_History_Show_Adapter extends BaseAdapter {
 			// Apply_History_Show, which gets the result under request code 303.
 			intent.putExtra("EvaluateBean", (Serializable) list.get(position));
 			intent.putExtra("evaluate_option", ((Button) v).getText().toString());
-			intent.putExtra("EvaluateType", 402);
+			intent.putExtra("EvaluateType", IConstant.EvaluateType_Service_Apply);
 			((Apply_History_Show) context).startActivityForResult(intent, 303);
 		}
 	}

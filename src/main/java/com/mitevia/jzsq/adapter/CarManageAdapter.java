@@ -12,6 +12,7 @@ import com.mitevia.jzsq.activity.park.LockUnlockCarActivity;
 import com.mitevia.jzsq.activity.park.MyCarManageActivity;
 import com.mitevia.jzsq.bean.CarBean;
 import com.mitevia.jzsq.util.CommonUtils;
+import com.mitevia.jzsq.util.IConstant;
 import com.lanvezo.XFHactivity.R;
 
 import java.util.List;
@@ -129,7 +130,7 @@ public class CarManageAdapter extends BaseAdapter {
 				intent.putExtra("carNum", carList.get(position).getCarNum());
 				// 1 when the car is locked now, 0 when it is unlocked.
 				intent.putExtra("lockOrUnlock", carList.get(position).isCarLocked() == true ? 1 : 0); //设置锁车或者解锁车辆标识位
-				((MyCarManageActivity) context).startActivityForResult(intent, 0x133); //打开锁车/解锁界面
+				((MyCarManageActivity) context).startActivityForResult(intent, IConstant.RequestCode_Lock_Unlock_Car); //打开锁车/解锁界面
 				break;
 
 			default:

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.bean.ResearchBean;
+import com.mitevia.jzsq.util.IConstant;
 import com.lanvezo.XFHactivity.R;
 import com.lanvezo.view.PinnedHeaderListView;
 
@@ -67,13 +68,13 @@ public class ResearchAdapter extends BaseAdapter implements PinnedHeaderListView
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ResearchBean research = researchList.get(position);
 		switch (research.getResearchTypeId()) {
-		case 1:
+		case IConstant.ResearchTypeId_Category:
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_research_header, null);
 			}
 			((TextView) convertView.findViewById(R.id.tvCategory)).setText(research.getResearchCategory());
 			break;
-		case 2:
+		case IConstant.ResearchTypeId_Score:
 			final ChoiceHolder choiceHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_research_choice, null);
@@ -100,7 +101,7 @@ public class ResearchAdapter extends BaseAdapter implements PinnedHeaderListView
 				choiceHolder.ratingBar.setRating(Float.parseFloat(research.getResearchAnswer()));
 			}
 			break;
-		case 3:
+		case IConstant.ResearchTypeId_ShortAnswer:
 			final TextHolder textHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_research_text, null);

@@ -18,6 +18,7 @@ import com.mitevia.jzsq.bean.IdNameBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -166,9 +167,9 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 					
 				case 100:
 					
-					if (lockOrUnlock == 0) {
+					if (lockOrUnlock == IConstant.LockOrUnlockCar_Lock) {
 						ToastUtil.toastShort(getApplicationContext(), "锁车成功");
-					} else if (lockOrUnlock == 1) {
+					} else if (lockOrUnlock == IConstant.LockOrUnlockCar_Unlock) {
 						ToastUtil.toastShort(getApplicationContext(), "解锁车辆成功");
 					}
 					setResult(RESULT_OK);
@@ -319,8 +320,8 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 	 * 标题变化
 	 */
 	private void changeTitle() {
-		// Any value other than 1, including the unset -1, shows the lock texts.
-		if (lockOrUnlock == 1) {
+		// Any value other than LockOrUnlockCar_Unlock, including the unset -1, shows the lock texts.
+		if (lockOrUnlock == IConstant.LockOrUnlockCar_Unlock) {
 			tvTitle.setText("解锁");
 			btnConfirm.setText("解锁");
 			tvTip.setText("解锁后，您的车辆可从停车场放行");
@@ -378,7 +379,7 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 		case R.id.tvRebindMobile:
 			intent = new Intent(this, RebindMobileNumberActivity.class);
 			intent.putExtra("mobile", mobile);
-			startActivityForResult(intent, 306);
+			startActivityForResult(intent, IConstant.RequestCode_Rebind_MobileNumber);
 			break;
 		default:
 			break;
@@ -487,8 +488,8 @@ public class LockUnlockCarActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
-			// 306 matches the request code used when opening RebindMobileNumberActivity.
-			if (requestCode == 306) {
+			// RequestCode_Rebind_MobileNumber is the request code used when opening RebindMobileNumberActivity.
+			if (requestCode == IConstant.RequestCode_Rebind_MobileNumber) {
 				mobile = data.getStringExtra("mobile");
 				tvAlreadyBindMobile.setText("验证码将发送到手机："+mobile);
 			}

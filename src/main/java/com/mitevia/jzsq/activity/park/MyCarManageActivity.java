@@ -16,6 +16,7 @@ import com.mitevia.jzsq.bean.CarBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.SQTUtil;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
@@ -220,8 +221,8 @@ public class MyCarManageActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Only request code 307 triggers a reload.
-			if (requestCode == 307) {
+			// Only RequestCode_Lock_Unlock_Car triggers a reload.
+			if (requestCode == IConstant.RequestCode_Lock_Unlock_Car) {
 				getInfo();
 			}
 		}

@@ -26,6 +26,7 @@ import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.DateUtil;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 import com.mitevia.jzsq.util.PayUtil;
 import com.mitevia.jzsq.util.SQTUtil;
@@ -188,8 +189,8 @@ public class PayParkFeeByCarNumActivity extends Activity implements View.OnClick
 			CommonUtils.isBindSuccess = false;
 		}
 		// For a temporary card, the carInfo from the intent is used directly, so the caller must
-		// supply it whenever payType is 2.
-		if (payType == 2) { // 临时卡缴纳
+		// supply it whenever payType is PayType_TemporaryCard.
+		if (payType == IConstant.PayType_TemporaryCard) { // 临时卡缴纳
 			tvTitle.setText("我用临时卡");
 			layCarNum.setVisibility(View.GONE);
 			showParkFeeInfo(carInfo);

@@ -17,6 +17,7 @@ import com.mitevia.jzsq.bean.CarBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.CustomProgressDialog;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.jzsq.webservice.WebServiceUtil;
 import com.lanvezo.XFHactivity.R;
@@ -137,9 +138,9 @@ public class PayParkFeeByTemporaryCardActivity extends Activity implements View.
 
         Intent intent = new Intent(getApplicationContext(), PayParkFeeByCarNumActivity.class);
         // CarBean travels as an Intent extra, so it must stay Serializable or Parcelable. Both
-        // forward paths send payType 2.
+        // forward paths send payType PayType_TemporaryCard.
         intent.putExtra("carInfo", carList.get(0));
-        intent.putExtra("payType",2);
+        intent.putExtra("payType",IConstant.PayType_TemporaryCard);
         startActivity(intent);
         // Finishing here means Back on the fee page does not return to this screen.
         finish();
@@ -171,7 +172,7 @@ public class PayParkFeeByTemporaryCardActivity extends Activity implements View.
         // IndexOutOfBoundsException.
         Intent intent = new Intent(getApplicationContext(), PayParkFeeByCarNumActivity.class);
         intent.putExtra("carInfo", carList.get(position));
-        intent.putExtra("payType",2);
+        intent.putExtra("payType",IConstant.PayType_TemporaryCard);
         startActivity(intent);
         finish();
     }
