@@ -445,7 +445,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 		num = 1;
 		// showDialog caches the dialog after the first onCreateDialog call, and mdialog is set
 		// there, so it is non-null here.
-		showDialog(0);
+		showDialog(SHOW_DATAPICK);
 		int SDKVersion = getSDKVersionNumber();
 		System.out.println("SDKVersion = " + SDKVersion);
 		DatePicker dp = findDatePicker((ViewGroup) mdialog.getWindow().getDecorView());
@@ -468,7 +468,7 @@ public class Arr_Prepay_Quiry extends ParentActivity implements View.OnClickList
 	// 准备结束时间
 	public void clickEndDate(View v) {
 		num = 2;
-		showDialog(0);
+		showDialog(SHOW_DATAPICK);
 		int SDKVersion = getSDKVersionNumber();
 		System.out.println("SDKVersion = " + SDKVersion);
 		DatePicker dp = findDatePicker((ViewGroup) mdialog.getWindow().getDecorView());

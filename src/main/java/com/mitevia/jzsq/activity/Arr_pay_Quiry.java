@@ -410,10 +410,10 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 		// A single cached dialog serves both fields, and num tells onDateSet which one to write: 1
 		// for start, 2 for end.
 		num = 1;
-		showDialog(0);
+		showDialog(SHOW_DATAPICK);
 		int SDKVersion = getSDKVersionNumber();
 		System.out.println("SDKVersion = " + SDKVersion);
-		// showDialog(0) creates the dialog on first use, which sets mdialog through
+		// showDialog(SHOW_DATAPICK) creates the dialog on first use, which sets mdialog through
 		// onCreateDialog. Later calls reuse that same dialog.
 		DatePicker dp = findDatePicker((ViewGroup) mdialog.getWindow()
 				.getDecorView());
@@ -437,7 +437,7 @@ public class Arr_pay_Quiry extends ParentActivity implements View.OnClickListene
 
 	private void showEndTimeDialog() {
 		num = 2;
-		showDialog(0);
+		showDialog(SHOW_DATAPICK);
 		int SDKVersion = getSDKVersionNumber();
 		System.out.println("SDKVersion = " + SDKVersion);
 		DatePicker dp = findDatePicker((ViewGroup) mdialog.getWindow()

@@ -101,7 +101,7 @@ public class Buy extends Activity implements OnClickListener {
 			case 6:
 				stopProgressDialog();
 				// falls through
-			case 10:
+			case Msg_Stop_Loading_Dialog:
 				Log.e("Buy", "isStopLoadingDialog=" + isStopLoadingDialog);
 				if (isStopLoadingDialog) {
 					stopProgressDialog();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class CommunityAcitivitySignUpActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * This matches the sendEmptyMessage(1) in parseRoomList.
+	 * This matches the sendEmptyMessage(Update_Room_Info) in parseRoomList.
 	 */
 	private static final int Update_Room_Info = 1;
 
@@ -262,7 +262,7 @@ public class CommunityAcitivitySignUpActivity extends Activity implements View.O
 				for(int i=0;i<roomList.size();i++){
 					aRoom.add(roomList.get(i).getRoomname());
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Update_Room_Info);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

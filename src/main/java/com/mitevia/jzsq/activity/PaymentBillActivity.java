@@ -98,10 +98,10 @@ public class PaymentBillActivity extends Activity implements View.OnClickListene
 				case 2:
 					getUnionPay();
 					break;
-				case 10:
+				case Msg_Get_Support_Pay_Way:
 					parseSupportPayWayInfo(msg.obj.toString());
 					break;
-				case 11:
+				case Msg_Go_To_Union_Pay:
 					parseUnionPayInfo(msg.obj.toString());
 					break;
 				// 取消订单成功

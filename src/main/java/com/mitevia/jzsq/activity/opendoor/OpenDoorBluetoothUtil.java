@@ -720,7 +720,7 @@ public class OpenDoorBluetoothUtil {
 			// For model 3, a missing reply still shows the opened animation.
 			if (OpenDoorCommon.doorModel == 3) {
 				Message msg2 = new Message();
-				msg2.what = 5;
+				msg2.what = MSG_BLE_DISCONNECT;
 				msg2.obj = 6;
 				handler.sendMessage(msg2);
 
@@ -758,7 +758,7 @@ public class OpenDoorBluetoothUtil {
 			try {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 5:
+				case MSG_BLE_DISCONNECT:
 					// For model 0 the link is dropped on any result. Model 3 has already
 					// disconnected right after writing.
 					if (OpenDoorCommon.doorModel == 0
