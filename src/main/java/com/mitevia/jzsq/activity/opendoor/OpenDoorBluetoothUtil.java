@@ -466,7 +466,7 @@ public class OpenDoorBluetoothUtil {
 							// Model 3 compares the advertised device name with the stored MAC
 							// field. Other models compare the hardware address. The doorModel set
 							// here later picks which command is written after services are found.
-							if (Model == 3) {
+							if (Model == OpenDoorCommon.DOOR_MODEL_SIMPLE) {
 								if (bleName.equals(bleAddressNet)) {
 									stopScanTimer();
 
@@ -477,7 +477,7 @@ public class OpenDoorBluetoothUtil {
 
 									mBleAddress = bleAddress;
 									mDoorNumber = doorNumber;
-									OpenDoorCommon.doorModel = 3;
+									OpenDoorCommon.doorModel = OpenDoorCommon.DOOR_MODEL_SIMPLE;
 									mBluetoothAdapter
 											.stopLeScan(getLeScanCallBack());
 
@@ -518,7 +518,7 @@ public class OpenDoorBluetoothUtil {
 
 									mDoorNumber = doorNumber;
 									mBleAddress = bleAddress;
-									OpenDoorCommon.doorModel = 0;
+									OpenDoorCommon.doorModel = OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL;
 									mBluetoothAdapter
 											.stopLeScan(getLeScanCallBack());
 
@@ -636,7 +636,7 @@ public class OpenDoorBluetoothUtil {
 			} else {
 				// 超过5次，不在进行扫描，如果想，可以在外面进行循环，调用开门命令
 				mBluetoothAdapter.stopLeScan(getLeScanCallBack());
-				sendMsgToTest(9, 0);
+				sendMsgToTest(OpenDoorCommon.BleScanFail, 0);
 				mScanReCount = 0;
 			}
 		}
@@ -696,7 +696,7 @@ public class OpenDoorBluetoothUtil {
 					mBluetoothLeService.disconnect();
 					LogUtil.d("扫描定时器结束,没匹配到,断开蓝牙连接");
 				}
-				sendMsgToTest(9, 0);
+				sendMsgToTest(OpenDoorCommon.BleScanFail, 0);
 
 			}
 
@@ -718,16 +718,16 @@ public class OpenDoorBluetoothUtil {
 		@Override
 		public void onFinish() {
 			// For model 3, a missing reply still shows the opened animation.
-			if (OpenDoorCommon.doorModel == 3) {
+			if (OpenDoorCommon.doorModel == OpenDoorCommon.DOOR_MODEL_SIMPLE) {
 				Message msg2 = new Message();
 				msg2.what = MSG_BLE_DISCONNECT;
-				msg2.obj = 6;
+				msg2.obj = OpenDoorCommon.OpenBLEHardSuccess;
 				handler.sendMessage(msg2);
 
 				LogUtil.d("简易门禁机的时候无回应,也显示开门成功的动画");
 			}
 
-			sendMsgToTest(11, 0);
+			sendMsgToTest(OpenDoorCommon.BleNoReply, 0);
 		}
 	}
 
@@ -745,7 +745,7 @@ public class OpenDoorBluetoothUtil {
 
 		@Override
 		public void onFinish() {
-			sendMsgToTest(12, 0);
+			sendMsgToTest(OpenDoorCommon.BleScanCharacterFail, 0);
 		}
 	}
 
@@ -761,7 +761,7 @@ public class OpenDoorBluetoothUtil {
 				case MSG_BLE_DISCONNECT:
 					// For model 0 the link is dropped on any result. Model 3 has already
 					// disconnected right after writing.
-					if (OpenDoorCommon.doorModel == 0
+					if (OpenDoorCommon.doorModel == OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL
 							&& mBluetoothLeService != null)
 
 						mBluetoothLeService.disconnect();
@@ -771,23 +771,23 @@ public class OpenDoorBluetoothUtil {
 						// plain disconnect, falls to default and leaves the popup unchanged.
 						int result = (int) msg.obj;
 						switch (result) {
-						case 6:
+						case OpenDoorCommon.OpenBLEHardSuccess:
 							LogUtil.d("蓝牙操作开门硬件成功");
-							popuWindow.stop(6);
+							popuWindow.stop(OpenDoorCommon.OpenBLEHardSuccess);
 							break;
-						case 4:
+						case OpenDoorCommon.OpenBLENotMatch:
 							LogUtil.d("蓝牙钥匙不匹配(未授权)");
-							popuWindow.stop(4);
+							popuWindow.stop(OpenDoorCommon.OpenBLENotMatch);
 							break;
 
-						case 7:
+						case OpenDoorCommon.OpenBLEOverDue:
 							LogUtil.d("蓝牙开门权限过期");
-							popuWindow.stop(7);
+							popuWindow.stop(OpenDoorCommon.OpenBLEOverDue);
 							break;
 
-						case 5:
+						case OpenDoorCommon.OpenBLEHardFail:
 							LogUtil.d("蓝牙操作开门硬件故障");
-							popuWindow.stop(5);
+							popuWindow.stop(OpenDoorCommon.OpenBLEHardFail);
 							break;
 						default:
 							break;
@@ -821,7 +821,7 @@ public class OpenDoorBluetoothUtil {
 				handler.postDelayed(mConnectRunnable, 2500);
 			} else {
 				mConnectReCount = 0;
-				sendMsgToTest(10, 0);
+				sendMsgToTest(OpenDoorCommon.BleConnectFail, 0);
 			}
 
 		}
@@ -906,7 +906,7 @@ public class OpenDoorBluetoothUtil {
 				Log.d(tag, "蓝牙设备已经断开");
 				Message msg = new Message();
 				msg.what = MSG_BLE_DISCONNECT;
-				msg.obj = 8;
+				msg.obj = OpenDoorCommon.BleDisconnected;
 				handler.sendMessage(msg);
 			}
 			else if ("133".equals(action)) {
@@ -926,7 +926,7 @@ public class OpenDoorBluetoothUtil {
 						e.printStackTrace();
 					}
 					connectBle(mBleAddress);
-					sendMsgToTest(13, 0);// 出现一次133
+					sendMsgToTest(OpenDoorCommon.Ble133ErrorFail, 0);// 出现一次133
 				}
 
 			}
@@ -936,7 +936,7 @@ public class OpenDoorBluetoothUtil {
 				Log.e(tag, "连接到蓝牙相关的服务,可以开始干活了");
 
 				stopBleCharacterTimer();
-				if (OpenDoorCommon.doorModel == 0) {
+				if (OpenDoorCommon.doorModel == OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL) {
 					 // Runs for 4 s after services are found. A reply of 4, 5 or 6, or one
 					 // starting with "ok", cancels it through stopReplyTimer. Otherwise it reports
 					 // 11.
@@ -968,7 +968,7 @@ public class OpenDoorBluetoothUtil {
 						|| activity.getClass().getName().equals(topClassName)) {
 
 					switch (OpenDoorCommon.doorModel) {
-					case 3:// 简易门禁广播
+					case OpenDoorCommon.DOOR_MODEL_SIMPLE:// 简易门禁广播
 						String open_door = OpenDoorCommon
 								.getOpenDoor("05");
 
@@ -992,7 +992,7 @@ public class OpenDoorBluetoothUtil {
 
 						Message msg = new Message();
 						msg.what = MSG_BLE_DISCONNECT;
-						msg.obj = 6;
+						msg.obj = OpenDoorCommon.OpenBLEHardSuccess;
 						handler.sendMessage(msg);
 
 						long timeSendComplete = System.currentTimeMillis();
@@ -1001,13 +1001,13 @@ public class OpenDoorBluetoothUtil {
 
 						double openTime = getOpenTime(diff5);
 
-						sendMsgToTest(6, openTime);
+						sendMsgToTest(OpenDoorCommon.OpenBLEHardSuccess, openTime);
 						Log.d(tag, "简易蓝牙门禁发送开门,命令是" + open_door);
 						// 开门成功，保存通行记录
 						uploadOpenDoorRecord(CONNEC_TYPE_BLE_SIMPLE);
 						break;
 
-					case 0:// 标准门禁广播
+					case OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL:// 标准门禁广播
 
 						// 蓝牙需要连接蓝牙门禁机
 						if (mBluetoothLeService != null) {
@@ -1044,30 +1044,30 @@ public class OpenDoorBluetoothUtil {
 
 					// Replies "4", "5" and "6" map one to one onto the popup result codes handled
 					// in handleMessage.
-					if (value.equals(String.valueOf(4))) {
+					if (value.equals(String.valueOf(OpenDoorCommon.OpenBLENotMatch))) {
 						sendDisconnectCmd();
 						Message msg = new Message();
 						msg.what = MSG_BLE_DISCONNECT;
-						msg.obj = 4;
+						msg.obj = OpenDoorCommon.OpenBLENotMatch;
 						handler.sendMessage(msg);
 
 						stopReplyTimer();
 
-					} else if (value.equals(String.valueOf(5))) {
+					} else if (value.equals(String.valueOf(OpenDoorCommon.OpenBLEHardFail))) {
 						sendDisconnectCmd();
 						Message msg = new Message();
 						msg.what = MSG_BLE_DISCONNECT;
-						msg.obj = 5;
+						msg.obj = OpenDoorCommon.OpenBLEHardFail;
 						handler.sendMessage(msg);
 
 						stopReplyTimer();
 
-					} else if (value.equals(String.valueOf(6))) {
+					} else if (value.equals(String.valueOf(OpenDoorCommon.OpenBLEHardSuccess))) {
 
 						sendDisconnectCmd();
 						Message msg2 = new Message();
 						msg2.what = MSG_BLE_DISCONNECT;
-						msg2.obj = 6;
+						msg2.obj = OpenDoorCommon.OpenBLEHardSuccess;
 						handler.sendMessage(msg2);
 
 						stopReplyTimer();
@@ -1083,7 +1083,7 @@ public class OpenDoorBluetoothUtil {
 						// 开门成功，保存通行记录
 						uploadOpenDoorRecord(CONNEC_TYPE_BLE_VERTICAL_OR_WALL);
 
-						sendMsgToTest(6, openTime);
+						sendMsgToTest(OpenDoorCommon.OpenBLEHardSuccess, openTime);
 
 					} else if (value.startsWith("ok")) {
 						timeGetResponse = System.currentTimeMillis();

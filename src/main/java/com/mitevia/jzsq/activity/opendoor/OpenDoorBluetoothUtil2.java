@@ -273,7 +273,7 @@ public class OpenDoorBluetoothUtil2 {
                 handler.postDelayed(mScanRunnable, 2500);
             } else {
                 mBluetoothAdapter.stopLeScan(getLeScanCallBack());
-                sendMsgToTest(9, 0);
+                sendMsgToTest(OpenDoorCommon.BleScanFail, 0);
                 mScanReCount = 0;
             }
         }
@@ -362,7 +362,7 @@ public class OpenDoorBluetoothUtil2 {
                 msg.what = MSG_BLE_DISCONNECT;
                 // Code 8 matches no case in the handler, so the popup is left as it is. The
                 // handler only disconnects (for model 0) and clears isRegister.
-                msg.obj = 8;
+                msg.obj = OpenDoorCommon.BleDisconnected;
                 handler.sendMessage(msg);
             } else if ("133".equals(action)) {
                 mCount133Error++;
@@ -379,14 +379,14 @@ public class OpenDoorBluetoothUtil2 {
                         e.printStackTrace();
                     }
                     connectBle(mBleAddress);
-                    sendMsgToTest(13, 0);
+                    sendMsgToTest(OpenDoorCommon.Ble133ErrorFail, 0);
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(tag, "连接到蓝牙相关的服务,可以开始干活了");
                 stopBleCharacterTimer();
                 // The reply timer runs only for MAC-matched doors (model 0). Those doors are
                 // expected to answer the electronic key with a DATA_AVAILABLE broadcast.
-                if (OpenDoorCommon.doorModel == 0) {
+                if (OpenDoorCommon.doorModel == OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL) {
                     mBleReplyTimer = new BleReplyTimer(4000, 1000);
                     mBleReplyTimer.start();
                 }
@@ -407,7 +407,7 @@ public class OpenDoorBluetoothUtil2 {
                         // A simple door gives no reply, so success is reported right after the
                         // write. The record is uploaded with ConnectType 3, and no reply timer was
                         // started for this model.
-                        case 3:
+                        case OpenDoorCommon.DOOR_MODEL_SIMPLE:
                             String command = OpenDoorCommon.getOpenDoor("05");
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.WriteValue(command);
@@ -426,17 +426,17 @@ public class OpenDoorBluetoothUtil2 {
                             /*********开门*************/
                             Message msg2 = new Message();
                             msg2.what = MSG_BLE_DISCONNECT;
-                            msg2.obj = 6;
+                            msg2.obj = OpenDoorCommon.OpenBLEHardSuccess;
                             handler.sendMessage(msg2);
                             long timeSendComplete = System.currentTimeMillis();
                             long diff4 = timeSendComplete - timeStartScan;
                             double openTime = getOpenTime(diff4);
-                            sendMsgToTest(6, openTime);
+                            sendMsgToTest(OpenDoorCommon.OpenBLEHardSuccess, openTime);
                             Log.d(tag, "简易蓝牙门禁发送开门,命令是" + command);
                             uploadOpenDoorRecord(3);
 
                             break;
-                        case 0:
+                        case OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL:
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.WriteValue(StaticBean.EKey);
                                 mKeySent = true;
@@ -456,25 +456,25 @@ public class OpenDoorBluetoothUtil2 {
                     long currentTimeMillis = System.currentTimeMillis();
                     long diff = currentTimeMillis - timeStartScan;
                     Log.d(tag, "蓝牙扫描到返回数据耗时:" + diff + "毫秒");
-                    if (data.equals(String.valueOf(4))) {//蓝牙钥匙不匹配(未授权)
+                    if (data.equals(String.valueOf(OpenDoorCommon.OpenBLENotMatch))) {//蓝牙钥匙不匹配(未授权)
                         sendDisconnectCmd();
                         Message msg = new Message();
                         msg.what = MSG_BLE_DISCONNECT;
-                        msg.obj = 4;
+                        msg.obj = OpenDoorCommon.OpenBLENotMatch;
                         handler.sendMessage(msg);
                         stopReplyTimer();
-                    } else if (data.equals(String.valueOf(5))) {//蓝牙操作开门硬件故障
+                    } else if (data.equals(String.valueOf(OpenDoorCommon.OpenBLEHardFail))) {//蓝牙操作开门硬件故障
                         sendDisconnectCmd();
                         Message msg = new Message();
                         msg.what = MSG_BLE_DISCONNECT;
-                        msg.obj = 5;
+                        msg.obj = OpenDoorCommon.OpenBLEHardFail;
                         handler.sendMessage(msg);
                         stopReplyTimer();
-                    } else if (data.equals(String.valueOf(6))) {//蓝牙操作开门硬件成功
+                    } else if (data.equals(String.valueOf(OpenDoorCommon.OpenBLEHardSuccess))) {//蓝牙操作开门硬件成功
                         sendDisconnectCmd();
                         Message msg2 = new Message();
                         msg2.what = MSG_BLE_DISCONNECT;
-                        msg2.obj = 6;
+                        msg2.obj = OpenDoorCommon.OpenBLEHardSuccess;
                         handler.sendMessage(msg2);
                         stopReplyTimer();
                         if (mBluetoothLeService != null) {
@@ -483,7 +483,7 @@ public class OpenDoorBluetoothUtil2 {
                         }
                         double openTime = getOpenTime(diff);
                         uploadOpenDoorRecord(1);
-                        sendMsgToTest(6, openTime);
+                        sendMsgToTest(OpenDoorCommon.OpenBLEHardSuccess, openTime);
                     } else if (data.startsWith("ok")) {
                         long timeGetResponse = System.currentTimeMillis();
                         stopReplyTimer();
@@ -573,7 +573,7 @@ public class OpenDoorBluetoothUtil2 {
                                     mConnectReCount = 0;
                                     mDoorNumber = doorNumber;
                                     mBleAddress = bleAddress;
-                                    OpenDoorCommon.doorModel = 0;
+                                    OpenDoorCommon.doorModel = OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL;
                                     mBluetoothAdapter.stopLeScan(getLeScanCallBack());
                                     long currentTimeMillis = System.currentTimeMillis();
                                     long diff = currentTimeMillis - timeStartScan;
@@ -675,7 +675,7 @@ public class OpenDoorBluetoothUtil2 {
                 switch (msg.what) {
 
                     case MSG_BLE_DISCONNECT:
-                        if (OpenDoorCommon.doorModel == 0) {
+                        if (OpenDoorCommon.doorModel == OpenDoorCommon.DOOR_MODEL_VERTICAL_OR_WALL) {
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.disconnect();
                             }
@@ -686,21 +686,21 @@ public class OpenDoorBluetoothUtil2 {
                             // only printed.
                             int result = (int) msg.obj;
                             switch (result) {
-                                case 4:
+                                case OpenDoorCommon.OpenBLENotMatch:
                                     LogUtil.d("蓝牙钥匙不匹配(未授权)");
-                                    popuWindow.stop(4);
+                                    popuWindow.stop(OpenDoorCommon.OpenBLENotMatch);
                                     break;
-                                case 5:
+                                case OpenDoorCommon.OpenBLEHardFail:
                                     LogUtil.d("蓝牙操作开门硬件故障");
-                                    popuWindow.stop(5);
+                                    popuWindow.stop(OpenDoorCommon.OpenBLEHardFail);
                                     break;
-                                case 6:
+                                case OpenDoorCommon.OpenBLEHardSuccess:
                                     LogUtil.d("蓝牙操作开门硬件成功");
-                                    popuWindow.stop(6);
+                                    popuWindow.stop(OpenDoorCommon.OpenBLEHardSuccess);
                                     break;
-                                case 7:
+                                case OpenDoorCommon.OpenBLEOverDue:
                                     LogUtil.d("蓝牙开门权限过期");
-                                    popuWindow.stop(7);
+                                    popuWindow.stop(OpenDoorCommon.OpenBLEOverDue);
                                     break;
                             }
                         }
@@ -743,7 +743,7 @@ public class OpenDoorBluetoothUtil2 {
                 handler.postDelayed(mConnectRunnable, 2500);
             } else {
                 mConnectReCount = 0;
-                sendMsgToTest(10, 0);
+                sendMsgToTest(OpenDoorCommon.BleConnectFail, 0);
             }
         }
     };
@@ -797,7 +797,7 @@ public class OpenDoorBluetoothUtil2 {
                     mBluetoothLeService.disconnect();
                     LogUtil.d("扫描定时器结束,没匹配到,断开蓝牙连接");
                 }
-                sendMsgToTest(9, 0);
+                sendMsgToTest(OpenDoorCommon.BleScanFail, 0);
             }
         }
     }
@@ -819,12 +819,12 @@ public class OpenDoorBluetoothUtil2 {
             if (OpenDoorCommon.doorModel == CONNEC_TYPE_BLE_SIMPLE) {//简易门禁定时几秒后显示成功
                 Message msg2 = new Message();
                 msg2.what = MSG_BLE_DISCONNECT;
-                msg2.obj = 6;
+                msg2.obj = OpenDoorCommon.OpenBLEHardSuccess;
                 handler.sendMessage(msg2);
                 LogUtil.d("简易门禁机的时候无回应,也显示开门成功的动画");
 
             }
-            sendMsgToTest(11, 0);
+            sendMsgToTest(OpenDoorCommon.BleNoReply, 0);
         }
     }
 
@@ -842,7 +842,7 @@ public class OpenDoorBluetoothUtil2 {
 
         @Override
         public void onFinish() {
-            sendMsgToTest(12, 0);
+            sendMsgToTest(OpenDoorCommon.BleScanCharacterFail, 0);
         }
 
     }

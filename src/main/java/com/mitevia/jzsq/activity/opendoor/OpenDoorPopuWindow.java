@@ -86,24 +86,24 @@ public class OpenDoorPopuWindow extends PopupWindow implements View.OnClickListe
 	public void stop(int vaulInt) {
 		animation.stop();
 		switch (vaulInt) {
-		case 4:
+		case OpenDoorCommon.OpenBLENotMatch:
 			textVaul.setText("蓝牙钥匙不匹配(未授权)");
 			// Clearing the background first drops the running animation drawable before the result
 			// icon is set.
 			imageView1.setBackground(null);
 			imageView1.setBackgroundResource(R.drawable.opendoorno);
 			break;
-		case 5:
+		case OpenDoorCommon.OpenBLEHardFail:
 			textVaul.setText("开门失败");
 			imageView1.setBackground(null);
 			imageView1.setBackgroundResource(R.drawable.opendoorno);
 			break;
-		case 6:
+		case OpenDoorCommon.OpenBLEHardSuccess:
 			textVaul.setText("开门成功");
 			imageView1.setBackground(null);
 			imageView1.setBackgroundResource(R.drawable.opendoorok);
 			break;
-		case 7:
+		case OpenDoorCommon.OpenBLEOverDue:
 			imageView1.setBackground(null);
 			imageView1.setBackgroundResource(R.drawable.opendoorno);
 			textVaul.setText("蓝牙钥匙权限过期");
