@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.util.IConstant;
 import com.mitevia.jzsq.util.LogUtil;
 
 import org.json.JSONObject;
@@ -46,9 +47,10 @@ public class WebServiceUtil implements View.OnClickListener {
 	}
 	
 	/**
-	 * Result codes: success sends Action, except 202 becomes 105 and 201 becomes 100. IsRightUser
-	 * "false" sends an empty 103. Any other failure, and any exception, sends 107 with text. A
-	 * null reply sends nothing.
+	 * Result codes (IConstant): success sends Action, except Web_Request_Info (202) becomes
+	 * Msg_Request_Info_Success (105) and Web_Submit_Data (201) becomes Msg_Submit_Success (100).
+	 * IsRightUser "false" sends an empty Msg_Not_Bind_Client_Code (103). Any other failure, and any
+	 * exception, sends Msg_Server_Error (107) with text. A null reply sends nothing.
 	 */
 	public static void getServiceResponse(String namespace, String methodName, String param,
 			int Action, Handler mHandler) {
@@ -63,26 +65,26 @@ public class WebServiceUtil implements View.OnClickListener {
 				  // optString gives "" for a missing key, so a reply without IsSuccess counts as
 				  // failure.
 				  if (success.equals("true")) {
-					  if(Action == 202){
-						  mHandler.obtainMessage(105, replyText).sendToTarget();
-					  }else if(Action == 201){
-						  mHandler.obtainMessage(100, replyText).sendToTarget();
+					  if(Action == IConstant.Web_Request_Info){
+						  mHandler.obtainMessage(IConstant.Msg_Request_Info_Success, replyText).sendToTarget();
+					  }else if(Action == IConstant.Web_Submit_Data){
+						  mHandler.obtainMessage(IConstant.Msg_Submit_Success, replyText).sendToTarget();
 					  }else{
 						  mHandler.obtainMessage(Action, replyText).sendToTarget();
 					  }
 				   }
 				  else {
 					   if("false".equals(item.optString("IsRightUser"))){
-						   mHandler.sendEmptyMessage(103);
+						   mHandler.sendEmptyMessage(IConstant.Msg_Not_Bind_Client_Code);
 					   }else{
-						   mHandler.obtainMessage(107, error).sendToTarget();
+						   mHandler.obtainMessage(IConstant.Msg_Server_Error, error).sendToTarget();
 					   }
 				   }
 			  }
 		 } catch (Exception e) {
 			 	e.printStackTrace();
 			 	LogUtil.w("----getServiceResponse-----"+ methodName + "网络通信异常：" + e.toString());
-		 	    mHandler.obtainMessage(107, "网络通信异常").sendToTarget();
+		 	    mHandler.obtainMessage(IConstant.Msg_Server_Error, "网络通信异常").sendToTarget();
 		}
 	}
 
