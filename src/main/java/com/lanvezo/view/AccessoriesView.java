@@ -209,7 +209,7 @@ public class AccessoriesView extends LinearLayout {
                     stopProgressDialog();
                     if (msg.obj != null) {
                         String erromsg = (String) msg.obj;
-                        Toast.makeText(mContext,erromsg, 1).show();
+                        Toast.makeText(mContext,erromsg, Toast.LENGTH_LONG).show();
                     }
                     break;
             }

@@ -1217,8 +1217,7 @@ public class Arrearage_Quiry extends ParentActivity {
 	private MyBroadCast1 MyBroadCast1;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1&& requestCode == IConstant.RequestCode_GoToPay) {
+		if (resultCode == RESULT_OK&& requestCode == IConstant.RequestCode_GoToPay) {
 			getcurrentccode();
 			getDataRoom();
 		}

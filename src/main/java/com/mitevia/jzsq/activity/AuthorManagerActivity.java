@@ -251,8 +251,7 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			case 1:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), (String) msg.obj, 0).show();
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

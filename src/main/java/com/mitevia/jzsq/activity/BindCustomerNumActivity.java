@@ -62,12 +62,12 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 				CommonUtils.setUserDeviceInfo();
 				break;
 			case 2:
-				Toast.makeText(BindCustomerNumActivity.this, values + "", 0).show();
+				Toast.makeText(BindCustomerNumActivity.this, values + "", Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 				break;
 			case 3:
 				stopProgressDialog();
-				Toast.makeText(BindCustomerNumActivity.this, "您已成功绑定客户号", 0).show();
+				Toast.makeText(BindCustomerNumActivity.this, "您已成功绑定客户号", Toast.LENGTH_SHORT).show();
 				StaticBean.Change = true;
 				StaticBean.BindCcode = true;
 				Intent intent = new Intent();
@@ -122,7 +122,7 @@ public class BindCustomerNumActivity extends Activity implements View.OnClickLis
 				startProgressDialog("正在提交...");
 				bindClientCode(str);
 			} else {
-				Toast.makeText(BindCustomerNumActivity.this, "请输入正确的客户号格式", 0).show();
+				Toast.makeText(BindCustomerNumActivity.this, "请输入正确的客户号格式", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.top_img_back://退出

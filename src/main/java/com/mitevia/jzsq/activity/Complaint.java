@@ -784,9 +784,9 @@ public class Complaint extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 1 takes its path from the returned data and request 2
+		// Request 1 takes its path from the returned data and request 2
 		// from CommonUtils.theLarge; any other request code leaves the path empty.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String path = "";
 			if (requestCode == 1) {
 				path = CommonUtils.getUploadTempFile(Complaint.this, data);

@@ -36,7 +36,7 @@ public class ParentActivity extends Activity{
 	   menu_display = false;
 	   
 	  }
-	      } else if (keyCode == 4) {
+	      } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    if(menu_display){
 	     //关闭布局
 	     menuWindow.dismiss();

@@ -129,18 +129,18 @@ public class Prepay_Info_Show extends Activity {
 		txtcalcDate = (TextView) findViewById(R.id.txt_four_002);
 		txttotalAmount = (TextView) findViewById(R.id.txt_four_004);
 		dlJFQJ = (DashedLine) findViewById(R.id.dashedLine_jfqj);
-		// 8 is View.GONE. These three rows and their dashed separators stay hidden on this screen.
-		dlJFQJ.setVisibility(8);
+		// These three rows and their dashed separators stay hidden on this screen.
+		dlJFQJ.setVisibility(View.GONE);
 		dlYSJE = (DashedLine) findViewById(R.id.dashedLine_ysje);
-		dlYSJE.setVisibility(8);
+		dlYSJE.setVisibility(View.GONE);
 		dlYSRQ = (DashedLine) findViewById(R.id.dashedLine_ysrq);
-		dlYSRQ.setVisibility(8);
+		dlYSRQ.setVisibility(View.GONE);
 		llJFQJ = findViewById(R.id.ll_jfqj);
-		llJFQJ.setVisibility(8);
+		llJFQJ.setVisibility(View.GONE);
 		llYSJE = findViewById(R.id.ll_ysje);
-		llYSJE.setVisibility(8);
+		llYSJE.setVisibility(View.GONE);
 		llYSRQ = findViewById(R.id.ll_ysrq);
-		llYSRQ.setVisibility(8);
+		llYSRQ.setVisibility(View.GONE);
 	}
 
 	public void getData() {

@@ -165,9 +165,8 @@ public class Tablet_Make extends ParentActivity {
 						roomsp.setList(listroom);
 						adapter = new ArrayAdapter<String>(Tablet_Make.this,
 								R.layout.myspinner, listroom);
-						// 8 is View.GONE and 0 is View.VISIBLE.
-						progres.setVisibility(8);
-						roomsp.setVisibility(0);
+						progres.setVisibility(View.GONE);
+						roomsp.setVisibility(View.VISIBLE);
 						roomsp.setAdapter(adapter);
 					}
 					// GetRoom is detached on this path and roomid cleared, so no room of an earlier
@@ -184,8 +183,8 @@ public class Tablet_Make extends ParentActivity {
 						roomsp.setList(listroom);
 						adapter = new ArrayAdapter<String>(Tablet_Make.this,
 								R.layout.myspinner, listroom);
-						progres.setVisibility(8);
-						roomsp.setVisibility(0);
+						progres.setVisibility(View.GONE);
+						roomsp.setVisibility(View.VISIBLE);
 						roomsp.setAdapter(adapter);
 					}
 					// The listener goes on only after listroom is built from roomlist in the same
@@ -432,8 +431,8 @@ public class Tablet_Make extends ParentActivity {
 	 * The spinner is hidden and the progress bar shown until message 1 or 20 swaps them back.
 	 */
 	public void getRooms() {
-		roomsp.setVisibility(8);
-		progres.setVisibility(0);
+		roomsp.setVisibility(View.GONE);
+		progres.setVisibility(View.VISIBLE);
 		nameSpace = "http://tempuri.org/";// 命名空间
 		methodName = "GetUserHouses";// 获取调用方法名
 		String userid = StaticBean.USERID;

@@ -129,8 +129,8 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 ParkInvoiceHisAdapter = new ParkInvoiceHistoryAdapter(this, carList);
                 lvParkRecord.setAdapter(ParkInvoiceHisAdapter);
             } else {
-                // 8 is View.GONE, so with no records the whole refresh view is hidden.
-                pullToRefresh.setVisibility(8);
+                // With no records the whole refresh view is hidden.
+                pullToRefresh.setVisibility(View.GONE);
                 ToastUtil.toastShort(getApplicationContext(), "暂无开票历史记录");
             }
             // Only a pull-down refresh started the header animation, so only then is it closed.
