@@ -69,7 +69,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                 switch (msg.what) {
                     case 103:
                         ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, "没有绑定客户号");
-                        undoFooterRefresh();
+                        endFailedRefresh();
                         break;
                     case 105:
                         // Code 105 carries the raw JSON reply as a String.
@@ -77,7 +77,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
                         break;
                     case 107:
                         ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, msg.obj + "");
-                        undoFooterRefresh();
+                        endFailedRefresh();
                         break;
                     default:
                         break;
@@ -164,7 +164,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
         if (!CommonUtils.isNetworkAvailable(this)) {
             //没有连接网络
             ToastUtil.toastShort(ParkInvoiceHistoryActivity.this, "没有连接网络");
-            undoFooterRefresh();
+            endFailedRefresh();
         } else {
             startProgressDialog();// 初始化数据，开启进度条
             /**
@@ -291,7 +291,7 @@ public class ParkInvoiceHistoryActivity extends Activity implements View.OnClick
 
     }
 
-    private void undoFooterRefresh() {
+    private void endFailedRefresh() {
         if (isHeaderRefresh) {
             pullToRefresh.onHeaderRefreshComplete();
             isHeaderRefresh = false;
