@@ -83,6 +83,17 @@ public class NewsTest extends LifeTest {
 	}
 
 	@Test
+	public void withoutAdsTheBannerPlaceholderHasNoLink() {
+		for (JSONObject picture : backEnd.getStore().rows("newsPictures")) {
+			backEnd.getStore().remove("newsPictures", picture);
+		}
+		startAsGuest();
+		((ViewPager) app.find("cycle_view_pager")).getChildAt(0).performClick();
+		app.settle();
+		assertEquals("抱歉，没有广告链接", app.lastToast());
+	}
+
+	@Test
 	public void pushPageShowsThePushedPageAndGoesHome() throws InterruptedException {
 		loginAtCuiyuan();
 		app.play("push http://test.vendor.example/push/5001.html");

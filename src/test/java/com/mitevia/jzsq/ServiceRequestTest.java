@@ -261,6 +261,10 @@ public class ServiceRequestTest extends AppTest {
 		openTile(R.drawable.wuyedianhua);
 		app.tap("btn_phone");
 		assertEquals("tel:0571-88230101", app.outside.get(app.outside.size() - 1).getDataString());
+		backEnd.stop();
+		app.item("mGridView", 4);
+		assertEquals("网络通信异常", app.lastToast());
+		assertEquals(null, app.openDialog());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.mitevia.jzsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.mitevia.jzsq.activity.FirstInActivity;
@@ -16,6 +18,7 @@ import com.mitevia.jzsq.host.Devices;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: launcher, first-run guide, the main screen's tabs and bottom menu, location, upgrade. */
 public class StartTest extends AppTest {
@@ -48,6 +51,10 @@ public class StartTest extends AppTest {
 		assertEquals("再点一次退出", app.lastToast());
 		app.play("back");
 		assertEquals(null, app.top());
+		// the main screen's receivers went with it
+		for (String action : new String[] {"hujiaowuye", "tab_wode"}) {
+			assertTrue(action, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+		}
 	}
 
 	@Test

@@ -85,6 +85,12 @@ public class AuthorManagerActivity extends Activity implements View.OnClickListe
 	};
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// Rooms are reloaded on every resume, so a change made on another screen shows up on
 		// return.

@@ -496,10 +496,10 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onImageClick(ADInfo info, int postion, View imageView) {
 			// The id is kept in a field because the news response arrives later through the
-			// handler, and parseHomeInfo reads it from there. An id of "0" means the ad has no
-			// link.
+			// handler, and parseHomeInfo reads it from there. An id of "0", or none (the no-ad
+			// placeholder), means the ad has no link.
 			adNewsId = info.getContent();
-			if ("0".equals(info.getContent())) {
+			if (TextUtils.isEmpty(info.getContent()) || "0".equals(info.getContent())) {
 				ToastUtil.toastShort(getApplicationContext(), "抱歉，没有广告链接");
 			} else {
 				getNewsInfoById(info.getContent());
@@ -951,16 +951,20 @@ public class BaseActivity extends Activity {
 							item = new JSONObject(replyText);
 							String suc = item.optString("IsSuccess");
 							// Only a reply whose IsSuccess is the text "true" reaches parseInfo.
-							// Any other reply posts nothing.
+							// Any other reply posts its error message.
 							if (suc.equals("true")) {
 								parseInfo(replyText, dataType);
+							} else {
+								handler.obtainMessage(107, item.optString("ErrorMessage")).sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.obtainMessage(107, "网络通信异常").sendToTarget();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(107, "网络通信异常").sendToTarget();
 				}
 			}
 		}).start();
@@ -1131,6 +1135,9 @@ public class BaseActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 		super.onDestroy();
 	}
 	

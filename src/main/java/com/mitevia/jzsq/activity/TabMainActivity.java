@@ -522,6 +522,7 @@ public class TabMainActivity extends TabActivity {
     protected void onDestroy() {
 
         LogUtil.d("TabMainActivity onDestroy");
+        unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
