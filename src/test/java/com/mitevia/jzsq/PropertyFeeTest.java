@@ -133,6 +133,8 @@ public class PropertyFeeTest extends ResidentTest {
 		String url = URLDecoder.decode(app.top().getIntent().getStringExtra("url"), "utf-8");
 		assertTrue(url, url.startsWith("http://test.vendor.example/jump.html?uid=" + backEnd.getStore().find("users", "UserId", 1101).optString("CreditId")));
 		assertTrue(url, url.contains("/pay/pay.aspx?billnos=WY202502-10111-1,WY202502-10111-2,WY202501-10111-1,WY202501-10111-2&roomid=10111&IsUseIntegral=0"));
+		app.link("webview", "alipays://platformapi/startApp?appId=20000125");
+		assertEquals("alipays://platformapi/startApp?appId=20000125", app.outside.get(app.outside.size() - 1).getDataString());
 		app.back();
 		assertEquals(Arrearage_Quiry.class, app.top().getClass());
 	}

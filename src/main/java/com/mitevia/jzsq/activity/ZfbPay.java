@@ -2,6 +2,9 @@ package com.mitevia.jzsq.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanvezo.XFHactivity.R;
+import com.mitevia.jzsq.util.ToastUtil;
 
 /**
  * 支付宝网页支付（物业缴费、缴费订单）：在WebView中打开传入的"url"。
@@ -44,11 +48,24 @@ public class ZfbPay extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("http")) {
+					view.loadUrl(url);
+				} else {
+					openApp(ZfbPay.this, url);
+				}
 				return true;
 			}
 		});
 		webView.loadUrl(getIntent().getStringExtra("url"));
+	}
+
+	/** Hands a payment app's own link (alipays://...), which a web view cannot load, to that app. */
+	static void openApp(Activity activity, String url) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			ToastUtil.toastShort(activity, "您还未安装支付宝客户端");
+		}
 	}
 
 	@Override

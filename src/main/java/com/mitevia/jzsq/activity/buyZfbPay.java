@@ -52,6 +52,8 @@ public class buyZfbPay extends Activity implements View.OnClickListener {
 				if (url.startsWith("jeezcn://")) {
 					StaticBean.ZfbPay = true;
 					finish();
+				} else if (!url.startsWith("http")) {
+					ZfbPay.openApp(buyZfbPay.this, url);
 				} else {
 					view.loadUrl(url);
 				}
