@@ -116,7 +116,10 @@ public class VisitorTest extends AppTest {
 		app.play("touch edittext1");
 		app.key("浙A12345");
 		app.tap("layConfirm");
-		assertEquals("浙A12345", backEnd.getStore().find("visitorPasses", "UserId", 1001).optString("CarNo"));
+		JSONObject pass = backEnd.getStore().find("visitorPasses", "UserId", 1001);
+		assertEquals("浙A12345", pass.optString("CarNo"));
+		assertEquals("2026-12-20 15:30", pass.optString("VisitTime"));
+		assertEquals("翠苑一区地面停车场", pass.optString("ParkingLot"));
 		app.open("park.MyVisitorPassActivity");
 		assertTrue(app.screen().contains("tvTitle: 我的访客通行"));
 		app.open("activity.MyVisitorPassActivity");

@@ -223,6 +223,8 @@ public class AddVisitorPassActivity extends Activity implements View.OnClickList
 				// throws NumberFormatException, which is not a JSONException.
 				param.put("UserId", Integer.parseInt(StaticBean.USERID));
 				param.put("CarNo", carNum);
+				param.put("VisitTime", visitTime);
+				param.put("ParkingLot", parkingLot);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
