@@ -351,8 +351,14 @@ public class Buy extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("userid", userid);
-		String se = param.toString();
-		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
+		final String se = param.toString();
+		// The call blocks, so it runs off the main thread, where Android refuses network access.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				getValue(StaticBean.URL, nameSpace, methodName, se, 1);
+			}
+		}).start();
 	}
 
 	/*
@@ -373,7 +379,12 @@ public class Buy extends Activity implements OnClickListener {
 							guid = item.optString("CreditId");
 							Log.i("guid", guid);
 							if (!guid.equals(null)) {
-								getloginwap();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										getloginwap();
+									}
+								});
 							}
 						} else if (num == 2) {
 							TN = item.optString("TN");
