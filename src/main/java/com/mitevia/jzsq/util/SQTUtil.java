@@ -1496,8 +1496,8 @@ public class SQTUtil {
 				
 				park = new ParkBean();
 				
-				park.setPayNumber(object_item.optString("PayTotal"));
-				park.setCardNumber(object_item.optString("HandlingCHarges"));
+				park.setPayTotal(object_item.optString("PayTotal"));
+				park.setHandlingCharge(object_item.optString("HandlingCharges"));
 				
 				listpark.add(park);
 				
